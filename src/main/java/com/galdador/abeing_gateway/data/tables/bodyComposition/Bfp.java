@@ -1,0 +1,39 @@
+package com.galdador.abeing_gateway.data.tables.bodyComposition;
+
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+
+import java.util.Date;
+
+/**
+ * Keyed by an auto generated id, so many readings may share a timestamp.
+ */
+@Entity(tableName = "bfpTable")
+public class Bfp {
+
+    @PrimaryKey(autoGenerate = true)
+    public long id;
+    public Date timestamp;
+    public double bfp;
+    public String modelName;
+    public String macAddress;
+    public String userBeingId;
+
+    /**
+     * Set to 1 once uploaded; rows at 0 still need upload.
+     */
+    public int isUploaded = 0; // default value:0, uploaded:1
+
+    /**
+     * id is not set here; Room fills it on insert when it is 0.
+     */
+    public Bfp(String userBeingId, Date timestamp, double bfp, String modelName, String macAddress, int isUploaded) {
+
+        this.userBeingId = userBeingId;
+        this.timestamp = timestamp;
+        this.bfp = bfp;
+        this.modelName = modelName;
+        this.macAddress = macAddress;
+        this.isUploaded = isUploaded;
+    }
+}

@@ -1,0 +1,29 @@
+package jp.co.synonor.comm.ble;
+
+final class CharacteristicWriter
+    implements Runnable
+{
+
+    @Override
+    public final void run()
+    {
+        peripheral.pendingTasks.remove(this);
+        // A write is only attempted if setValue succeeded. On either failure, the sequence and
+        // message are read but nothing is done with them.
+        if(!peripheral.characteristic.setValue(data) || !peripheral.gatt.writeCharacteristic(peripheral.characteristic))
+            if(peripheral.sequence != null)
+            {
+                TNTBLEMessageSequence tntblemessagesequence = peripheral.sequence;
+                TNTBLEMessage tntblemessage = peripheral.message;
+            }
+    }
+
+    private TNTBLEPeripheral peripheral;
+    private final byte data[];
+
+    CharacteristicWriter(TNTBLEPeripheral tntblemonitor, byte abyte0[])
+    {
+        peripheral = tntblemonitor;
+        data = abyte0;
+    }
+}
