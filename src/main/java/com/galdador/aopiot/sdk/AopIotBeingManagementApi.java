@@ -21,7 +21,7 @@ public interface AopIotBeingManagementApi {
         public String timezone;
         public String country;
         public Map externalProviderIds;
-        public Map attributeList;
+        public Map<String, String> attributeList;
         public String partnerId;
         public String appId;
     }
@@ -171,7 +171,7 @@ public interface AopIotBeingManagementApi {
         public String timezone;
         public TimezoneInfo timezoneInfo;
         public String appId;
-        public Map attributeList;
+        public Map<String, String> attributeList;
         public String partnerId;
         public String secureDeviceClass;
         public String serialNumber;
