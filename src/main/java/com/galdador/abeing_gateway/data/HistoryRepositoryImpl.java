@@ -481,6 +481,26 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         }
     }
 
+    private class GetBpmTask extends AsyncTask<Void, Void, List<Bpm>> {
+        private final LoadBpmCallback mCallback;
+
+        GetBpmTask(@NonNull LoadBpmCallback callback) {
+            mCallback = callback;
+        }
+
+        @Override
+        protected List<Bpm> doInBackground(Void... v) {
+            return TextUtils.isEmpty(mMainBeingId)?
+                    mAppDatabase.bpmDao().getAllData():
+                    mAppDatabase.bpmDao().getAllData(mMainBeingId);
+        }
+
+        @Override
+        protected void onPostExecute(List<Bpm> bpm) {
+            mCallback.onDataLoaded(bpm);
+        }
+    }
+
     private class GetHrTask extends AsyncTask<Void, Void, List<Hr>> {
         private final LoadHrCallback mCallback;
 

@@ -112,7 +112,7 @@ public class TrackerDao_Impl implements TrackerDao
     this.preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE from stepTable";
+        final String _query = "DELETE from trackerTable";
         return _query;
       }
     };
