@@ -1,0 +1,95 @@
+package com.galdador.aopiot.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
+import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
+import com.galdador.aopiot.sdk.impl.ConfigApi;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubserver.CloudServer;
+
+/**
+ * Test host's part for the cloud jobs: starts the cloud stand-in once per JVM, installs trust in its certificate
+ * as a device owner would (the JVM's trust store), points the SDK's own setting at it, and gives each test a fresh
+ * phone (ANDROID_ID) and a fresh process for the SDK's process-wide caches, as Robolectric gives it a fresh app.
+ */
+final class CloudStub {
+    static final String PARTNER = "partner";
+    static final String APP = "wellness";
+    private static CloudServer cloud;
+
+    static synchronized CloudServer start(Context context) throws Exception {
+        if (cloud == null) {
+            cloud = new CloudServer(0, 0);
+            System.setProperty("javax.net.ssl.trustStore", cloud.trustStore.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", CloudServer.STORE_PASSWORD);
+        }
+        for (String name : new String[] {"impl.InternalBeingManagementApi", "device.InternalDeviceMQTTClient",
+                "device.AopIotDeviceRcmdApi"}) {
+            for (Field f : Class.forName("com.galdador.aopiot.sdk." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    if (f.get(null) instanceof Collection) {
+                        ((Collection<?>) f.get(null)).clear();
+                    } else {
+                        f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                    }
+                }
+            }
+        }
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString().substring(0, 16));
+        ConfigApi.Settings settings = ConfigApi.get(context);
+        settings.mitosisHost = CloudServer.HOST;
+        settings.mitosisBasPort = cloud.port();
+        ConfigApi.set(context, settings);
+        return cloud;
+    }
+
+    /** Signs the user in, then the phone in as a device, then reads the user back: SignInPresenter's order. */
+    static void signIn(Context context, String account, String password) {
+        AopIotBeingManagementApi users = new AopIotBeingManagementApiImpl(context);
+        AopIotBeingManagementApi.UserInfo user = new AopIotBeingManagementApi.UserInfo();
+        user.username = account;
+        user.password = password;
+        user.partnerId = PARTNER;
+        user.appId = APP;
+        user.timezone = TimeZone.getDefault().getID();
+        users.aopIotCloudLoginUser(user);
+
+        AopIotBeingManagementApi.DeviceInfo device = new AopIotBeingManagementApi.DeviceInfo();
+        device.partnerId = PARTNER;
+        device.appId = APP;
+        device.manufacturerCode = "acer";
+        device.modelCode = "BW100";
+        device.serialNumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        device.country = "US";
+        device.displayName = Build.MODEL;
+        String token = users.aopIotCloudGetDeviceProvisioningInfo(device).provisioningToken;
+        new AopIotDeviceBeingManagementApi(context).aopIotDeviceLogin(device, token);
+        users.aopIotCloudGetUserInfo();
+    }
+
+    /** Idles the main looper until done, or until the time is up; tells whether it is done. */
+    static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
