@@ -416,6 +416,13 @@ class BtUtil
         return j;
     }
 
+    // 2 bytes in hundredths, as TNTUserInformation reads the same weight tag (0x6021)
+    static String readUnsigned(InputStream inputstream)
+        throws IOException
+    {
+        return readDecimalVersion(inputstream);
+    }
+
     public static int timeOfDayCode(Date date)
     {
         Calendar calendar = Calendar.getInstance();
