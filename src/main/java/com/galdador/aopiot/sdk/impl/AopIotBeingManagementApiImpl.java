@@ -541,6 +541,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                 }
                 // Cache user info
                 mInternalApi.internalPutCache(internalUserInfo);
+                mInternalApi.internalUpdateCredentials();
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);            
@@ -726,6 +727,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                 // partnerId, username and password next to the beingId the server assigned.
                 // Optional response fields that are absent stay at their defaults.
                 mInternalApi.internalPutCache(internalUserInfo);
+                mInternalApi.internalUpdateCredentials();
             } else if (response == HttpURLConnection.HTTP_BAD_REQUEST) {
                 BeingManagementError error = BeingManagementError.INVALID;
                 throw logAndReturnBeingManagementException(error.getDescription()
@@ -1845,9 +1847,9 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
     public void aopIotCloudUpdateUserPassword(String currentPassword, String newPassword) {
         // Password change uses the same refresh-and-retry-once rule: a second 403 or a failed
         // refresh throws forbidden.
-        if (!isUpdateUserAccount(currentPassword, newPassword, UserAccountFunction.UPDATE_PASSWORD)) {
+        if (!isUpdateUserAccount(newPassword, currentPassword, UserAccountFunction.UPDATE_PASSWORD)) {
             if (mInternalApi.internalUpdateCredentials()) {
-                if (!isUpdateUserAccount(currentPassword, newPassword, UserAccountFunction.UPDATE_PASSWORD)) {
+                if (!isUpdateUserAccount(newPassword, currentPassword, UserAccountFunction.UPDATE_PASSWORD)) {
                     throwForbiddenException();
                 }
             } else {
@@ -3079,6 +3081,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
 
                 // Create connection
                 httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection.setDoOutput(true);
 
                 httpConnection.setRequestMethod("POST");
 
@@ -3182,6 +3185,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
 
                 // Create connection
                 httpConnection = (HttpURLConnection) url.openConnection();
+                httpConnection.setDoOutput(true);
 
                 httpConnection.setRequestMethod("POST");
 
@@ -3967,6 +3971,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                     "/api/v1/sharingGroups/" + groupId);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             // Connect and read each get 60000 ms (60 s), so one request can block for about 120 s
             // in the worst case.
             connection.setConnectTimeout(60000);
@@ -4230,6 +4235,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
      * @throws IOException if it fails to write
      */
     private void writeOutputToConnection(HttpURLConnection urlConnection, String body) throws IOException {
+        urlConnection.setDoOutput(true);
         // Both resources close in reverse order, the writer first and then the stream. This
         // finishes the request body before the response is read.
         try (OutputStream out = urlConnection.getOutputStream()) {
@@ -4424,6 +4430,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                     "/api/v1/familyGroups/" + groupId);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
             connection.setRequestProperty("Accept", "application/json");
