@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.galdador.aopiot.sdk.device.AopIotDeviceApi;
@@ -26,13 +23,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -170,9 +165,7 @@ public class CloudJobsTest {
     public void remoteCommandChannelDeliversTheRequestAck() throws Exception {
         CloudServer.Being erin = cloud.addUser("Erin", "pw", "erin@example.com");
         CloudStub.signIn(app, "Erin", "pw");
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent(app, MqttService.class)));
+        CloudStub.bindMqttService(app);
         List<String> commands = new ArrayList<>();
         AopIotDeviceRcmdApi.registerListener(new AopIotDeviceRcmdApi.AopIotRcmdCommandCb() {
             public void aopIotRcmdOnConnected() {

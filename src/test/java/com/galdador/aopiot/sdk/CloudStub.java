@@ -2,7 +2,10 @@ package com.galdador.aopiot.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,10 +16,16 @@ import com.galdador.aopiot.sdk.impl.ConfigApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
 
 import stubserver.CloudServer;
 
@@ -37,7 +46,7 @@ final class CloudStub {
             System.setProperty("javax.net.ssl.trustStorePassword", CloudServer.STORE_PASSWORD);
         }
         for (String name : new String[] {"impl.InternalBeingManagementApi", "device.InternalDeviceMQTTClient",
-                "device.AopIotDeviceRcmdApi"}) {
+                "device.AopIotDeviceRcmdApi", "impl.InternalMQTTClient"}) {
             for (Field f : Class.forName("com.galdador.aopiot.sdk." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
@@ -58,16 +67,21 @@ final class CloudStub {
         return cloud;
     }
 
-    /** Signs the user in, then the phone in as a device, then reads the user back: SignInPresenter's order. */
-    static void signIn(Context context, String account, String password) {
-        AopIotBeingManagementApi users = new AopIotBeingManagementApiImpl(context);
+    /** The sign-in form's user, as SignInPresenter fills it. */
+    static AopIotBeingManagementApi.UserInfo account(String account, String password) {
         AopIotBeingManagementApi.UserInfo user = new AopIotBeingManagementApi.UserInfo();
         user.username = account;
         user.password = password;
         user.partnerId = PARTNER;
         user.appId = APP;
         user.timezone = TimeZone.getDefault().getID();
-        users.aopIotCloudLoginUser(user);
+        return user;
+    }
+
+    /** Signs the user in, then the phone in as a device, then reads the user back: SignInPresenter's order. */
+    static void signIn(Context context, String account, String password) {
+        AopIotBeingManagementApi users = new AopIotBeingManagementApiImpl(context);
+        users.aopIotCloudLoginUser(account(account, password));
 
         AopIotBeingManagementApi.DeviceInfo device = new AopIotBeingManagementApi.DeviceInfo();
         device.partnerId = PARTNER;
@@ -82,10 +96,33 @@ final class CloudStub {
         users.aopIotCloudGetUserInfo();
     }
 
-    /** Idles the main looper until done, or until the time is up; tells whether it is done. */
+    /** Binds Paho's MqttService as Android would (Robolectric does not create bound services). */
+    static void bindMqttService(Application app) {
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(new Intent(app, MqttService.class)));
+    }
+
+    /** Runs a call that waits on the MQTT service off the main thread, idling the main looper until it returns. */
+    static <T> T call(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<>(job);
+        new Thread(task).start();
+        await(task::isDone, 60000);
+        return task.get();
+    }
+
+    /** Repeats a publish each second until it is heard (a subscription starts a moment after it is asked for). */
+    static void until(BooleanSupplier heard, Callable<?> publish) throws Exception {
+        for (int i = 0; i < 30 && !heard.getAsBoolean(); i++) {
+            call(publish);
+            await(heard, 1000);
+        }
+    }
+
+    /** Idles the main looper, its clock following the wall clock, until done or the time is up; tells whether done. */
     static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (System.currentTimeMillis() > end) {
                 return false;
             }
