@@ -170,10 +170,10 @@ public class CloudServer {
             trust.store(out, password);
         }
 
-        // A request whose body has not come within a second is dropped. After a call, the SDK reopens a connection's
+        // A request whose body has not come within 3 s is dropped. After a call, the SDK reopens a connection's
         // output to close it (closeHttpURLConnectionStreams); a desktop JVM's HttpURLConnection then sends the
         // finished request's headers again with no body, which would otherwise wait out the SDK's 60 s timeout.
-        System.setProperty("sun.net.httpserver.maxReqTime", "1");
+        System.setProperty("sun.net.httpserver.maxReqTime", "3");
         https = HttpsServer.create(new InetSocketAddress(HOST, port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.setExecutor(Executors.newCachedThreadPool());
