@@ -259,8 +259,8 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
             if (devName.startsWith("BLEsmart_") ||
                 devName.startsWith("FORA P30 PLUS") ||
                 devName.startsWith("A&D_UA-651BLE")) {
-                int[] dataType = {ReadingsData.DATA_TYPE_SYSTOLIC,
-                                    ReadingsData.DATA_TYPE_HEART_BEATS};
+                int[] dataType = {ReadingsData.DATA_TYPE_BLOOD_PRESSURE,
+                                    ReadingsData.DATA_TYPE_HEART_RATE};
                 int[] iconID = {R.drawable.ic_bp, R.drawable.ic_hb};
                 String[] unitStr = {"mmHg", "BPM"};
 
@@ -270,9 +270,9 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 // iconID has one more entry than dataType, and only the first three are used, so
                 // the heart-beat card gets ic_bp. The second and third entries are paired with
                 // data types by position.
-                int[] dataType = {ReadingsData.DATA_TYPE_SYSTOLIC,
-                                    ReadingsData.DATA_TYPE_HEART_BEATS,
-                                    ReadingsData.DATA_TYPE_MEASUREMENTS};
+                int[] dataType = {ReadingsData.DATA_TYPE_BLOOD_PRESSURE,
+                                    ReadingsData.DATA_TYPE_HEART_RATE,
+                                    ReadingsData.DATA_TYPE_AFIB};
                 int[] iconID = {R.drawable.ic_bp, R.drawable.ic_bp,
                                 R.drawable.ic_hb, R.drawable.ic_afib};
                 String[] unitStr = {"mmHg", "BPM", ""};
@@ -280,8 +280,8 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 addNewCards(READINGS_CATEGORY_HAB, dataType, iconID, unitStr);
 
             } else if (devName.startsWith("FORA D40")) {
-                int[] dataType = {ReadingsData.DATA_TYPE_SYSTOLIC,
-                                    ReadingsData.DATA_TYPE_HEART_BEATS,
+                int[] dataType = {ReadingsData.DATA_TYPE_BLOOD_PRESSURE,
+                                    ReadingsData.DATA_TYPE_HEART_RATE,
                                     ReadingsData.DATA_TYPE_BLOOD_GLUCOSE};
                 int[] iconID = {R.drawable.ic_bp, R.drawable.ic_hb, R.drawable.ic_bg};
                 String[] unitStr = {"mmHg", "BPM", "mg/dL"};
@@ -301,7 +301,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 addNewCards(READINGS_CATEGORY_HAB, dataType, iconID, unitStr);
 
             } else if (devName.startsWith(mContext.getString(R.string.dev_name_fitbit_chargehr))) {
-                int[] dataType = {ReadingsData.DATA_TYPE_STEPS,
+                int[] dataType = {ReadingsData.DATA_TYPE_STEP,
                                     ReadingsData.DATA_TYPE_SLEEP};
                 int[] iconID = {R.drawable.ic_steps, R.drawable.ic_sleep};
                 String[] unitStr = {mContext.getString(R.string.readings_unit_steps),
@@ -314,24 +314,24 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 addNewCards(READINGS_CATEGORY_HAB, dataType2, iconID2, unitStr2);
 
             } else if (devName.startsWith("FLG-756")) {
-                int[] dataType = {ReadingsData.DATA_TYPE_BODY_FAT,
-                                    ReadingsData.DATA_TYPE_BODY_MUSCLE,
-                                    ReadingsData.DATA_TYPE_BODY_WATER};
+                int[] dataType = {ReadingsData.DATA_TYPE_BODY_FAT_PERCENTAGE,
+                                    ReadingsData.DATA_TYPE_MUSCLEMASS,
+                                    ReadingsData.DATA_TYPE_BODYWATER};
                 int[] iconID = {R.drawable.ic_bf, R.drawable.ic_muscle, R.drawable.ic_readings_water};
                 String[] unitStr = {"\uff05", "kg", "kg"};
 
                 addNewCards(READINGS_CATEGORY_BCN, dataType, iconID, unitStr);
 
             } else if (devName.startsWith("Temp/Humidity TEMPerX232")) {
-                int[] dataType = {ReadingsData.DATA_TYPE_TEMPERATURE,
-                        ReadingsData.DATA_TYPE_HUMIDITY};
+                int[] dataType = {ReadingsData.DATA_TYPE_TEMPER,
+                        ReadingsData.DATA_TYPE_RH};
                 int[] iconID = {R.drawable.ic_temperature, R.drawable.ic_humidity};
                 String[] unitStr = {"\u00b0C", "%"};
 
                 addNewCards(READINGS_CATEGORY_ENV, dataType, iconID, unitStr);
 
             } else if (devName.startsWith("TNT_PAIR")) {
-                int[] dataType = {ReadingsData.DATA_TYPE_BODY_FAT};
+                int[] dataType = {ReadingsData.DATA_TYPE_BODY_FAT_PERCENTAGE};
                 int[] iconID = {R.drawable.ic_bf};
                 String[] unitStr = {"\uff05"};
 
@@ -353,7 +353,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
         GoogleFitManager googleFitManager = new GoogleFitManager(mContext);
         if (googleFitManager.checkGoogleFitPermission())
         {
-            int[] dataType = {ReadingsData.DATA_TYPE_STEPS};
+            int[] dataType = {ReadingsData.DATA_TYPE_STEP};
             int[] iconID = {R.drawable.ic_steps};
             String[] unitStr = {mContext.getString(R.string.readings_unit_steps)};
             addNewCards(READINGS_CATEGORY_ACT, dataType, iconID, unitStr);
@@ -390,7 +390,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
             for (int i = 0; i < dataType.length; i++) {
                 ReadingsData status = getStatusData(measureItem, dataType[i]);
                 status.data = "--";
-                if (status.dataType == ReadingsData.DATA_TYPE_SYSTOLIC) {
+                if (status.dataType == ReadingsData.DATA_TYPE_BLOOD_PRESSURE) {
                     status.data += "/--";
                 }
                 status.timestamp = now;
@@ -411,7 +411,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 if (requiredCard) {
                     ReadingsData status = getStatusData(measureItem, dataType[i]);
                     status.data = "--";
-                    if (status.dataType == ReadingsData.DATA_TYPE_SYSTOLIC) {
+                    if (status.dataType == ReadingsData.DATA_TYPE_BLOOD_PRESSURE) {
                         status.data += "/--";
                     }
                     status.timestamp = now;
@@ -589,7 +589,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
             }
         }
 
-        weight = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_BODY_WEIGHT);
+        weight = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_WEIGHT);
         weight.data = generateDefaultWeight();
         weight.unit = mContext.getString(R.string.readings_unit_kg);
         weight.icon = resource.getDrawable(R.drawable.ic_weight);
@@ -628,7 +628,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
             }
         }
 
-        bmi = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_BODY_BMI);
+        bmi = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_BODY_MASS_INDEX);
         bmi.data = generateDefaultBmi();
         bmi.unit = "kg/\u33a1";
         bmi.icon = resource.getDrawable(R.drawable.ic_bmi);
@@ -660,7 +660,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 e.printStackTrace();
             }
         }
-        bmr = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_BODY_BMR);
+        bmr = getStatusData(bodyCompositionItem, ReadingsData.DATA_TYPE_BASAL_METABOLIC_RATE);
         bmr.data = generateDefaultBmr();
         bmr.unit = "CPD";
         bmr.icon = resource.getDrawable(R.drawable.ic_bmr);
@@ -721,7 +721,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     bgStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_bg);
                     bgStatus.unit = "mg/dL";
                     break;
-                case ReadingsData.DATA_TYPE_SYSTOLIC:
+                case ReadingsData.DATA_TYPE_BLOOD_PRESSURE:
                     ReadingsData bpStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_HAB),
                                                                 status.dataType);
                     bpStatus.data = status.data;
@@ -729,7 +729,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     bpStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_bp);
                     bpStatus.unit = "mmHg";
                     break;
-                case ReadingsData.DATA_TYPE_HEART_BEATS:
+                case ReadingsData.DATA_TYPE_HEART_RATE:
                     ReadingsData hbStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_HAB),
                                                                 status.dataType);
                     hbStatus.data = status.data;
@@ -737,7 +737,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     hbStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_hb);
                     hbStatus.unit = "BPM";
                     break;
-                case ReadingsData.DATA_TYPE_MEASUREMENTS:
+                case ReadingsData.DATA_TYPE_AFIB:
                     ReadingsData mesStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_HAB),
                                                                 status.dataType);
                     // The stored value "0" shows as "no" and any other value shows as "yes".
@@ -754,7 +754,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     rhrStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_rhr);
                     rhrStatus.unit = "BPM";
                     break;
-                case ReadingsData.DATA_TYPE_STEPS:
+                case ReadingsData.DATA_TYPE_STEP:
                     ReadingsData stepStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_ACT),
                                                                 status.dataType);
                     stepStatus.data = status.data;
@@ -770,7 +770,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     sleepStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_sleep);
                     sleepStatus.unit = mContext.getString(R.string.readings_unit_hr);
                     break;
-                case ReadingsData.DATA_TYPE_BODY_WEIGHT:
+                case ReadingsData.DATA_TYPE_WEIGHT:
                     ReadingsData weightStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     weightStatus.data = status.data;
@@ -778,7 +778,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     weightStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_weight);
                     weightStatus.unit = mContext.getString(R.string.readings_unit_kg);
                     break;
-                case ReadingsData.DATA_TYPE_BODY_FAT:
+                case ReadingsData.DATA_TYPE_BODY_FAT_PERCENTAGE:
                     ReadingsData fatStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     fatStatus.data = status.data;
@@ -786,7 +786,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     fatStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_bf);
                     fatStatus.unit = "\uff05";
                     break;
-                case ReadingsData.DATA_TYPE_BODY_BMI:
+                case ReadingsData.DATA_TYPE_BODY_MASS_INDEX:
                     ReadingsData bmiStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     bmiStatus.data = status.data;
@@ -794,7 +794,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     bmiStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_bmi);
                     bmiStatus.unit = "kg/\u33a1";
                     break;
-                case ReadingsData.DATA_TYPE_BODY_BMR:
+                case ReadingsData.DATA_TYPE_BASAL_METABOLIC_RATE:
                     ReadingsData bmrStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     bmrStatus.data = status.data;
@@ -834,7 +834,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     pm10Status.icon = mContext.getResources().getDrawable(R.drawable.ic_pm10);
                     pm10Status.unit = "\u03bcg/\u33a5";
                     break;
-                case ReadingsData.DATA_TYPE_BODY_MUSCLE:
+                case ReadingsData.DATA_TYPE_MUSCLEMASS:
                     ReadingsData muscleStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     muscleStatus.data = status.data;
@@ -842,7 +842,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     muscleStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_muscle);
                     muscleStatus.unit = "kg";
                     break;
-                case ReadingsData.DATA_TYPE_BODY_WATER:
+                case ReadingsData.DATA_TYPE_BODYWATER:
                     ReadingsData bwStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_BCN),
                                                                 status.dataType);
                     bwStatus.data = status.data;
@@ -850,7 +850,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     bwStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_readings_water);
                     bwStatus.unit = "kg";
                     break;
-                case ReadingsData.DATA_TYPE_TEMPERATURE:
+                case ReadingsData.DATA_TYPE_TEMPER:
                     ReadingsData temperStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_ENV),
                             status.dataType);
                     temperStatus.data = status.data;
@@ -858,7 +858,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     temperStatus.icon = mContext.getResources().getDrawable(R.drawable.ic_temperature);
                     temperStatus.unit = "\u00b0C";
                     break;
-                case ReadingsData.DATA_TYPE_HUMIDITY:
+                case ReadingsData.DATA_TYPE_RH:
                     ReadingsData rhStatus = getStatusData(getMeasureItem(READINGS_CATEGORY_ENV),
                             status.dataType);
                     rhStatus.data = status.data;
@@ -1096,34 +1096,34 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     case ReadingsData.DATA_TYPE_BLOOD_GLUCOSE:
                         title = mContext.getString(R.string.readings_type_bg);
                         break;
-                    case ReadingsData.DATA_TYPE_HEART_BEATS:
+                    case ReadingsData.DATA_TYPE_HEART_RATE:
                         title = mContext.getString(R.string.readings_type_heart_beat);
                         break;
                     case ReadingsData.DATA_TYPE_RESTING_HEART_RATE:
                         title = mContext.getString(R.string.readings_type_rhr);
                         break;
-                    case ReadingsData.DATA_TYPE_SYSTOLIC:
+                    case ReadingsData.DATA_TYPE_BLOOD_PRESSURE:
                         title = mContext.getString(R.string.readings_type_bp);
                         break;
-                    case ReadingsData.DATA_TYPE_MEASUREMENTS:
+                    case ReadingsData.DATA_TYPE_AFIB:
                         title = mContext.getString(R.string.readings_type_afib);
                         break;
-                    case ReadingsData.DATA_TYPE_STEPS:
+                    case ReadingsData.DATA_TYPE_STEP:
                         title = mContext.getString(R.string.readings_type_steps);
                         break;
                     case ReadingsData.DATA_TYPE_SLEEP:
                         title = mContext.getString(R.string.readings_type_sleep);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_WEIGHT:
+                    case ReadingsData.DATA_TYPE_WEIGHT:
                         title = mContext.getString(R.string.readings_type_weight);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_FAT:
+                    case ReadingsData.DATA_TYPE_BODY_FAT_PERCENTAGE:
                         title = mContext.getString(R.string.readings_type_bfp);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_BMI:
+                    case ReadingsData.DATA_TYPE_BODY_MASS_INDEX:
                         title = mContext.getString(R.string.readings_type_bmi);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_BMR:
+                    case ReadingsData.DATA_TYPE_BASAL_METABOLIC_RATE:
                         title = mContext.getString(R.string.readings_type_bmr);
                         break;
                     case ReadingsData.DATA_TYPE_CO2:
@@ -1138,16 +1138,16 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                     case ReadingsData.DATA_TYPE_PM10:
                         title = mContext.getString(R.string.readings_type_pm10);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_MUSCLE:
+                    case ReadingsData.DATA_TYPE_MUSCLEMASS:
                         title = getString(R.string.readings_type_mm);
                         break;
-                    case ReadingsData.DATA_TYPE_BODY_WATER:
+                    case ReadingsData.DATA_TYPE_BODYWATER:
                         title = getString(R.string.readings_type_bw);
                         break;
-                    case ReadingsData.DATA_TYPE_TEMPERATURE:
+                    case ReadingsData.DATA_TYPE_TEMPER:
                         title = getString(R.string.readings_type_temper);
                         break;
-                    case ReadingsData.DATA_TYPE_HUMIDITY:
+                    case ReadingsData.DATA_TYPE_RH:
                         title = getString(R.string.readings_type_rh);
                         break;
                     case ReadingsData.DATA_TYPE_BODY_TEMPER:
@@ -1164,7 +1164,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 // for special case: data = systolic/diastolic, only display 1) systolic 2) divider 3) diastolic
                 valueView2.setVisibility(View.INVISIBLE);
                 valueSeparator.setVisibility(View.INVISIBLE);
-                if (status.dataType == ReadingsData.DATA_TYPE_SYSTOLIC) {
+                if (status.dataType == ReadingsData.DATA_TYPE_BLOOD_PRESSURE) {
                     // A systolic value is stored as "systolic/diastolic" in one string, and a
                     // placeholder card holds "--/--". values[1] is read without a length check, so
                     // data for this type must always contain a '/'.
@@ -1232,7 +1232,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                 // These types are daily totals, so only the date is shown.
                 if ((status.dataType == ReadingsData.DATA_TYPE_RESTING_HEART_RATE) ||
                     (status.dataType == ReadingsData.DATA_TYPE_SLEEP) ||
-                    (status.dataType == ReadingsData.DATA_TYPE_STEPS)) {
+                    (status.dataType == ReadingsData.DATA_TYPE_STEP)) {
                     // daily readings show the date only
                     timeView.setText(Utils.formatToStringWithoutTime(status.timestamp));
                 } else {
