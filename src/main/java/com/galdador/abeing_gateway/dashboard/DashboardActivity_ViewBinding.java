@@ -21,7 +21,7 @@ import com.galdador.abeing_gateway.R;
 public class DashboardActivity_ViewBinding implements Unbinder {
   private DashboardActivity target;
 
-  private View viewOUTOFBT;
+  private View view2131689650;
 
   @UiThread
   public DashboardActivity_ViewBinding(DashboardActivity target) {
@@ -40,7 +40,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     target.mTurnOnBtLayout = Utils.findRequiredViewAsType(source, R.id.measure_turn_on_bt_layout, "field 'mTurnOnBtLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.out_of_bt_layout, "field 'mOutOfBtLayout' and method 'onViewClicked'");
     target.mOutOfBtLayout = Utils.castView(view, R.id.out_of_bt_layout, "field 'mOutOfBtLayout'", RelativeLayout.class);
-    viewOUTOFBT = view;
+    view2131689650 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     target.mAlertDescription = null;
     target.mTurnOnBtButton = null;
 
-    viewOUTOFBT.setOnClickListener(null);
-    viewOUTOFBT = null;
+    view2131689650.setOnClickListener(null);
+    view2131689650 = null;
   }
 }

@@ -371,7 +371,7 @@ public class DataUtils {
     }
 
     public static int getBodyTemperColor(Context context, String string, double temper, Profile p) {
-        int thermometerType = BTUtils.getThermometerType(context, string);
+        String thermometerType = BTUtils.getThermometerType(context, string);
         double highLimitTemperature = BTUtils.getHighLimitThermometerTemperature(p, thermometerType);
         Logger.d(TAG, "getBodyTemperColor highLimitTemperature: " + highLimitTemperature + " temperature: " + temper);
         // Inclusive here, unlike the other checks: a reading equal to the limit is already high.

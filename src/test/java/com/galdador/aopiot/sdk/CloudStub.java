@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 
+import stubserver.AppServiceServer;
 import stubserver.CloudServer;
 
 /**
@@ -34,12 +35,13 @@ import stubserver.CloudServer;
  * as a device owner would (the JVM's trust store), points the SDK's own setting at it, and gives each test a fresh
  * phone (ANDROID_ID) and a fresh process for the SDK's process-wide caches, as Robolectric gives it a fresh app.
  */
-final class CloudStub {
+public final class CloudStub {
     static final String PARTNER = "partner";
     static final String APP = "wellness";
     private static CloudServer cloud;
+    private static AppServiceServer appService;
 
-    static synchronized CloudServer start(Context context) throws Exception {
+    public static synchronized CloudServer start(Context context) throws Exception {
         if (cloud == null) {
             cloud = new CloudServer(0, 0);
             System.setProperty("javax.net.ssl.trustStore", cloud.trustStore.toString());
@@ -65,6 +67,15 @@ final class CloudStub {
         settings.mitosisBasPort = cloud.port();
         ConfigApi.set(context, settings);
         return cloud;
+    }
+
+    /** Starts the app-service stand-in beside the cloud, and points the app's setting (appservice.url) at it. */
+    public static synchronized AppServiceServer startAppService() throws Exception {
+        if (appService == null) {
+            appService = new AppServiceServer(cloud, 0);
+            System.setProperty("appservice.url", "https://%s:" + appService.port());
+        }
+        return appService;
     }
 
     /** The sign-in form's user, as SignInPresenter fills it. */
@@ -97,7 +108,7 @@ final class CloudStub {
     }
 
     /** Binds Paho's MqttService as Android would (Robolectric does not create bound services). */
-    static void bindMqttService(Application app) {
+    public static void bindMqttService(Application app) {
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));

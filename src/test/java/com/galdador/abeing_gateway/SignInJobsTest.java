@@ -1,0 +1,130 @@
+package com.galdador.abeing_gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.galdador.abeing_gateway.account.SignInActivity;
+import com.galdador.abeing_gateway.dashboard.DashboardActivity;
+import com.galdador.abeing_gateway.forgotpassword.ResetPasswordActivity;
+import com.galdador.aopiot.sdk.CloudStub;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CloudServer;
+
+/** J1–J3: the app from its launcher activity, signing in against the cloud and app-service stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+    private Application app;
+    private CloudServer cloud;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        cloud = CloudStub.start(app);
+        CloudStub.startAppService();
+        CloudStub.bindMqttService(app);
+        host = new AppHost(app, null);
+    }
+
+    /** The account as the app keeps it for signing in silently: {"id","pw"} in its external files. */
+    private void saveAccount(String id, String password) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files/account/account.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new JSONObject().put("id", id).put("pw", password).toString()
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String text(int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** Sign in, then tick and accept the legal terms. */
+    private void signIn(String account, String password) {
+        host.type(R.id.edittext_account, account);
+        host.type(R.id.edittext_password, password);
+        host.click(R.id.button_sign_in);
+        host.click(R.id.cb_term);
+        host.click(R.id.button_agree);
+    }
+
+    @Test
+    public void j1SignsInSilentlyWithTheSavedAccount() throws Exception {
+        CloudServer.Being jane = cloud.addUser("Jane", "secret-11", "jane@example.com");
+        saveAccount("jane", "secret-11");
+
+        host.launch();
+
+        assertTrue(host.isOpen(DashboardActivity.class));
+        assertNotNull(cloud.session(jane.id));
+    }
+
+    @Test
+    public void j1WrongSavedPasswordOpensSignIn() throws Exception {
+        CloudServer.Being jane = cloud.addUser("Jane", "secret-11", "jane@example.com");
+        saveAccount("Jane", "not-her-password");
+
+        assertTrue(host.launch() instanceof SignInActivity);
+        assertFalse(host.isOpen(DashboardActivity.class));
+        assertNull(cloud.session(jane.id));
+    }
+
+    @Test
+    public void j2SignsInAfterTheLegalTerms() throws Exception {
+        CloudServer.Being kim = cloud.addUser("Kim", "secret-22", "kim@example.com");
+        assertTrue(host.launch() instanceof SignInActivity);
+        String refused = app.getString(R.string.singin_error_invalid_id_pw);
+
+        signIn("kim", "");
+        assertEquals(refused, text(R.id.text_signin_error));
+        signIn("kim", "wrong-password");
+        assertEquals(refused, text(R.id.text_signin_error));
+        assertNull(cloud.session(kim.id));
+
+        signIn("kim", "secret-22");
+        assertTrue(host.isOpen(DashboardActivity.class));
+        assertNotNull(cloud.session(kim.id));
+    }
+
+    @Test
+    public void j3ResetsAForgottenPassword() throws Exception {
+        CloudServer.Being lee = cloud.addUser("Lee", "old-secret-3", "lee@example.com");
+        host.launch();
+
+        host.click(R.id.text_forgot_password);
+        host.type(R.id.edit_email, "lee@example.com");
+        host.click(R.id.text_submit);
+        host.type(R.id.edit_pincode, lee.resetCode);
+        assertTrue(host.click(R.id.text_submit) instanceof ResetPasswordActivity);
+
+        host.type(R.id.edit_new_password, "short");
+        host.type(R.id.edit_confirm_password, "short");
+        host.click(R.id.text_submit);
+        assertEquals(app.getString(R.string.tips_invalid_password), text(R.id.tv_error_msg));
+
+        host.type(R.id.edit_new_password, "new-secret-33");
+        host.type(R.id.edit_confirm_password, "new-secret-33");
+        host.click(R.id.text_submit);
+        assertEquals("new-secret-33", lee.password);
+        assertTrue(host.isOpen(DashboardActivity.class));
+        assertNotNull(cloud.session(lee.id));
+    }
+}
