@@ -169,6 +169,9 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 									  BluetoothGattDescriptor descriptor,
 									  int status) {
 			mLog.debug("[IN]onDescriptorWrite status= " + status);
+			if (status == BluetoothGatt.GATT_SUCCESS && bleReq_QueueConfirmRsp(1, descriptor)) {
+				bleReq_QueueExec();
+			}
 		}
 
 		@Override
@@ -176,6 +179,9 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 									BluetoothGattCharacteristic characteristic,
 									int status) {
 			mLog.debug("[IN]onCharacteristicWrite status = " + status + ", first connect = " + mFirstConnect);
+			if (status == BluetoothGatt.GATT_SUCCESS && bleReq_QueueConfirmRsp(3, characteristic)) {
+				bleReq_QueueExec();
+			}
 
 			// A first connect ends after the time write. Status 0 is reported as success in the
 			// broadcast.

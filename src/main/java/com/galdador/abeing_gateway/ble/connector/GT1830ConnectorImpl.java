@@ -288,6 +288,16 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             mLog.debug("onCharacteristicWrite");
+            if (status == BluetoothGatt.GATT_SUCCESS && bleReq_QueueConfirmRsp(3, characteristic)) {
+                bleReq_QueueExec();
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS && bleReq_QueueConfirmRsp(1, descriptor)) {
+                bleReq_QueueExec();
+            }
         }
     };
     /**

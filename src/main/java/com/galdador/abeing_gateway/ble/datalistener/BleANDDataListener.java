@@ -169,7 +169,7 @@ public class BleANDDataListener implements BleDataListener {
                     // Year takes 2 bytes and each later time field 1 byte, so the timestamp spans
                     // 7 bytes in all. The extra idx += 1 moves past the seconds byte.
                     measuretime.set(Calendar.YEAR, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, idx));
-                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2));
+                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2) - 1);
                     measuretime.set(Calendar.DAY_OF_MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.HOUR_OF_DAY, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.MINUTE, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
@@ -274,7 +274,7 @@ public class BleANDDataListener implements BleDataListener {
                 if (data.substring(i - 1, i).equals("1")) //Time stamp flag bit
                 {
                     measuretime.set(Calendar.YEAR, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, idx));
-                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2));
+                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2) - 1);
                     measuretime.set(Calendar.DAY_OF_MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.HOUR_OF_DAY, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.MINUTE, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
@@ -335,7 +335,7 @@ public class BleANDDataListener implements BleDataListener {
                 if (data.substring(i - 1, i).equals("1")) //Time stamp flag bit
                 {
                     measuretime.set(Calendar.YEAR, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, idx));
-                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2));
+                    measuretime.set(Calendar.MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 2) - 1);
                     measuretime.set(Calendar.DAY_OF_MONTH, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.HOUR_OF_DAY, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
                     measuretime.set(Calendar.MINUTE, characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, idx += 1));
