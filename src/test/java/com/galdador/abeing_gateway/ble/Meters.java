@@ -95,10 +95,11 @@ final class Meters {
     }
 
     /** Starts the discovery service, and a screen comes to the foreground, as the app does on start. */
-    void startDiscovery() {
-        Robolectric.buildService(DiscoverModeService.class).create().startCommand(0, 1);
+    DiscoverModeService startDiscovery() {
+        DiscoverModeService service = Robolectric.buildService(DiscoverModeService.class).create().startCommand(0, 1).get();
         ((BaseApplication) app).onStart("DashboardActivity");
         idle();
+        return service;
     }
 
     /** Waits, with the main looper and its clock running, until the rows the query returns are there. */
@@ -203,6 +204,11 @@ final class Meters {
                 @Override
                 public void onServicesDiscovered(BluetoothGatt g, int status) {
                     app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                    post(() -> app.onDescriptorRead(g, descriptor, status));
                 }
 
                 @Override
