@@ -110,7 +110,7 @@ public class FitbitDataManager {
 
     /**
      * Reads the account's tracker (serial and model to the preferences; a broadcast tells whether it is linked already)
-     * and today's readings into the database, then asks DataSyncService to upload them; call off the main thread.
+     * and today's readings into the database, then asks DataSyncService to upload them, on a thread of its own.
      * Without a signed-in account it only broadcasts that linking failed.
      */
     public void FetchUserData() {
@@ -118,6 +118,10 @@ public class FitbitDataManager {
             mContext.sendBroadcast(new Intent(ACTION_LINK_FITBIT_DEVICE_FAILED));
             return;
         }
+        new Thread(this::fetch).start();
+    }
+
+    private void fetch() {
         try {
             JSONArray devices = new JSONArray(get("/1/user/-/devices.json"));
             if (devices.length() == 0) {
