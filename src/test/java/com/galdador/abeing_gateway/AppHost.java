@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap: it reaches the view only when the view shows and is enabled. */
     public Activity click(int id) {
-        view(id).performClick();
+        View view = view(id);
+        if (view.isShown() && view.isEnabled()) {
+            view.performClick();
+        }
         return follow();
     }
 
@@ -236,13 +241,16 @@ public final class AppHost {
     }
 
     private static List<String> texts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return texts;
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getTransformationMethod() == null ? text.getText()
                     : text.getTransformationMethod().getTransformation(text.getText(), text);
+            if (shown.length() == 0 && text.getHint() != null) {
+                shown = text.getHint();
+            }
             if (shown.length() > 0) {
                 texts.add(shown.toString());
             }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.galdador.abeing_gateway.account.SignInActivity;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.CloudServer;
 
@@ -34,10 +34,16 @@ public class SignInJobsTest {
     private Application app;
     private CloudServer cloud;
     private AppHost host;
+    private File account;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // One phone's storage for all the tests: AutoLoginHelper keeps the path it first sees.
+        File storage = new File("target/test-storage").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        account = new File(storage, "Android/data/" + app.getPackageName() + "/files/account/account.txt");
+        account.delete();
         cloud = CloudStub.start(app);
         CloudStub.startAppService();
         CloudStub.bindMqttService(app);
@@ -46,10 +52,8 @@ public class SignInJobsTest {
 
     /** The account as the app keeps it for signing in silently: {"id","pw"} in its external files. */
     private void saveAccount(String id, String password) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(),
-                "Android/data/" + app.getPackageName() + "/files/account/account.txt");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new JSONObject().put("id", id).put("pw", password).toString()
+        account.getParentFile().mkdirs();
+        Files.write(account.toPath(), new JSONObject().put("id", id).put("pw", password).toString()
                 .getBytes(StandardCharsets.UTF_8));
     }
 
