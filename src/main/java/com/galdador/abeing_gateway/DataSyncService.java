@@ -369,6 +369,11 @@ public class DataSyncService extends Service {
 
         registerNetworkConnectionChangeReceiver();
 
+        // Started with a signed-in device, the service has the app bring up the remote-command
+        // channel, as its boot start does; the app answers with ACTION_RCMD_INIT_SUCCESS.
+        ((BaseApplication) getApplication()).onStart(getClass().getSimpleName());
+        ((BaseApplication) getApplication()).onStop(getClass().getSimpleName());
+
         sendBroadcast(new Intent(ACTION_SERVICE_CREATED));
     }
 
@@ -2037,8 +2042,8 @@ public class DataSyncService extends Service {
                                     new Date(timestamp * 1000),
                                     Integer.valueOf(bp[0]),
                                     Integer.valueOf(bp[1]),
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             // Each reading is checked against stored rows before it is added, so
                             // running a restore again over the same window does not add copies of
@@ -2085,8 +2090,8 @@ public class DataSyncService extends Service {
                             Hr hr = new Hr(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkHrDataIsExist(hr)) {
                                 hrs.add(hr);
@@ -2126,8 +2131,8 @@ public class DataSyncService extends Service {
                             Bg bg = new Bg(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkBgDataIsExist(bg)) {
                                 bgs.add(bg);
@@ -2170,8 +2175,8 @@ public class DataSyncService extends Service {
                             Bfp bfp = new Bfp(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkBfpDataIsExist(bfp)) {
                                 bfps.add(bfp);
@@ -2211,8 +2216,8 @@ public class DataSyncService extends Service {
                             Bmi bmi = new Bmi(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkBmiDataIsExist(bmi)) {
                                 bmis.add(bmi);
@@ -2252,8 +2257,8 @@ public class DataSyncService extends Service {
                             Bmr bmr = new Bmr(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkBmrDataIsExist(bmr)) {
                                 bmrs.add(bmr);
@@ -2293,8 +2298,8 @@ public class DataSyncService extends Service {
                             Weight weight = new Weight(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkWeightDataIsExist(weight)) {
                                 weights.add(weight);
@@ -2334,8 +2339,8 @@ public class DataSyncService extends Service {
                             Step step = new Step(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkStepDataIsExist(step)) {
                                 steps.add(step);
@@ -2375,8 +2380,8 @@ public class DataSyncService extends Service {
                             MuscleMass mm = new MuscleMass(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkMmDataIsExist(mm)) {
                                 muscleMasses.add(mm);
@@ -2416,8 +2421,8 @@ public class DataSyncService extends Service {
                             Rhr rhr = new Rhr(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkRhrDataIsExist(rhr)) {
                                 rhrs.add(rhr);
@@ -2474,8 +2479,8 @@ public class DataSyncService extends Service {
                             Temper temper = new Temper(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkTemperDataIsExist(temper)) {
                                 tempers.add(temper);
@@ -2515,8 +2520,8 @@ public class DataSyncService extends Service {
                             BodyWater bw = new BodyWater(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkBwDataIsExist(bw)) {
                                 bodyWaters.add(bw);
@@ -2559,8 +2564,8 @@ public class DataSyncService extends Service {
                                 Afib afib = new Afib(beingId,
                                         new Date(timestamp * 1000),
                                         value,
-                                        macAddress,
                                         modelName,
+                                        macAddress,
                                         1);
                                 if (!mHistoryRepositoryImpl.checkAfibDataIsExist(afib)) {
                                     afibs.add(afib);
@@ -2601,8 +2606,8 @@ public class DataSyncService extends Service {
                             Pm10 pm10 = new Pm10(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkPm10DataIsExist(pm10)) {
                                 pm10s.add(pm10);
@@ -2642,8 +2647,8 @@ public class DataSyncService extends Service {
                             Pm2_5 pm2_5 = new Pm2_5(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkPm25DataIsExist(pm2_5)) {
                                 pm2_5s.add(pm2_5);
@@ -2683,8 +2688,8 @@ public class DataSyncService extends Service {
                             Tvocs tvoc = new Tvocs(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkTvocsDataIsExist(tvoc)) {
                                 tvocs.add(tvoc);
@@ -2724,8 +2729,8 @@ public class DataSyncService extends Service {
                             Co2 co2 = new Co2(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkCo2DataIsExist(co2)) {
                                 co2s.add(co2);
@@ -2765,8 +2770,8 @@ public class DataSyncService extends Service {
                             Sleep sleep = new Sleep(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkSleepDataIsExist(sleep)) {
                                 sleeps.add(sleep);
@@ -2806,8 +2811,8 @@ public class DataSyncService extends Service {
                             BodyTemper bodyTemper = new BodyTemper(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             // only keep body temperatures within 32-42 degrees
                             if (!mHistoryRepositoryImpl.checkBodyTemperDataIsExist(bodyTemper)
@@ -2852,8 +2857,8 @@ public class DataSyncService extends Service {
                             Rh rh = new Rh(beingId,
                                     new Date(timestamp * 1000),
                                     value,
-                                    macAddress,
                                     modelName,
+                                    macAddress,
                                     1);
                             if (!mHistoryRepositoryImpl.checkRhDataIsExist(rh)) {
                                 rhs.add(rh);

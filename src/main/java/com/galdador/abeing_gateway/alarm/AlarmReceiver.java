@@ -3,6 +3,7 @@ package com.galdador.abeing_gateway.alarm;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,31 +39,29 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmRepositoryImpl repository = new AlarmRepositoryImpl(context);
             repository.getAlarmDatas(new AlarmRepository.LoadAlarmDataCallback() {
                 @Override
-                public void onAlarmDataLoaded(LiveData<List<AlarmData>> alarmDatas) {
-                    // getValue is read once; if the LiveData has not been filled yet the loop is
-                    // skipped and nothing is re-armed.
-                    if (alarmDatas != null && alarmDatas.getValue() != null) {
-                        for (AlarmData alarms : alarmDatas.getValue()) {
-                            long alarmTime = alarms.alarmTime;
-                            // The first alarm whose enableState is 1, whose time is 0 or whose
-                            // time has passed ends the whole loop with break, so later entries are
-                            // never armed.
-                            if (alarms.enableState != 1 && alarmTime != 0 && alarmTime > current) {
-                                if (TextUtils.isEmpty(alarms.repeatDate)) {
-                                    // Always true here, because the outer condition already
-                                    // requires alarmTime > current.
-                                    if (alarmTime > current) {
-                                        setAlarm(alarms);
+                public void onAlarmDataLoaded(final LiveData<List<AlarmData>> alarmDatas) {
+                    // Room fills the LiveData only while it is observed: the first list it
+                    // delivers is re-armed.
+                    alarmDatas.observeForever(new Observer<List<AlarmData>>() {
+                        @Override
+                        public void onChanged(List<AlarmData> alarmList) {
+                            alarmDatas.removeObserver(this);
+                            for (AlarmData alarms : alarmList) {
+                                long alarmTime = alarms.alarmTime;
+                                // An alarm whose enableState is 1 or whose time is 0 is skipped; a
+                                // one-time alarm is armed only if its time is still ahead.
+                                if (alarms.enableState != 1 && alarmTime != 0) {
+                                    if (TextUtils.isEmpty(alarms.repeatDate)) {
+                                        if (alarmTime > current) {
+                                            setAlarm(alarms);
+                                        }
+                                    } else {
+                                        setRepeatAlarm(alarms);
                                     }
-                                } else {
-                                    setRepeatAlarm(alarms);
                                 }
-                            } else {
-                                break;
                             }
                         }
-                    }
-
+                    });
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.galdador.aopiot.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
+import com.galdador.aopiot.sdk.device.AopIotDeviceRcmdApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.galdador.aopiot.sdk.impl.ConfigApi;
 
@@ -22,9 +25,11 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import stubserver.CloudServer;
@@ -34,12 +39,12 @@ import stubserver.CloudServer;
  * as a device owner would (the JVM's trust store), points the SDK's own setting at it, and gives each test a fresh
  * phone (ANDROID_ID) and a fresh process for the SDK's process-wide caches, as Robolectric gives it a fresh app.
  */
-final class CloudStub {
+public final class CloudStub {
     static final String PARTNER = "partner";
     static final String APP = "wellness";
     private static CloudServer cloud;
 
-    static synchronized CloudServer start(Context context) throws Exception {
+    public static synchronized CloudServer start(Context context) throws Exception {
         if (cloud == null) {
             cloud = new CloudServer(0, 0);
             System.setProperty("javax.net.ssl.trustStore", cloud.trustStore.toString());
@@ -79,7 +84,7 @@ final class CloudStub {
     }
 
     /** Signs the user in, then the phone in as a device, then reads the user back: SignInPresenter's order. */
-    static void signIn(Context context, String account, String password) {
+    public static void signIn(Context context, String account, String password) {
         AopIotBeingManagementApi users = new AopIotBeingManagementApiImpl(context);
         users.aopIotCloudLoginUser(account(account, password));
 
@@ -97,14 +102,14 @@ final class CloudStub {
     }
 
     /** Binds Paho's MqttService as Android would (Robolectric does not create bound services). */
-    static void bindMqttService(Application app) {
+    public static void bindMqttService(Application app) {
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));
     }
 
     /** Runs a call that waits on the MQTT service off the main thread, idling the main looper until it returns. */
-    static <T> T call(Callable<T> job) throws Exception {
+    public static <T> T call(Callable<T> job) throws Exception {
         FutureTask<T> task = new FutureTask<>(job);
         new Thread(task).start();
         await(task::isDone, 60000);
@@ -112,7 +117,7 @@ final class CloudStub {
     }
 
     /** Repeats a publish each second until it is heard (a subscription starts a moment after it is asked for). */
-    static void until(BooleanSupplier heard, Callable<?> publish) throws Exception {
+    public static void until(BooleanSupplier heard, Callable<?> publish) throws Exception {
         for (int i = 0; i < 30 && !heard.getAsBoolean(); i++) {
             call(publish);
             await(heard, 1000);
@@ -120,7 +125,7 @@ final class CloudStub {
     }
 
     /** Idles the main looper, its clock following the wall clock, until done or the time is up; tells whether done. */
-    static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (System.currentTimeMillis() > end) {
@@ -128,5 +133,40 @@ final class CloudStub {
             }
         }
         return true;
+    }
+
+    /** Hands the service the start requests made for its class since the last call, as Android does; others are dropped. */
+    public static void deliver(Application app, Service service) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getClass().getName())) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    /** Waits until the device's remote-command channel, once initialised, hears the cloud: a probe request is put until acknowledged. */
+    public static void awaitChannel(Context context) throws Exception {
+        AtomicBoolean heard = new AtomicBoolean();
+        AopIotDeviceRcmdApi.AopIotRcmdCommandCb probe = new AopIotDeviceRcmdApi.AopIotRcmdCommandCb() {
+            public void aopIotRcmdOnConnected() {
+            }
+
+            public void aopIotRcmdOnFailed(MQTTErrorEventType type, String message) {
+            }
+
+            public void aopIotRcmdOnStatusUpdate(AopIotDeviceRcmdApi.AopIotRcmdInitiatorId initiatorId, String name, byte[] payload) {
+                heard.compareAndSet(false, new String(payload).contains("\"probe\""));
+            }
+        };
+        AopIotDeviceRcmdApi.registerListener(probe);
+        String request = new JSONObject().put("version", "v1").put("timestamp", "0").toString();
+        until(heard::get, () -> {
+            new AopIotDeviceKvsApi(context).aopIotCloudPutData("probe", request);
+            return null;
+        });
+        AopIotDeviceRcmdApi.unregisterListener(probe);
+        if (!heard.get()) {
+            throw new AssertionError("the remote-command channel is not up");
+        }
     }
 }
