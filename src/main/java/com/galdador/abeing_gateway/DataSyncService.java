@@ -348,8 +348,9 @@ public class DataSyncService extends Service {
 
     /**
      * Calls startForegroundNotification before any other setup, then builds the SDK, database and
-     * network helpers and reads the cached user and device info. It registers the network receiver
-     * last and announces ACTION_SERVICE_CREATED once everything is in place.
+     * network helpers and reads the cached user and device info. It registers the network receiver,
+     * has the remote-command channel brought up and announces ACTION_SERVICE_CREATED once everything
+     * is in place.
      */
     @Override
     public void onCreate() {
