@@ -72,51 +72,51 @@ public class SignInJobsTest {
 
     @Test
     public void j1SignsInSilentlyWithTheSavedAccount() throws Exception {
-        CloudServer.Being jane = cloud.addUser("Jane", "secret-11", "jane@example.com");
-        saveAccount("jane", "secret-11");
+        CloudServer.Being janet = cloud.addUser("Janet", "secret-11", "janet@example.com");
+        saveAccount("janet", "secret-11");
 
         host.launch();
 
         assertTrue(host.isOpen(DashboardActivity.class));
-        assertNotNull(cloud.session(jane.id));
+        assertNotNull(cloud.session(janet.id));
     }
 
     @Test
     public void j1WrongSavedPasswordOpensSignIn() throws Exception {
-        CloudServer.Being jane = cloud.addUser("Jane", "secret-11", "jane@example.com");
-        saveAccount("Jane", "not-her-password");
+        CloudServer.Being jill = cloud.addUser("Jill", "secret-11", "jill@example.com");
+        saveAccount("Jill", "not-her-password");
 
         assertTrue(host.launch() instanceof SignInActivity);
         assertFalse(host.isOpen(DashboardActivity.class));
-        assertNull(cloud.session(jane.id));
+        assertNull(cloud.session(jill.id));
     }
 
     @Test
     public void j2SignsInAfterTheLegalTerms() throws Exception {
-        CloudServer.Being kim = cloud.addUser("Kim", "secret-22", "kim@example.com");
+        CloudServer.Being kira = cloud.addUser("Kira", "secret-22", "kira@example.com");
         assertTrue(host.launch() instanceof SignInActivity);
         String refused = app.getString(R.string.singin_error_invalid_id_pw);
 
-        signIn("kim", "");
+        signIn("kira", "");
         assertEquals(refused, text(R.id.text_signin_error));
-        signIn("kim", "wrong-password");
+        signIn("kira", "wrong-password");
         assertEquals(refused, text(R.id.text_signin_error));
-        assertNull(cloud.session(kim.id));
+        assertNull(cloud.session(kira.id));
 
-        signIn("kim", "secret-22");
+        signIn("kira", "secret-22");
         assertTrue(host.isOpen(DashboardActivity.class));
-        assertNotNull(cloud.session(kim.id));
+        assertNotNull(cloud.session(kira.id));
     }
 
     @Test
     public void j3ResetsAForgottenPassword() throws Exception {
-        CloudServer.Being lee = cloud.addUser("Lee", "old-secret-3", "lee@example.com");
+        CloudServer.Being leona = cloud.addUser("Leona", "old-secret-3", "leona@example.com");
         host.launch();
 
         host.click(R.id.text_forgot_password);
-        host.type(R.id.edit_email, "lee@example.com");
+        host.type(R.id.edit_email, "leona@example.com");
         host.click(R.id.text_submit);
-        host.type(R.id.edit_pincode, lee.resetCode);
+        host.type(R.id.edit_pincode, leona.resetCode);
         assertTrue(host.click(R.id.text_submit) instanceof ResetPasswordActivity);
 
         host.type(R.id.edit_new_password, "short");
@@ -127,8 +127,8 @@ public class SignInJobsTest {
         host.type(R.id.edit_new_password, "new-secret-33");
         host.type(R.id.edit_confirm_password, "new-secret-33");
         host.click(R.id.text_submit);
-        assertEquals("new-secret-33", lee.password);
+        assertEquals("new-secret-33", leona.password);
         assertTrue(host.isOpen(DashboardActivity.class));
-        assertNotNull(cloud.session(lee.id));
+        assertNotNull(cloud.session(leona.id));
     }
 }
