@@ -43,6 +43,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class CloudServer {
      * them (null once verified), their security questions with answers, and the push notifications sent to them.
      */
     public static class Being {
-        public final String id = UUID.randomUUID().toString();
+        public final String id;
         public final JSONObject info = new JSONObject();
         public final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
         public String password, resetCode, verificationCode, ownerId, birthday;
@@ -86,15 +87,28 @@ public class CloudServer {
         JSONArray securityQuestions;
         String secret;
         long sessions;
+
+        public Being() {
+            this(UUID.randomUUID().toString());
+        }
+
+        Being(String id) {
+            this.id = id;
+        }
     }
 
     /** A family group (type "family") or a sharing group (type "<partnerId>:<groupType>"). */
     static final class Group {
-        final String id = "g_" + UUID.randomUUID(), type, organizer;
+        final String id, type, organizer;
         final Map<String, String> members = new LinkedHashMap<>();
         final Set<String> devices = new LinkedHashSet<>();
 
         Group(String type, String organizer) {
+            this("g_" + UUID.randomUUID(), type, organizer);
+        }
+
+        Group(String id, String type, String organizer) {
+            this.id = id;
             this.type = type;
             this.organizer = organizer;
             members.put(organizer, "organizer");
@@ -928,6 +942,107 @@ public class CloudServer {
     /** Seconds with three decimals, as the SDK writes and reads event and request times. */
     private static String time(long millis) {
         return String.format("%d.%03d", millis / 1000, millis % 1000);
+    }
+
+    /** Writes what the cloud holds (beings, sessions, groups, invitations, stores) to a file that load reads back. */
+    public void save(Path file) throws IOException, JSONException {
+        JSONArray users = new JSONArray(), open = new JSONArray(), teams = new JSONArray();
+        for (Being b : beings.values()) {
+            users.put(new JSONObject().put("id", b.id).put("info", b.info).put("notifications", new JSONArray(b.notifications))
+                    .putOpt("password", b.password).putOpt("resetCode", b.resetCode).putOpt("verificationCode", b.verificationCode)
+                    .putOpt("ownerId", b.ownerId).putOpt("birthday", b.birthday).put("aopUser", b.aopUser)
+                    .putOpt("securityQuestions", b.securityQuestions).putOpt("secret", b.secret).put("sessions", b.sessions));
+        }
+        for (Session s : sessions.values()) {
+            open.put(new JSONObject().put("being", s.being.id).put("num", s.num).putOpt("accessToken", s.accessToken)
+                    .putOpt("refreshToken", s.refreshToken).putOpt("pushNotificationToken", s.pushNotificationToken));
+        }
+        for (Group g : groups.values()) {
+            teams.put(new JSONObject().put("id", g.id).put("type", g.type).put("organizer", g.organizer)
+                    .put("members", new JSONObject(g.members)).put("devices", new JSONArray(g.devices)));
+        }
+        JSONObject store = new JSONObject();
+        for (Map.Entry<String, byte[]> e : kvs.entrySet()) {
+            store.put(e.getKey(), Base64.getEncoder().encodeToString(e.getValue()));
+        }
+        Files.write(file, new JSONObject().put("beings", users).put("sessions", open).put("groups", teams).put("kvs", store)
+                .put("provisioning", new JSONObject(provisioning)).put("invitations", new JSONObject(invitations))
+                .put("grants", new JSONObject(grants)).put("releases", new JSONObject(releases))
+                .put("series", new JSONObject(series)).put("commands", new JSONObject(commands)).toString()
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Reads back what save wrote; no file, nothing to read. */
+    public void load(Path file) throws IOException, JSONException {
+        if (!Files.exists(file)) {
+            return;
+        }
+        JSONObject state = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        for (int i = 0; i < state.getJSONArray("beings").length(); i++) {
+            JSONObject o = state.getJSONArray("beings").getJSONObject(i);
+            Being b = new Being(o.getString("id"));
+            for (String key : keys(o.getJSONObject("info"))) {
+                b.info.put(key, o.getJSONObject("info").get(key));
+            }
+            for (int n = 0; n < o.getJSONArray("notifications").length(); n++) {
+                b.notifications.add(o.getJSONArray("notifications").getJSONObject(n));
+            }
+            b.password = o.optString("password", null);
+            b.resetCode = o.optString("resetCode", null);
+            b.verificationCode = o.optString("verificationCode", null);
+            b.ownerId = o.optString("ownerId", null);
+            b.birthday = o.optString("birthday", null);
+            b.aopUser = o.getBoolean("aopUser");
+            b.securityQuestions = o.optJSONArray("securityQuestions");
+            b.secret = o.optString("secret", null);
+            b.sessions = o.getLong("sessions");
+            beings.put(b.id, b);
+        }
+        for (int i = 0; i < state.getJSONArray("sessions").length(); i++) {
+            JSONObject o = state.getJSONArray("sessions").getJSONObject(i);
+            Session s = new Session(beings.get(o.getString("being")), o.getLong("num"));
+            s.accessToken = o.optString("accessToken", null);
+            s.refreshToken = o.optString("refreshToken", null);
+            s.pushNotificationToken = o.optString("pushNotificationToken", null);
+            sessions.put(s.being.id + "/" + s.num, s);
+        }
+        for (int i = 0; i < state.getJSONArray("groups").length(); i++) {
+            JSONObject o = state.getJSONArray("groups").getJSONObject(i);
+            Group g = new Group(o.getString("id"), o.getString("type"), o.getString("organizer"));
+            g.members.clear();
+            for (String member : keys(o.getJSONObject("members"))) {
+                g.members.put(member, o.getJSONObject("members").getString(member));
+            }
+            for (int n = 0; n < o.getJSONArray("devices").length(); n++) {
+                g.devices.add(o.getJSONArray("devices").getString(n));
+            }
+            groups.put(g.id, g);
+        }
+        for (String slot : keys(state.getJSONObject("kvs"))) {
+            kvs.put(slot, Base64.getDecoder().decode(state.getJSONObject("kvs").getString(slot)));
+        }
+        for (String name : new String[] {"provisioning", "invitations", "grants", "releases"}) {
+            Map<String, JSONObject> into = name.equals("provisioning") ? provisioning : name.equals("invitations")
+                    ? invitations : name.equals("grants") ? grants : releases;
+            for (String key : keys(state.getJSONObject(name))) {
+                into.put(key, state.getJSONObject(name).getJSONObject(key));
+            }
+        }
+        for (String name : new String[] {"series", "commands"}) {
+            for (String key : keys(state.getJSONObject(name))) {
+                List<JSONObject> list = new CopyOnWriteArrayList<>();
+                for (int n = 0; n < state.getJSONObject(name).getJSONArray(key).length(); n++) {
+                    list.add(state.getJSONObject(name).getJSONArray(key).getJSONObject(n));
+                }
+                (name.equals("series") ? series : commands).put(key, list);
+            }
+        }
+    }
+
+    private static List<String> keys(JSONObject object) {
+        List<String> keys = new ArrayList<>();
+        object.keys().forEachRemaining(keys::add);
+        return keys;
     }
 
     public void stop() {

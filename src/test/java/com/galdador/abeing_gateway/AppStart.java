@@ -30,24 +30,29 @@ import stubserver.CloudServer;
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input ("type <view id> <text>", "click <view id>",
  * "back", separated by ";") are the user's. The app's data (its files, databases and preferences,
- * and its external storage) lives in target/app-data from one run to the next; the screens' PNGs
- * go to target/screens.
+ * and its external storage) lives in target/app-data from one run to the next, and so does the
+ * cloud stand-in's (cloud.json there), which takes the same ports each run (-Dcloud.port, 8443;
+ * -Dcloud.mqttPort, 8883), so the app's saved session stays good; the screens' PNGs go to
+ * target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private static final File DATA = new File("target/app-data");
+    private static final Path CLOUD = new File(DATA, "cloud.json").toPath();
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         copy(new File(DATA, "internal").toPath(), app.getDataDir().toPath());
-        CloudServer cloud = CloudStub.start(app);
+        CloudServer cloud = CloudStub.start(app, Integer.getInteger("cloud.port", 8443),
+                Integer.getInteger("cloud.mqttPort", 8883));
+        cloud.load(CLOUD);
         CloudStub.startAppService();
         for (String account : System.getProperty("cloud.users", "").split(",")) {
             String[] field = account.split(":", 3);
-            if (field.length > 1) {
+            if (field.length > 1 && cloud.user(field[0]) == null) {
                 cloud.addUser(field[0], field[1], field.length > 2 ? field[2] : null);
             }
         }
@@ -71,6 +76,7 @@ public class AppStart {
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());
+        cloud.save(CLOUD);
     }
 
     /** Replaces the folder to with a copy of from (none: leaves it empty). */

@@ -46,9 +46,14 @@ public final class CloudStub {
     private static CloudServer cloud;
     private static AppServiceServer appService;
 
-    public static synchronized CloudServer start(Context context) throws Exception {
+    public static CloudServer start(Context context) throws Exception {
+        return start(context, 0, 0);
+    }
+
+    /** As start(context), the cloud (when this JVM has none yet) on the given ports; 0 takes a free one. */
+    public static synchronized CloudServer start(Context context, int port, int mqttPort) throws Exception {
         if (cloud == null) {
-            cloud = new CloudServer(0, 0);
+            cloud = new CloudServer(port, mqttPort);
             System.setProperty("javax.net.ssl.trustStore", cloud.trustStore.toString());
             System.setProperty("javax.net.ssl.trustStorePassword", CloudServer.STORE_PASSWORD);
         }
