@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,7 +16,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,11 +27,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +68,8 @@ public final class AppHost {
     private final File pictures;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
     private int shots;
 
     /** pictures: the folder for the screens' PNGs, or null for none. */
@@ -104,6 +115,36 @@ public final class AppHost {
         return follow();
     }
 
+    /** A tap on the shown view with this text: a list's row, or the clickable view that holds the text. */
+    public Activity clickText(String text) {
+        for (View view : find(dialogOrTop(), text, new ArrayList<>())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                ViewParent parent = v.getParent();
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return follow();
+                }
+                if (v.isClickable() && v.isEnabled()) {
+                    v.performClick();
+                    return follow();
+                }
+            }
+        }
+        throw new AssertionError("no tap reaches \"" + text + "\"");
+    }
+
+    /** Another app's activity (by class name) that answers the app's requests: what it gives back for an intent. */
+    public void answer(String activity, Function<Intent, Instrumentation.ActivityResult> result) {
+        others.put(activity, result);
+    }
+
+    /** A running service: the host hands it the app's start requests for its class (others are dropped then). */
+    public void serve(Service service) {
+        services.put(service.getClass().getName(), service);
+    }
+
     public Activity back() {
         top().onBackPressed();
         return follow();
@@ -114,6 +155,21 @@ public final class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return view != null ? view : top().findViewById(id);
+    }
+
+    private View dialogOrTop() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static List<View> find(View view, String text, List<View> found) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), text, found);
+        }
+        return found;
     }
 
     /**
@@ -134,7 +190,7 @@ public final class AppHost {
             }
             if (step()) {
                 changed = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - changed > QUIET_MILLIS && !busy(top())) {
+            } else if (System.currentTimeMillis() - changed > QUIET_MILLIS && !busy(top() == null ? null : dialogOrTop())) {
                 break;
             }
         }
@@ -150,7 +206,19 @@ public final class AppHost {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(web))) {
                 pages.put(web, url);
-                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                String next = redirect(url);
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (next == null) {
+                    shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                } else if (client == null || !client.shouldOverrideUrlLoading(web, next)) {
+                    web.loadUrl(next);
+                }
+            }
+        }
+        for (Intent intent; !services.isEmpty() && (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Service service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
             }
         }
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -170,11 +238,18 @@ public final class AppHost {
 
     private void start(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Function<Intent, Instrumentation.ActivityResult> other =
+                intent.getComponent() == null ? null : others.get(intent.getComponent().getClassName());
+        if (other != null && below != null) {
+            Instrumentation.ActivityResult result = other.apply(intent);
+            shadowOf(below.controller.get()).callOnActivityResult(requestCode, result.getResultCode(), result.getResultData());
+            return;
+        }
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
-        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (below != null) {
             show(below);
             below.controller.pause();
@@ -274,11 +349,27 @@ public final class AppHost {
         return found;
     }
 
-    private static boolean busy(Activity activity) {
-        return activity != null && busy(activity.getWindow().getDecorView());
+    /** The server's redirect of a page on this machine (the stand-ins), as a browser follows it; null for none. */
+    private static String redirect(String url) {
+        if (!url.matches("https?://127\\.0\\.0\\.1[:/].*")) {
+            return null;
+        }
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            page.setInstanceFollowRedirects(false);
+            String location = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+            page.disconnect();
+            return location;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
+    /** A screen (or the dialog over it) that shows progress. */
     private static boolean busy(View view) {
+        if (view == null) {
+            return false;
+        }
         if (view instanceof ProgressBar && view.isShown()) {
             return true;
         }

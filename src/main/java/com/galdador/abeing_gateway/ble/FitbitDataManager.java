@@ -48,7 +48,6 @@ public class FitbitDataManager {
     /** The app's client credentials at Fitbit, set for a release. */
     public static final String CLIENT_ID = "YOUR_FITBIT_CLIENT_ID";
     public static final String CLIENT_SECRET = "YOUR_FITBIT_CLIENT_SECRET";
-    private static final String API_URL = "https://api.fitbit.com";
 
     private final Context mContext;
     private final SharedPreferences mPreferences;
@@ -170,7 +169,7 @@ public class FitbitDataManager {
     }
 
     private String get(String path) throws JSONException {
-        OAuthRequest request = new OAuthRequest(Verb.GET, API_URL + path);
+        OAuthRequest request = new OAuthRequest(Verb.GET, Fitbit2Api.getUrl("api.fitbit.com", path));
         request.addHeader("Authorization", "Bearer " + mPreferences.getString(Fitbit2Api.KEY_PREF_FITBIT_ACCESS_TOKEN, ""));
         Response response = request.send();
         if (response.getCode() != HttpURLConnection.HTTP_OK) {

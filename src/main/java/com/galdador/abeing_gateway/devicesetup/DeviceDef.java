@@ -12,35 +12,35 @@ public class DeviceDef {
      * this order and keep the same length (16).
      */
     public static final int[] SUPPORT_DEVICES_NAME = {
-            R.string.dev_name_anti_bacterial_home,
-            R.string.dev_name_bodyscale,
+            R.string.dev_name_omron_hem9200t,
+            R.string.dev_name_oserio_flg756,
+            R.string.dev_name_microlife_a6bt,
+            R.string.dev_name_accucheck_instant,
             R.string.dev_name_accucheck_guide,
-            R.string.dev_name_alinki,
-            R.string.dev_name_ihealth,
-            R.string.dev_name_abodyscale,
-            R.string.dev_name_accucheck193,
-            R.string.dev_name_accutrend,
-            R.string.dev_name_accunavi,
-            R.string.dev_name_ihealth_most,
-            R.string.dev_name_cgm,
-            R.string.dev_name_cgm_controller,
-            R.string.dev_name_adrdevice,
-            R.string.dev_name_iglucose,
-            R.string.dev_name_iglucose_abeing,
-            R.string.dev_name_abeing_gateway};
+            R.string.dev_name_fora_d40b,
+            R.string.dev_name_fora_gd40b,
+            R.string.dev_name_fora_dm30b,
+            R.string.dev_name_fora_p30plus,
+            R.string.dev_name_fora_w310,
+            R.string.dev_name_ua_651,
+            R.string.dev_name_uc_352,
+            R.string.dev_name_ut_201,
+            R.string.dev_name_bionime_gm700sb,
+            R.string.dev_name_synonor_rd953,
+            R.string.dev_name_fitbit_chargehr};
 
     /**
      * Shorter list used in place of SUPPORT_DEVICES_NAME; it has 7 entries and must stay
      * index-aligned with the two _JP image arrays.
      */
     public static final int[] SUPPORT_DEVICES_NAME_JP = {
-            R.string.dev_name_anti_bacterial_home,
-            R.string.dev_name_bodyscale,
+            R.string.dev_name_omron_hem9200t,
+            R.string.dev_name_oserio_flg756,
             2131755173,
-            R.string.dev_name_cgm,
-            R.string.dev_name_cgm_controller,
-            R.string.dev_name_iglucose_abeing,
-            R.string.dev_name_abeing_gateway};
+            R.string.dev_name_ua_651,
+            R.string.dev_name_uc_352,
+            R.string.dev_name_ut_201,
+            R.string.dev_name_fitbit_chargehr};
 
     /**
      * Index i is the image for SUPPORT_DEVICES_NAME[i]; adding or removing a device means editing

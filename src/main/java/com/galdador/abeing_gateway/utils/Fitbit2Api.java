@@ -24,10 +24,16 @@ import org.scribe.utils.Preconditions;
  */
 public class Fitbit2Api extends DefaultApi20 {
     private static final String AUTHORIZE_URL =
-            "https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&expires_in=31536000";
+            "/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&expires_in=31536000";
 
     private static final String SCOPED_AUTHORIZE_URL =
-            "https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&expires_in=31536000&scope=%s";
+            "/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&expires_in=31536000&scope=%s";
+
+    /**
+     * The setting that points Fitbit's hosts elsewhere: a format of the host name (https://%s
+     * unless set), or a whole address that serves them all.
+     */
+    public static final String KEY_FITBIT_URL = "fitbit.url";
 
     public static final String KEY_PREF_FITBIT_ACCESS_TOKEN = "com.galdador.wellness.FITBIT_ACCESS_TOKEN";
     public static final String KEY_PREF_FITBIT_REFRESH_TOKEN = "com.galdador.wellness.FITBIT_REFRESH_TOKEN";
@@ -92,9 +98,16 @@ public class Fitbit2Api extends DefaultApi20 {
         }
     }
 
+    /**
+     * The address of a path on the Fitbit host given, as the setting KEY_FITBIT_URL has it.
+     */
+    public static String getUrl(String host, String path) {
+        return String.format(System.getProperty(KEY_FITBIT_URL, "https://%s"), host) + path;
+    }
+
     @Override
     public String getAccessTokenEndpoint() {
-        return "https://api.fitbit.com/oauth2/token";
+        return getUrl("api.fitbit.com", "/oauth2/token");
     }
 
     @Override
@@ -123,8 +136,8 @@ public class Fitbit2Api extends DefaultApi20 {
     public String getAuthorizationUrl(OAuthConfig config) {
         // The callback and scope are URL-encoded before formatting; the client id is inserted as
         // is.
-        return config.hasScope() ? String.format(SCOPED_AUTHORIZE_URL, config.getApiKey(), OAuthEncoder.encode(config.getCallback()), OAuthEncoder.encode(config.getScope()))
-                : String.format(AUTHORIZE_URL, config.getApiKey(), OAuthEncoder.encode(config.getCallback()));
+        return getUrl("www.fitbit.com", config.hasScope() ? String.format(SCOPED_AUTHORIZE_URL, config.getApiKey(), OAuthEncoder.encode(config.getCallback()), OAuthEncoder.encode(config.getScope()))
+                : String.format(AUTHORIZE_URL, config.getApiKey(), OAuthEncoder.encode(config.getCallback())));
     }
 
     @Override

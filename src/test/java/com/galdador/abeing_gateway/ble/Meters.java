@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -81,9 +82,26 @@ final class Meters {
 
     /** A meter that advertises under its Bluetooth name, paired (the device table holds it by its shown name). */
     Meter pair(String name, String mac, BluetoothGattService... services) {
+        Meter meter = inRange(name, mac, services);
+        new DeviceRepositoryImpl(app).insertDevice(new Device(BTUtils.getDeviceName(app, name), mac));
+        return meter;
+    }
+
+    /**
+     * A meter in range, not paired yet: it takes the app's connections as they come, and the phone's Bluetooth stack
+     * bonds with it (or drops the bond) when the app asks, announcing each change of the bond.
+     */
+    static Meter advertise(String name, String mac, BluetoothGattService... services) {
+        Meter meter = inRange(name, mac, services);
+        meter.answers = true;
+        shadowOf(meter.device).setCreatedBond(true);
+        meter.watchBond();
+        return meter;
+    }
+
+    private static Meter inRange(String name, String mac, BluetoothGattService... services) {
         Meter meter = new Meter(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), services);
         shadowOf(meter.device).setName(name);
-        new DeviceRepositoryImpl(app).insertDevice(new Device(BTUtils.getDeviceName(app, name), mac));
         byte[] advertised = name.getBytes(StandardCharsets.UTF_8);
         byte[] record = new byte[advertised.length + 2];
         record[0] = (byte) (advertised.length + 1);
@@ -176,6 +194,9 @@ final class Meters {
         final Set<UUID> subscribed = new CopyOnWriteArraySet<>();
         /** What the meter does with what the app writes to a characteristic. */
         BiConsumer<BluetoothGattCharacteristic, byte[]> onWrite = (characteristic, bytes) -> { };
+        /** Whether the meter takes a connection as soon as the app asks for it. */
+        private boolean answers;
+        private int bond = BluetoothDevice.BOND_NONE;
         private final BluetoothGattService[] services;
         private final Handler stack = new Handler(Looper.getMainLooper());
         private volatile BluetoothGatt gatt;
@@ -227,6 +248,35 @@ final class Meters {
                 }
             });
             gatt = link;
+            if (answers) {
+                post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+            }
+        }
+
+        /** The stack's part: the adapter's bonded devices follow the bond, and each change is broadcast. */
+        private void watchBond() {
+            int now = device.getBondState();
+            if (now != bond) {
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+                if (now == BluetoothDevice.BOND_BONDED) {
+                    bonded.add(device);
+                } else {
+                    bonded.remove(device);
+                }
+                shadowOf(adapter).setBondedDevices(bonded);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_BOND_STATE, now)
+                        .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, bond));
+                bond = now;
+            }
+            stack.postDelayed(this::watchBond, 100);
+        }
+
+        /** Paired as pairing leaves it: bonded. */
+        Meter bonded() {
+            device.createBond();
+            return this;
         }
 
         /** Callbacks come later on the main looper, and none after the app closed the link. */

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.AppServiceServer;
 import stubserver.CloudServer;
+import stubserver.FitbitServer;
 
 /**
  * Test host's part for the cloud jobs: starts the cloud stand-in once per JVM, installs trust in its certificate
@@ -45,6 +46,7 @@ public final class CloudStub {
     static final String APP = "wellness";
     private static CloudServer cloud;
     private static AppServiceServer appService;
+    private static FitbitServer fitbit;
 
     public static synchronized CloudServer start(Context context) throws Exception {
         if (cloud == null) {
@@ -81,6 +83,15 @@ public final class CloudStub {
             System.setProperty("appservice.url", "https://%s:" + appService.port());
         }
         return appService;
+    }
+
+    /** Starts the Fitbit stand-in beside the cloud, and points the app's setting (fitbit.url) at it. */
+    public static synchronized FitbitServer startFitbit() throws Exception {
+        if (fitbit == null) {
+            fitbit = new FitbitServer(cloud, 0);
+            System.setProperty("fitbit.url", "https://" + CloudServer.HOST + ":" + fitbit.port());
+        }
+        return fitbit;
     }
 
     /** The sign-in form's user, as SignInPresenter fills it. */
