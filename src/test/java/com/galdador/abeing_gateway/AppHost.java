@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -115,9 +116,17 @@ public final class AppHost {
         return follow();
     }
 
-    /** A tap on the shown view with this text: a list's row, or the clickable view that holds the text. */
+    /**
+     * A tap on the shown view with this text: a list's row, or the clickable view that holds the text; the screen is
+     * scrolled down to it first when it is further down.
+     */
     public Activity clickText(String text) {
-        for (View view : find(dialogOrTop(), text, new ArrayList<>())) {
+        List<View> views = find(dialogOrTop(), text, new ArrayList<>());
+        for (int i = 0; i < 30 && views.isEmpty() && scroll(dialogOrTop()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            views = find(dialogOrTop(), text, views);
+        }
+        for (View view : views) {
             for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
                 ViewParent parent = v.getParent();
                 if (parent instanceof AdapterView) {
@@ -160,6 +169,23 @@ public final class AppHost {
     private View dialogOrTop() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Scrolls the lists and scroll views that can go further down by a screenful; tells whether any could. */
+    private static boolean scroll(View view) {
+        boolean scrolled = false;
+        if (view.isShown() && view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            scrolled = true;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrolled |= scroll(((ViewGroup) view).getChildAt(i));
+        }
+        return scrolled;
     }
 
     private static List<View> find(View view, String text, List<View> found) {
