@@ -1,20 +1,32 @@
 package com.galdador.abeing_gateway;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
+import com.galdador.abeing_gateway.ble.Meters;
 import com.galdador.aopiot.sdk.CloudStub;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.CloudServer;
+import stubserver.FitbitServer;
+import stubserver.GoogleSignInService;
 
 /**
  * The start (README), not a test: surefire runs it only when named, with
@@ -58,6 +72,7 @@ public class AppStart {
         copy(null, screens.toPath());
 
         AppHost host = new AppHost(app, screens);
+        devices(app, host);
         host.launch();
         for (String step : System.getProperty("app.input", "").split(";")) {
             String[] word = step.trim().split(" ", 3);
@@ -66,11 +81,43 @@ public class AppStart {
                 host.type(id, word.length > 2 ? word[2] : "");
             } else if (word[0].equals("click")) {
                 host.click(id);
+            } else if (word[0].equals("tap")) {
+                host.clickText(step.trim().substring(4));
             } else if (word[0].equals("back")) {
                 host.back();
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());
+    }
+
+    /**
+     * The device side: the discovery service runs as the app starts it; Bluetooth is on, with the stand-in meters of
+     * -Dapp.meters in range ("name@mac", comma-separated); Google Fit is installed and its sign-in grants what is
+     * asked, with -Dgooglefit.steps steps today; -Dfitbit.user names the Fitbit account (a Charge HR tracker,
+     * -Dfitbit.steps steps today) that the Fitbit stand-in signs in.
+     */
+    private static void devices(Application app, AppHost host) throws Exception {
+        host.serve(Robolectric.buildService(DiscoverModeService.class).create().get());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (String meter : System.getProperty("app.meters", "").split(",")) {
+            if (meter.contains("@")) {
+                Meters.advertise(meter.substring(0, meter.indexOf('@')), meter.substring(meter.indexOf('@') + 1));
+            }
+        }
+        PackageInfo fit = new PackageInfo();
+        fit.packageName = "com.google.android.apps.fitness";
+        shadowOf(app.getPackageManager()).installPackage(fit);
+        host.answer(GoogleSignInService.SIGN_IN_HUB, request -> GoogleSignInService.grant(app, request, "user@example.com"));
+        long now = System.currentTimeMillis();
+        if (Integer.getInteger("googlefit.steps") != null) {
+            Fitness.getHistoryClient(app, null).insertData(new DataSet(DataType.TYPE_STEP_COUNT_DELTA, Collections.singletonList(
+                    new DataPoint(DataType.TYPE_STEP_COUNT_DELTA, now - 60000, now, Integer.getInteger("googlefit.steps")))));
+        }
+        if (System.getProperty("fitbit.user") != null) {
+            FitbitServer.Account account = CloudStub.startFitbit().addAccount(System.getProperty("fitbit.user"));
+            account.trackers.put("9000001", "Charge HR");
+            account.steps.put(LocalDate.now(), Integer.getInteger("fitbit.steps", 0));
+        }
     }
 
     /** Replaces the folder to with a copy of from (none: leaves it empty). */

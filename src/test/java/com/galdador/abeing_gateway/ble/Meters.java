@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
  * Bluetooth shadows: it advertises, serves its GATT services, answers what the app writes and notifies readings,
  * its callbacks arriving on the main looper as a Bluetooth stack delivers them.
  */
-final class Meters {
+public final class Meters {
     static final String USER = "user-1";
     final Application app = RuntimeEnvironment.getApplication();
     final AppDatabase db = AppDatabase.getInMemoryDatabase(app);
@@ -91,7 +91,7 @@ final class Meters {
      * A meter in range, not paired yet: it takes the app's connections as they come, and the phone's Bluetooth stack
      * bonds with it (or drops the bond) when the app asks, announcing each change of the bond.
      */
-    static Meter advertise(String name, String mac, BluetoothGattService... services) {
+    public static Meter advertise(String name, String mac, BluetoothGattService... services) {
         Meter meter = inRange(name, mac, services);
         meter.answers = true;
         shadowOf(meter.device).setCreatedBond(true);
