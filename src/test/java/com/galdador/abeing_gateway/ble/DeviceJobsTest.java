@@ -29,6 +29,7 @@ import com.galdador.abeing_gateway.utils.BleDefinition;
 import com.galdador.abeing_gateway.utils.Fitbit2Api;
 import com.galdador.abeing_gateway.utils.GT1830.GT1830EncDec;
 import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceApi;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
@@ -93,8 +94,10 @@ public class DeviceJobsTest {
     }
 
     @After
-    public void closeDatabase() {
+    public void closeDatabaseAndChannel() throws Exception {
         AppDatabase.destroyInstance();
+        AopIotDeviceApi.destroy(app);
+        CloudStub.start(app); // the SDK's process-wide state back as a fresh process has it, for the tests after
     }
 
     private List<Device> devices() {
@@ -191,6 +194,7 @@ public class DeviceJobsTest {
             Meters.advertise(meter[0], meter[1]).bonded();
             new DeviceRepositoryImpl(app).insertDevice(new Device(BTUtils.getDeviceName(app, meter[0]), meter[1]));
         }
+        host.follow();
         host.clickText(app.getString(R.string.setting_item_connected_dev));
         host.clickText(app.getString(R.string.dev_name_omron_hem9200t));
         host.click(R.id.btn_dev_disconnect);
