@@ -29,7 +29,6 @@ import com.galdador.abeing_gateway.utils.BleDefinition;
 import com.galdador.abeing_gateway.utils.Fitbit2Api;
 import com.galdador.abeing_gateway.utils.GT1830.GT1830EncDec;
 import com.galdador.aopiot.sdk.CloudStub;
-import com.galdador.aopiot.sdk.device.AopIotDeviceApi;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
@@ -94,9 +93,8 @@ public class DeviceJobsTest {
     }
 
     @After
-    public void closeDatabaseAndChannel() throws Exception {
+    public void closeDatabase() throws Exception {
         AppDatabase.destroyInstance();
-        AopIotDeviceApi.destroy(app);
         CloudStub.start(app); // the SDK's process-wide state back as a fresh process has it, for the tests after
     }
 
