@@ -6,6 +6,7 @@ base="$1"
 target="$2"
 extra=()
 res=()
+libassets=()
 for scope in main test; do
     [ -d "$target/aar/$scope" ] || continue
     classes="$target/classes"
@@ -25,6 +26,7 @@ for scope in main test; do
         if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             res+=(-S "$dir/res")
         fi
+        [ -d "$dir/assets" ] && libassets+=(-A "$dir/assets")
         if [ -s "$dir/R.txt" ]; then
             pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
             extra+=("$pkg")
@@ -34,6 +36,7 @@ done
 mkdir -p "$target/generated-sources/r"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+assets+=("${libassets[@]}")
 packages=$(IFS=:; echo "${extra[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

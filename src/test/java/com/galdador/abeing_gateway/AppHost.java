@@ -6,15 +6,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,9 +28,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,7 +65,9 @@ public final class AppHost {
     private final File pictures;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
     private int shots;
+    private Bitmap display;
 
     /** pictures: the folder for the screens' PNGs, or null for none. */
     public AppHost(Application app, File pictures) {
@@ -98,10 +106,73 @@ public final class AppHost {
     /** A tap: it reaches the view only when the view shows and is enabled. */
     public Activity click(int id) {
         View view = view(id);
-        if (view.isShown() && view.isEnabled()) {
-            view.performClick();
+        if (onScreen(view)) {
+            press(view);
         }
         return follow();
+    }
+
+    /** A tap on the shown text: on the tappable view that holds it, or on its row in a list. */
+    public Activity tap(String text) {
+        List<View> shown = shownTexts(root(), text, new ArrayList<>());
+        if (!shown.isEmpty()) {
+            press(shown.get(0));
+        }
+        return follow();
+    }
+
+    /** A tap on the shown view with this id in the row (the nearest group) that shows the text. */
+    public Activity click(int id, String text) {
+        for (View row : shownTexts(root(), text, new ArrayList<>())) {
+            for (; row.getParent() instanceof View; row = (View) row.getParent()) {
+                View view = shown(row, id);
+                if (view != null) {
+                    press(view);
+                    return follow();
+                }
+            }
+        }
+        return follow();
+    }
+
+    /** A swipe up on the shown list or scroll view with this id: what lies below comes into view. */
+    public Activity scroll(int id) {
+        View view = view(id);
+        view.scrollBy(0, view.getHeight() * 2 / 3);
+        return follow();
+    }
+
+    /** A finger on the view: the tappable view it lies in takes it (when enabled), or the list's row it lies in. */
+    private static void press(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable()) {
+                if (view.isEnabled()) {
+                    view.performClick();
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Installs another app that handles intents of this action (a camera, say): when the app starts one for a
+     * result, what the other app answers goes back to the screen that asked.
+     */
+    public void answer(String action, Function<Intent, Instrumentation.ActivityResult> other) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other." + action;
+        info.activityInfo.name = info.activityInfo.packageName + ".Activity";
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+        others.put(action, other);
     }
 
     public Activity back() {
@@ -111,9 +182,44 @@ public final class AppHost {
 
     /** The view with this id on the top screen, or in the dialog it shows. */
     public View view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = shown(root(), id);
+        view = view != null ? view : shown(top().getWindow().getDecorView(), id);
         return view != null ? view : top().findViewById(id);
+    }
+
+    /** The shown dialog's window, or the top screen's. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The first shown view with this id in the tree, or null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && onScreen(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The shown text views that show this text. */
+    private static List<View> shownTexts(View view, String text, List<View> found) {
+        if (view instanceof TextView && onScreen(view) && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), text, found);
+        }
+        return found;
     }
 
     /**
@@ -146,6 +252,7 @@ public final class AppHost {
 
     /** One round of the system's part; tells whether a screen came or went. */
     private boolean step() {
+        frame();
         for (WebView web : webViews(top() == null ? null : top().getWindow().getDecorView(), new ArrayList<>())) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(web))) {
@@ -168,10 +275,31 @@ public final class AppHost {
         return false;
     }
 
+    /**
+     * The display: the top screen, when it has changes, is drawn as a frame would draw it (what animates on screen,
+     * such as a pager settling on a page, moves on only as it is drawn).
+     */
+    private void frame() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
+    }
+
     private void start(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            System.out.println("(outside the app: " + intent + ")");
+            Function<Intent, Instrumentation.ActivityResult> other = others.get(intent.getAction());
+            if (other != null && requestCode >= 0 && top() != null) {
+                Instrumentation.ActivityResult result = other.apply(intent);
+                shadowOf(top()).callOnActivityResult(requestCode, result.getResultCode(), result.getResultData());
+            } else {
+                System.out.println("(outside the app: " + intent + ")");
+            }
             return;
         }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
@@ -181,12 +309,29 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+            screens.add(new Screen(Robolectric.buildActivity(type, sent(intent)).setup(), requestCode));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         if (below != null) {
             below.controller.stop();
+        }
+    }
+
+    /** The intent as the other side receives it: a copy, marshalled as Android sends it between activities. */
+    private Intent sent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -204,7 +349,7 @@ public final class AppHost {
             caller.controller.restart();
             if (screen.requestCode >= 0) {
                 shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode,
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        shadowOf(activity).getResultCode(), sent(shadowOf(activity).getResultIntent()));
             }
             caller.controller.resume();
             caller.shown = false;
