@@ -64,7 +64,7 @@ public final class AppHost {
     private final Application app;
     private final File pictures;
     private final List<Screen> screens = new ArrayList<>();
-    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<WebView, Boolean> pages = new WeakHashMap<>();
     private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
     private int shots;
     private Bitmap display;
@@ -254,10 +254,14 @@ public final class AppHost {
     private boolean step() {
         frame();
         for (WebView web : webViews(top() == null ? null : top().getWindow().getDecorView(), new ArrayList<>())) {
-            String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && !url.equals(pages.get(web))) {
-                pages.put(web, url);
+            if (!pages.containsKey(web)) {
+                // every page this view loads loads in full (one it loaded before it was seen loads again)
+                String url = shadowOf(web).getLastLoadedUrl();
+                pages.put(web, true);
                 shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                if (url != null) {
+                    web.loadUrl(url);
+                }
             }
         }
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();

@@ -1,17 +1,30 @@
 package com.galdador.abeing_gateway;
 
 import android.app.Application;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.galdador.aopiot.sdk.AopIotKvsApi;
 import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
+import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +41,11 @@ import stubserver.CloudServer;
  * {@code mvn -B test -Dtest=AppStart}. It starts the cloud and app-service stand-ins on 127.0.0.1
  * with the accounts in -Dcloud.users ("username:password:email", comma-separated), points the
  * app's settings at them and launches the app's launcher activity, following the app until it
- * waits for the user. The steps in -Dapp.input ("type <view id> <text>", "click <view id>",
- * "back", separated by ";") are the user's. The app's data (its files, databases and preferences,
+ * waits for the user. The steps in -Dapp.input (separated by ";") are the user's: "type <view id> <text>",
+ * "click <view id>", "click <view id> <text>" (the view in the row that shows the text), "tap <text>",
+ * "scroll <view id>", "back", "launch" (the app's icon again); "put <folder>" stores the cloud back end's
+ * results (see put). -Dmedia.pictures (files, comma-separated) are pictures in the device's media store, taken
+ * at the start; -Dcamera.picture is the picture the camera app returns. The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next; the screens' PNGs
  * go to target/screens.
  */
@@ -58,19 +74,93 @@ public class AppStart {
         copy(null, screens.toPath());
 
         AppHost host = new AppHost(app, screens);
+        MediaStoreStub.install();
+        for (String picture : System.getProperty("media.pictures", "").split(",")) {
+            if (!picture.isEmpty()) {
+                MediaStoreStub.addPicture(app, new File(picture), System.currentTimeMillis());
+            }
+        }
+        if (System.getProperty("camera.picture") != null) {
+            host.answer(MediaStore.ACTION_IMAGE_CAPTURE, MediaStoreStub.camera(app, new File(System.getProperty("camera.picture"))));
+        }
         host.launch();
         for (String step : System.getProperty("app.input", "").split(";")) {
             String[] word = step.trim().split(" ", 3);
             int id = word.length > 1 ? app.getResources().getIdentifier(word[1], "id", app.getPackageName()) : 0;
             if (word[0].equals("type")) {
                 host.type(id, word.length > 2 ? word[2] : "");
+            } else if (word[0].equals("click") && word.length > 2) {
+                host.click(id, word[2]);
             } else if (word[0].equals("click")) {
                 host.click(id);
+            } else if (word[0].equals("tap")) {
+                host.tap(step.trim().substring(4));
+            } else if (word[0].equals("scroll")) {
+                host.scroll(id);
             } else if (word[0].equals("back")) {
                 host.back();
+            } else if (word[0].equals("launch")) {
+                host.launch();
+            } else if (word[0].equals("put")) {
+                put(app, new File(word[1]));
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());
+    }
+
+    /**
+     * Stores a folder's files in the cloud's store of the device the app is signed in as, where the cloud's back end
+     * leaves its results: each file a value under its name, each subfolder a zip blob of its files. In names and texts,
+     * {user} and {device} become the signed-in user's and device's ids, and {day-N} or {day-N HH:mm} that time N days
+     * ago, in seconds.
+     */
+    private static void put(Application app, File folder) throws Exception {
+        AopIotDeviceKvsApi kvs = new AopIotDeviceKvsApi(app);
+        for (File file : folder.listFiles()) {
+            String key = fill(app, file.getName());
+            if (file.isFile()) {
+                kvs.aopIotCloudPutData(key, fill(app, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+                continue;
+            }
+            File zip = new File(app.getCacheDir(), key + ".zip");
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                for (File part : file.listFiles()) {
+                    out.putNextEntry(new ZipEntry(fill(app, part.getName())));
+                    byte[] bytes = Files.readAllBytes(part.toPath());
+                    out.write(part.getName().endsWith(".json")
+                            ? fill(app, new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8) : bytes);
+                }
+            }
+            AtomicInteger state = new AtomicInteger();
+            kvs.aopIotCloudPutBlobDataAsync(key, zip.getPath(), new AopIotKvsApi.OnTransferProgressListener() {
+                public void onStart(String id) {
+                }
+
+                public void onProgress(String id, long bytes) {
+                }
+
+                public void onFinish(String id, int status) {
+                    state.set(status);
+                }
+            });
+            CloudStub.await(() -> state.get() != 0, 30000);
+        }
+    }
+
+    private static String fill(Application app, String text) {
+        text = text.replace("{user}", new AopIotBeingManagementApiImpl(app).aopIotCacheGetUserInfo().userBeingId)
+                .replace("{device}", new AopIotDeviceBeingManagementApi(app).aopIotCacheGetDeviceInfo().deviceBeingId);
+        Matcher day = Pattern.compile("\\{day-(\\d+)(?: (\\d+):(\\d+))?\\}").matcher(text);
+        StringBuffer filled = new StringBuffer();
+        while (day.find()) {
+            Calendar time = Calendar.getInstance();
+            time.add(Calendar.DATE, -Integer.parseInt(day.group(1)));
+            time.set(Calendar.HOUR_OF_DAY, day.group(2) == null ? 0 : Integer.parseInt(day.group(2)));
+            time.set(Calendar.MINUTE, day.group(3) == null ? 0 : Integer.parseInt(day.group(3)));
+            time.set(Calendar.SECOND, 0);
+            day.appendReplacement(filled, String.valueOf(time.getTimeInMillis() / 1000));
+        }
+        return day.appendTail(filled).toString();
     }
 
     /** Replaces the folder to with a copy of from (none: leaves it empty). */

@@ -1,13 +1,16 @@
 package com.galdador.abeing_gateway;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,13 +19,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 
 /**
  * Stand-in for the device's media store (Android's media provider, which Robolectric lacks): its image and video
- * tables in SQLite, answering the queries the app makes with their projection, selection and order, and the pictures
- * a camera leaves in DCIM/Camera.
+ * tables in SQLite, answering the queries the app makes with their projection, selection and order; the pictures a
+ * camera leaves in DCIM/Camera; and a camera app that returns a picture the run supplies.
  */
 public class MediaStoreStub extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, "
@@ -82,32 +88,49 @@ public class MediaStoreStub extends ContentProvider {
     }
 
     /** A plain JPEG picture of one colour, the size given. */
-    public static void writePicture(OutputStream out, int width, int height, int color) throws IOException {
+    public static File writePicture(File file, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
-    /** A picture the camera took at the time given: a JPEG in DCIM/Camera, and its row in the media store. */
-    public static File takePicture(Context context, String name, long takenAt) throws IOException {
+    /** A picture the camera took at the time given: a copy of the file in DCIM/Camera, and its row in the media store. */
+    public static void addPicture(Context context, File source, long takenAt) throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        File picture = new File(folder, name);
+        File picture = new File(folder, source.getName());
         folder.mkdirs();
-        writePicture(new FileOutputStream(picture), 2600, 1400, Color.rgb(200, 120, 40));
+        Files.copy(source.toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picture.getPath(), bounds);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, picture.getPath());
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        row.put(MediaStore.Images.Media.TITLE, name.replaceFirst("\\.[^.]*$", ""));
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+        row.put(MediaStore.Images.Media.TITLE, picture.getName().replaceFirst("\\.[^.]*$", ""));
         row.put(MediaStore.Images.Media.SIZE, picture.length());
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.MIME_TYPE, bounds.outMimeType);
         row.put(MediaStore.Images.Media.DATE_TAKEN, takenAt);
         row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(folder.getPath().toLowerCase().hashCode()));
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        row.put(MediaStore.Images.Media.WIDTH, 2600);
-        row.put(MediaStore.Images.Media.HEIGHT, 1400);
+        row.put(MediaStore.Images.Media.WIDTH, bounds.outWidth);
+        row.put(MediaStore.Images.Media.HEIGHT, bounds.outHeight);
         row.put(MediaStore.Images.Media.ORIENTATION, 0);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return picture;
+    }
+
+    /** The camera app: it saves the picture given where the app asks (EXTRA_OUTPUT) and answers OK. */
+    public static Function<Intent, Instrumentation.ActivityResult> camera(Context context, File picture) {
+        return capture -> {
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
+        };
     }
 }

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -28,6 +25,7 @@ import com.galdador.abeing_gateway.data.tables.diet.DietaryDate;
 import com.galdador.abeing_gateway.data.tables.diet.DietaryRecord;
 import com.galdador.abeing_gateway.data.tables.phsiological.Bg;
 import com.galdador.abeing_gateway.google_fit.GoogleFitActivity;
+import com.galdador.abeing_gateway.utils.DateFormatterUtils;
 import com.galdador.abeing_gateway.utils.SharingUtils;
 import com.galdador.aopiot.sdk.AopIotKvsApi;
 import com.galdador.aopiot.sdk.CloudStub;
@@ -40,6 +38,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -167,17 +166,13 @@ public class DietJobsTest {
 
     @Test
     public void j15AddsAMealWithAPickedPhotoAndOneFromTheCamera() throws Exception {
-        MediaStoreStub.takePicture(app, "IMG_lunch.jpg", day(0, 12, 30));
-        db.bgDao().insert(new Bg(user.id, new Date(day(0, 11, 45)), 110, "", "", 1));
-        host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
-            try {
-                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                MediaStoreStub.writePicture(app.getContentResolver().openOutputStream(output), 1000, 750, Color.GREEN);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
-        });
+        // taken a moment ago: the camera's picture, taken next, leaves the meal at this picture's time
+        long taken = System.currentTimeMillis() / 60000 * 60000 - 120000;
+        MediaStoreStub.addPicture(app, MediaStoreStub.writePicture(new File(app.getCacheDir(), "IMG_lunch.jpg"),
+                2600, 1400, Color.rgb(200, 120, 40)), taken);
+        db.bgDao().insert(new Bg(user.id, new Date(taken - 60000), 110, "", "", 1));
+        host.answer(MediaStore.ACTION_IMAGE_CAPTURE, MediaStoreStub.camera(app,
+                MediaStoreStub.writePicture(new File(app.getCacheDir(), "camera.jpg"), 1000, 750, Color.GREEN)));
         openDiet();
 
         assertTrue(host.click(R.id.iv_diet_card_add) instanceof DietEditActivity);
@@ -196,10 +191,10 @@ public class DietJobsTest {
         assertTrue(host.click(R.id.btn_save) instanceof DashboardActivity);
 
         assertEquals(app.getString(R.string.diet_meal_type_lunch), text(R.id.tv_diet_card_type));
-        assertEquals("12:30", text(R.id.tv_diet_card_timestamp));
+        assertEquals(DateFormatterUtils.FORMAT_TIME.format(taken), text(R.id.tv_diet_card_timestamp));
         assertEquals(1, meals().size());
         DietaryRecord meal = meals().get(0);
-        assertEquals(day(0, 12, 30), meal.getMealTime());
+        assertEquals(taken, meal.getMealTime());
         assertEquals("Rice", meal.getIngredientDsc(0));
         assertEquals(110, meal.getBeforeMealBG());
         int[] widths = {650, 1000};
@@ -283,7 +278,8 @@ public class DietJobsTest {
                     .put("Water", new JSONObject().put("DataValue", water).put("Timestamp", day / 1000))
                     .put("Diet", new JSONArray().put(meal)).toString().getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("meal_" + day + ".jpg"));
-            MediaStoreStub.writePicture(new NonClosing(out), 300, 200, Color.RED);
+            out.write(Files.readAllBytes(MediaStoreStub.writePicture(new File(app.getCacheDir(), "meal.jpg"), 300, 200,
+                    Color.RED).toPath()));
         }
         AtomicInteger state = new AtomicInteger();
         kvs.aopIotCloudPutBlobDataAsync("DietaryRestore_" + day / 1000, zip.getPath(), new AopIotKvsApi.OnTransferProgressListener() {
@@ -363,17 +359,5 @@ public class DietJobsTest {
         assertTrue(host.click(R.id.rl_caregiver_comment) instanceof DietCommentActivity);
         assertEquals("Less salt, please", text(R.id.tv_comment));
         assertTrue(db.dietaryDao().getDietary(day(0, 8, 0), user.id).isRead());
-    }
-
-    /** Lets a writer close its part of a zip without closing the zip. */
-    private static final class NonClosing extends java.io.FilterOutputStream {
-        NonClosing(java.io.OutputStream out) {
-            super(out);
-        }
-
-        @Override
-        public void close() throws java.io.IOException {
-            flush();
-        }
     }
 }
