@@ -316,12 +316,7 @@ public class DietJobsTest {
         assertTrue(CloudStub.await(() -> db.dietaryDao().getDietary(day(4, 13, 0), user.id) != null, 30000));
         assertNull(db.dietaryDao().getDietary(day(6, 19, 0), user.id));
 
-        host.click(R.id.tv_date);
-        DatePickerDialog picker = (DatePickerDialog) host.top().getFragmentManager().findFragmentByTag("Datepickerdialog");
-        Calendar pick = Calendar.getInstance();
-        pick.setTimeInMillis(oldest);
-        picker.onDayOfMonthSelected(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DATE));
-        host.click(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok);
+        pickDay(oldest);
         assertTrue(CloudStub.await(() -> host.view(R.id.tv_diet_card_type) != null, 30000));
         assertEquals(app.getString(R.string.diet_meal_type_dinner), text(R.id.tv_diet_card_type));
         assertEquals("Soup 2.0serving", text(R.id.iv_diet_ingredient1_item_first));
@@ -334,6 +329,29 @@ public class DietJobsTest {
         host.click(R.id.rl_date_forward);
         assertEquals(app.getString(R.string.diet_meal_type_lunch), text(R.id.tv_diet_card_type));
         assertEquals("300 ml", text(R.id.tv_water_value));
+    }
+
+    /** The date picker: the day, then OK. */
+    private void pickDay(long day) {
+        host.click(R.id.tv_date);
+        DatePickerDialog picker = (DatePickerDialog) host.top().getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar pick = Calendar.getInstance();
+        pick.setTimeInMillis(day);
+        picker.onDayOfMonthSelected(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DATE));
+        host.click(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok);
+    }
+
+    @Test
+    public void j18DropsADayWhoseArchiveHoldsNoMealNorWater() throws Exception {
+        long day = day(4, 0, 0);
+        putRestore(day, new JSONObject().put("MealType", 1), 0);
+        openDiet(day(3, 0, 0), day);
+        assertTrue(db.dietaryDateDao().hasData(user.id, day) != null);
+
+        pickDay(day);
+        assertTrue(CloudStub.await(() -> db.dietaryDateDao().hasData(user.id, day) == null, 30000));
+        host.follow();
+        assertEquals(DateFormatterUtils.getDateFormatByLanguage(0).format(new Date()), text(R.id.tv_date));
     }
 
     @Test
