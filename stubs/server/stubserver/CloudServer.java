@@ -145,13 +145,18 @@ public class CloudServer {
     /** Port 0 takes a free port; port() and mqttPort() tell which. */
     public CloudServer(int port, int mqttPort) throws Exception {
         Path dir = Files.createTempDirectory("cloud-stub");
-        Path keys = dir.resolve("cloud.p12");
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12",
-                "-keystore", keys.toString(), "-storepass", STORE_PASSWORD).inheritIO().start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
+        // A server started later in the same JVM (another Robolectric sandbox) keeps the first one's certificate:
+        // the JVM sets up its trust once.
+        Path keys = Paths.get(System.getProperty("cloud.keyStore", dir.resolve("cloud.p12").toString()));
+        if (!Files.exists(keys)) {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", keys.toString(), "-storepass", STORE_PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            System.setProperty("cloud.keyStore", keys.toString());
         }
         char[] password = STORE_PASSWORD.toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
