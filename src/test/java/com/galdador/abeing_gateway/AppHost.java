@@ -7,31 +7,45 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Android's part for the app under Robolectric, for the start and the jobs' tests: the app is
@@ -71,7 +86,10 @@ public final class AppHost {
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** The intents the app sent outside itself (a viewer, the dialer), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
+    private Bitmap display;
 
     /** pictures: the folder for the screens' PNGs, or null for none. */
     public AppHost(Application app, File pictures) {
@@ -84,7 +102,12 @@ public final class AppHost {
 
     /** Starts the launcher activity and follows the app until it waits for the user. */
     public Activity launch() {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent names (as a launcher or `am start` does) and follows the app. */
+    public Activity launch(Intent intent) {
+        start(intent, -1);
         return follow();
     }
 
@@ -102,51 +125,167 @@ public final class AppHost {
         return false;
     }
 
+    /** Typing into a text field; on a time picker, the time set ("HH:MM"). */
     public void type(int id, String text) {
-        ((TextView) view(id)).setText(text);
+        if (view(id) instanceof TimePicker) {
+            ((TimePicker) view(id)).setHour(Integer.parseInt(text.split(":")[0]));
+            ((TimePicker) view(id)).setMinute(Integer.parseInt(text.split(":")[1]));
+        } else {
+            ((TextView) view(id)).setText(text);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap: it reaches the view only when the view shows and is enabled. */
+    /** A tap: it reaches the view (or the nearest one around it that takes taps) only when it shows and is enabled. */
     public Activity click(int id) {
         View view = view(id);
-        if (view.isShown() && view.isEnabled()) {
-            view.performClick();
+        if (view.isShown()) {
+            press(view);
+        }
+        return follow();
+    }
+
+    /** A tap on the shown view with this id in the row (the nearest group) that shows the text. */
+    public Activity click(int id, String text) {
+        for (View row : find(overlayOrTop(), text, new ArrayList<>())) {
+            for (; row.getParent() instanceof View; row = (View) row.getParent()) {
+                View view = shown(row, id);
+                if (view != null) {
+                    press(view);
+                    return follow();
+                }
+            }
+        }
+        return follow();
+    }
+
+    /** The texts the top screen shows, with those of the dialog it shows. */
+    public List<String> texts() {
+        List<String> texts = texts(top().getWindow().getDecorView(), new ArrayList<>());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), texts) : texts;
+    }
+
+    /**
+     * A tap on the shown view with this text, in the dialog or popup or on the top screen: a list's row, or the
+     * nearest view that takes taps around the text; the screen is scrolled down to it first when it is further down.
+     */
+    public Activity tap(String text) {
+        List<View> views = find(overlayOrTop(), text, new ArrayList<>());
+        for (int i = 0; i < 30 && views.isEmpty() && scroll(overlayOrTop()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            views = find(overlayOrTop(), text, views);
+        }
+        if (views.isEmpty()) {
+            throw new AssertionError("no tap reaches \"" + text + "\"");
+        }
+        press(views.get(0));
+        return follow();
+    }
+
+    /** A touch reaches the nearest view that takes it (when enabled): the view itself, an ancestor, or a list's row. */
+    private static void press(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable() || view.hasOnClickListeners()) {
+                if (view.isEnabled()) {
+                    view.performClick();
+                }
+                return;
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    /**
+     * The user scrolls the view down: a list by its own height, another view (a scroll view, a recycler) by two
+     * thirds of it.
+     */
+    public Activity scroll(int id) {
+        View view = view(id);
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(view.getHeight());
+        } else {
+            view.scrollBy(0, view.getHeight() * 2 / 3);
+        }
+        return follow();
+    }
+
+    /** A finger drags the shown view with this text sideways by dx pixels (negative: to the left). */
+    public Activity swipe(String text, int dx) {
+        View root = top().getWindow().getDecorView();
+        View view = find(root, text, new ArrayList<>()).get(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, x + dx * Math.min(i, 9) / 9f, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return follow();
+    }
+
+    /** The camera that the top screen holds delivers a preview frame: a grey NV21 picture of its preview size. */
+    public Activity cameraFrame() throws IllegalAccessException {
+        for (Field field : top().getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.getType() == Camera.class && field.get(top()) != null) {
+                Camera camera = (Camera) field.get(top());
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                byte[] frame = new byte[size.width * size.height * 3 / 2];
+                Arrays.fill(frame, (byte) 128);
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
         }
         return follow();
     }
 
     /**
-     * A tap on the shown view with this text: a list's row, or the clickable view that holds the text; the screen is
-     * scrolled down to it first when it is further down.
+     * What the person detector (TF-Lite's interpreter stand-in) finds in the following frames: one
+     * person (class 0 of labelmap.txt) at this box, in fractions of the picture.
      */
-    public Activity clickText(String text) {
-        List<View> views = find(dialogOrTop(), text, new ArrayList<>());
-        for (int i = 0; i < 30 && views.isEmpty() && scroll(dialogOrTop()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            views = find(dialogOrTop(), text, views);
-        }
-        for (View view : views) {
-            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-                ViewParent parent = v.getParent();
-                if (parent instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) parent;
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return follow();
-                }
-                if (v.isClickable() && v.isEnabled()) {
-                    v.performClick();
-                    return follow();
-                }
-            }
-        }
-        throw new AssertionError("no tap reaches \"" + text + "\"");
+    public static void seePerson(float top, float left, float bottom, float right) {
+        Map<Integer, Object> outputs = new HashMap<>();
+        outputs.put(0, new float[][][] {{{top, left, bottom, right}}});
+        outputs.put(1, new float[][] {{0}});
+        outputs.put(2, new float[][] {{0.9f}});
+        outputs.put(3, new float[] {1});
+        Interpreter.setOutputs(outputs);
     }
 
-    /** Another app's activity (by class name) that answers the app's requests: what it gives back for an intent. */
-    public void answer(String activity, Function<Intent, Instrumentation.ActivityResult> result) {
-        others.put(activity, result);
+    /** The newest notification the app shows. */
+    public Notification notification() {
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        return Collections.max(shown, Comparator.comparingLong(n -> n.when));
+    }
+
+    /** A tap on the newest notification: its intent is sent. */
+    public Activity openNotification() throws PendingIntent.CanceledException {
+        notification().contentIntent.send();
+        return follow();
+    }
+
+    /**
+     * Another app that answers the app's requests for a result, named by its activity's class name or by the action it
+     * handles (a camera, say: it is installed for that action): what it gives back for an intent.
+     */
+    public void answer(String activityOrAction, Function<Intent, Instrumentation.ActivityResult> result) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other." + activityOrAction;
+        info.activityInfo.name = info.activityInfo.packageName + ".Activity";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(activityOrAction), info);
+        others.put(activityOrAction, result);
     }
 
     /** A running service: the host hands it the app's start requests for its class (others are dropped then). */
@@ -159,16 +298,46 @@ public final class AppHost {
         return follow();
     }
 
-    /** The view with this id on the top screen, or in the dialog it shows. */
+    /** The view with this id in the dialog or popup over the top screen, or on the top screen; a shown one first. */
     public View view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View overlay = overlay();
+        View view = overlay != null ? shown(overlay, id) : null;
+        view = view != null ? view : overlay != null ? overlay.findViewById(id) : null;
+        view = view != null ? view : shown(top().getWindow().getDecorView(), id);
         return view != null ? view : top().findViewById(id);
     }
 
-    private View dialogOrTop() {
+    /** The content of the popup or dialog shown over the top screen, if any. */
+    private View overlay() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private View overlayOrTop() {
+        View overlay = overlay();
+        return overlay != null ? overlay : top().getWindow().getDecorView();
+    }
+
+    /** The first shown view with this id in the tree, or null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && onScreen(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Scrolls the lists and scroll views that can go further down by a screenful; tells whether any could. */
@@ -188,8 +357,9 @@ public final class AppHost {
         return scrolled;
     }
 
+    /** The text views on screen that show this text. */
     private static List<View> find(View view, String text, List<View> found) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (onScreen(view) && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             found.add(view);
         }
         for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -216,7 +386,7 @@ public final class AppHost {
             }
             if (step()) {
                 changed = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - changed > QUIET_MILLIS && !busy(top() == null ? null : dialogOrTop())) {
+            } else if (System.currentTimeMillis() - changed > QUIET_MILLIS && !busy(top() == null ? null : overlayOrTop())) {
                 break;
             }
         }
@@ -228,6 +398,7 @@ public final class AppHost {
 
     /** One round of the system's part; tells whether a screen came or went. */
     private boolean step() {
+        frame();
         for (WebView web : webViews(top() == null ? null : top().getWindow().getDecorView(), new ArrayList<>())) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(web))) {
@@ -262,32 +433,75 @@ public final class AppHost {
         return false;
     }
 
+    /**
+     * The display: the top screen, when it has changes, is drawn as a frame would draw it (what animates on screen,
+     * such as a pager settling on a page, moves on only as it is drawn).
+     */
+    private void frame() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
+    }
+
     private void start(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
-        Function<Intent, Instrumentation.ActivityResult> other =
-                intent.getComponent() == null ? null : others.get(intent.getComponent().getClassName());
-        if (other != null && below != null) {
+        Function<Intent, Instrumentation.ActivityResult> other = others.get(
+                intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+        if (other != null && requestCode >= 0 && top() != null) {
             Instrumentation.ActivityResult result = other.apply(intent);
-            shadowOf(below.controller.get()).callOnActivityResult(requestCode, result.getResultCode(), result.getResultData());
+            shadowOf(top()).callOnActivityResult(requestCode, result.getResultCode(), sent(result.getResultData()));
             return;
         }
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("(outside the app: " + intent + ")");
+            outside.add(intent);
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the open activity of this class, and those above it, make way for the new one
+            int open = screens.size() - 1;
+            while (open >= 0 && !screens.get(open).controller.get().getClass().getName().equals(info.activityInfo.name)) {
+                open--;
+            }
+            for (int i = screens.size() - 1; open >= 0 && i >= open; i--) {
+                screens.get(i).controller.get().finish();
+            }
+        }
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (below != null) {
             show(below);
             below.controller.pause();
         }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+            screens.add(new Screen(Robolectric.buildActivity(type, sent(intent)).setup(), requestCode));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         if (below != null) {
             below.controller.stop();
+        }
+    }
+
+    /** The intent as the other side receives it: a copy, marshalled as Android sends it between activities. */
+    private Intent sent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -305,7 +519,7 @@ public final class AppHost {
             caller.controller.restart();
             if (screen.requestCode >= 0) {
                 shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode,
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        shadowOf(activity).getResultCode(), sent(shadowOf(activity).getResultIntent()));
             }
             caller.controller.resume();
             caller.shown = false;

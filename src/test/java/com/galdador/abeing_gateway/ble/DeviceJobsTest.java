@@ -89,7 +89,7 @@ public class DeviceJobsTest {
         if (host.launch() instanceof GoogleFitActivity) { // the Dashboard offers Google Fit once
             host.click(R.id.tv_later);
         }
-        host.clickText(app.getString(R.string.title_settings));
+        host.tap(app.getString(R.string.title_settings));
     }
 
     @After
@@ -136,11 +136,11 @@ public class DeviceJobsTest {
             }
         };
         discovery();
-        host.clickText(app.getString(R.string.setting_item_setup_dev));
-        host.clickText(app.getString(R.string.dev_name_gt1830));
+        host.tap(app.getString(R.string.setting_item_setup_dev));
+        host.tap(app.getString(R.string.dev_name_gt1830));
         host.click(R.id.btn_tut_next);
         host.click(R.id.btn_tut_next);
-        host.clickText(mac);
+        host.tap(mac);
 
         host.type(R.id.edit_pincode, "1111");
         host.click(android.R.id.button1);
@@ -148,12 +148,12 @@ public class DeviceJobsTest {
         host.click(R.id.text_disconnect_ok);
         assertTrue(devices().isEmpty());
 
-        host.clickText(mac);
+        host.tap(mac);
         host.type(R.id.edit_pincode, "4321");
         host.click(android.R.id.button1);
         host.click(R.id.pair_complete_dev_btn);
         assertTrue(host.top() instanceof DeviceInfoActivity);
-        host.clickText(app.getString(R.string.dev_name_gt1830));
+        host.tap(app.getString(R.string.dev_name_gt1830));
         assertEquals(mac, ((android.widget.TextView) host.view(R.id.text_dev_serial)).getText().toString());
         assertEquals(mac, devices().get(0).deviceMac);
         assertEquals("GT-1830", devices().get(0).deviceName);
@@ -169,11 +169,11 @@ public class DeviceJobsTest {
         account.restingHeartRate.put(LocalDate.now(), 61);
         discovery();
 
-        host.clickText(app.getString(R.string.setting_item_setup_dev));
-        host.clickText(app.getString(R.string.dev_name_fitbit_chargehr));
+        host.tap(app.getString(R.string.setting_item_setup_dev));
+        host.tap(app.getString(R.string.dev_name_fitbit_chargehr));
 
         assertTrue(host.top() instanceof DeviceInfoActivity);
-        host.clickText(app.getString(R.string.dev_name_fitbit_chargehr));
+        host.tap(app.getString(R.string.dev_name_fitbit_chargehr));
         assertEquals("9100" + account.userId, devices().get(0).deviceMac);
         assertEquals(account.userId, PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(Fitbit2Api.KEY_PREF_FITBIT_USER_ID, null));
@@ -193,15 +193,15 @@ public class DeviceJobsTest {
             new DeviceRepositoryImpl(app).insertDevice(new Device(BTUtils.getDeviceName(app, meter[0]), meter[1]));
         }
         host.follow();
-        host.clickText(app.getString(R.string.setting_item_connected_dev));
-        host.clickText(app.getString(R.string.dev_name_omron_hem9200t));
+        host.tap(app.getString(R.string.setting_item_connected_dev));
+        host.tap(app.getString(R.string.dev_name_omron_hem9200t));
         host.click(R.id.btn_dev_disconnect);
         host.click(android.R.id.button1);
 
         assertEquals(Collections.singletonList(scale), macs(devices()));
         assertFalse(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(omron)));
-        host.clickText(app.getString(R.string.dev_name_uc_352));
+        host.tap(app.getString(R.string.dev_name_uc_352));
         host.back();
 
         host.click(R.id.sw_sync);
@@ -222,14 +222,14 @@ public class DeviceJobsTest {
                 Collections.singletonList(new DataPoint(DataType.TYPE_STEP_COUNT_DELTA, now - 60000, now, 5230))));
         String connectGoogleFit = app.getString(R.string.connect_google_fit, app.getString(R.string.dev_name_google_fit));
 
-        host.clickText(connectGoogleFit);
+        host.tap(connectGoogleFit);
         host.click(R.id.btn_connect);
         AppDatabase db = AppDatabase.getInMemoryDatabase(app);
         Meters.waitFor(() -> !db.stepDao().getAllStepData().isEmpty());
         assertEquals(5230, db.stepDao().getAllStepData().get(0).step);
         host.back();
 
-        host.clickText(connectGoogleFit);
+        host.tap(connectGoogleFit);
         assertEquals(app.getString(R.string.disconnect), ((Button) host.view(R.id.btn_connect)).getText().toString());
         host.click(R.id.btn_connect);
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
