@@ -12,9 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -104,16 +111,78 @@ public final class AppHost {
         return follow();
     }
 
+    /**
+     * A tap on the shown view with this text, in the dialog or popup or on the top screen: it reaches the
+     * nearest clickable view that holds it, or the list that shows it as a row.
+     */
+    public Activity tap(String text) {
+        View view = overlay() != null ? find(overlay(), text) : null;
+        for (view = view != null ? view : find(top().getWindow().getDecorView(), text); view != null; ) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            } else if (view.isClickable()) {
+                if (view.isEnabled()) {
+                    view.performClick();
+                }
+                break;
+            }
+            view = parent instanceof View ? (View) parent : null;
+        }
+        return follow();
+    }
+
+    /** The user scrolls the view (a list, a scroll view) down by its own height. */
+    public Activity scroll(int id) {
+        View view = view(id);
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(view.getHeight());
+        } else {
+            view.scrollBy(0, view.getHeight());
+        }
+        return follow();
+    }
+
+    /** A finger drags the shown view with this text sideways by dx pixels (negative: to the left). */
+    public Activity swipe(String text, int dx) {
+        View root = top().getWindow().getDecorView();
+        View view = find(root, text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, x + dx * Math.min(i, 9) / 9f, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return follow();
+    }
+
     public Activity back() {
         top().onBackPressed();
         return follow();
     }
 
-    /** The view with this id on the top screen, or in the dialog it shows. */
+    /** The view with this id on the top screen, or in the dialog or popup it shows. */
     public View view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = overlay() != null ? overlay().findViewById(id) : null;
         return view != null ? view : top().findViewById(id);
+    }
+
+    /** The content of the popup or dialog shown over the top screen, if any. */
+    private View overlay() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
     }
 
     /**
@@ -146,11 +215,18 @@ public final class AppHost {
 
     /** One round of the system's part; tells whether a screen came or went. */
     private boolean step() {
+        if (top() != null) {
+            computeScroll(top().getWindow().getDecorView());
+        }
         for (WebView web : webViews(top() == null ? null : top().getWindow().getDecorView(), new ArrayList<>())) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(web))) {
                 pages.put(web, url);
-                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
             }
         }
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -261,6 +337,30 @@ public final class AppHost {
             }
         }
         return texts;
+    }
+
+    /** Drawing's part in scrolling: a view that scrolls (a pager turning) takes its next step. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<WebView> webViews(View view, List<WebView> found) {

@@ -20,7 +20,8 @@ import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 
 /**
  * The user's own account: the stored profile's name and e-mail, and signing out. A finished
- * logout returns RESULT_OK, on which Settings closes the dashboard.
+ * logout starts the app over from its launcher and returns RESULT_OK, on which Settings closes
+ * the dashboard.
  */
 public class AccountActivity extends BaseActivity implements AccountContract.View {
     private TextView mTextName;
@@ -83,6 +84,8 @@ public class AccountActivity extends BaseActivity implements AccountContract.Vie
 
     @Override
     public void logoutSuccess() {
+        // the app starts over from its launcher, which asks for a sign-in
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         setResult(RESULT_OK);
         finish();
     }

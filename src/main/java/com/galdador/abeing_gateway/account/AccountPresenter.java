@@ -144,6 +144,27 @@ public class AccountPresenter implements AccountContract.ActionsListener {
                 mView.setProfile(profile);
             }
         });
+
+        // The cloud's profile is asked for; its ack starts the reload, or message 1111 gives up.
+        AopIotDeviceRcmdApi.registerListener(mRcmdCommandCb);
+        new Thread() {
+            @Override
+            public void run() {
+                mUserInfo = mBeingManagement.aopIotCacheGetUserInfo();
+                mDeviceInfo = mDeviceBeingMgr.aopIotCacheGetDeviceInfo();
+                try {
+                    JSONObject request = new JSONObject().put("version", "v1")
+                            .put("userName", mUserInfo.username)
+                            .put("userBeingId", mUserInfo.userBeingId)
+                            .put("deviceBeingId", mDeviceInfo.deviceBeingId)
+                            .put("timestamp", String.valueOf(System.currentTimeMillis()));
+                    mAopIotDeviceKvsApi.aopIotCloudPutData("updateProfile", request.toString());
+                } catch (JSONException | KvsException e) {
+                    mLog.error("updateProfile request exception: " + e.getMessage());
+                }
+            }
+        }.start();
+        mHandler.sendEmptyMessageDelayed(1111, 30000L);
     }
 
     /**

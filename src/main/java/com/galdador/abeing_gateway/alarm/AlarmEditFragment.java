@@ -252,7 +252,6 @@ public class AlarmEditFragment extends Fragment implements AlarmEditContract.Vie
 
         // mTargetCal starts at the current time, so an alarm saved without moving the picker uses
         // the present hour and minute, including its seconds, until the picker changes it.
-        mTimePicker.setOnTimeChangedListener(onTimeChangedListener);
         mTargetCal = Calendar.getInstance();
 
         if(alarmData != null){
@@ -289,6 +288,8 @@ public class AlarmEditFragment extends Fragment implements AlarmEditContract.Vie
                 }
             }
         }
+        // Listens only once the picker shows the stored time, so filling it leaves mTargetCal be.
+        mTimePicker.setOnTimeChangedListener(onTimeChangedListener);
     }
 
     @Override

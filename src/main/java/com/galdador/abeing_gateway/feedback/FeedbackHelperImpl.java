@@ -64,11 +64,8 @@ public class FeedbackHelperImpl implements FeedbackHelper {
     @Override
     public void exportDatabase(Context context) {
         try {
-            // Resolves to <data dir>/data/<package>/databases/dataCache.db, the app's live
-            // database file.
-            String currentDBPath = Environment.getDataDirectory() + "/data/" +
-                    context.getPackageName() + "/databases/dataCache.db";
-            File currentDB = new File(currentDBPath);
+            // The app's live database file, where the system keeps the app's databases.
+            File currentDB = context.getDatabasePath(DB_EXPORT_NAME);
             File backupDB = new File(context.getCacheDir(), DB_EXPORT_NAME);
 
             // The old export is removed first so that, if the live database is missing, a stale

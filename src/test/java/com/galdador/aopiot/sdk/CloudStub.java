@@ -57,6 +57,12 @@ public final class CloudStub {
             for (Field f : Class.forName("com.galdador.aopiot.sdk." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
+                    if (f.get(null) instanceof AndroidMQTTClient.ActionsListener) {
+                        // the last test's MQTT client: its connection and reconnect loop end
+                        Field client = f.getType().getDeclaredField("mAndroidMQTTClient");
+                        client.setAccessible(true);
+                        ((AndroidMQTTClient) client.get(f.get(null))).disconnect();
+                    }
                     if (f.get(null) instanceof Collection) {
                         ((Collection<?>) f.get(null)).clear();
                     } else {
@@ -78,7 +84,8 @@ public final class CloudStub {
     public static synchronized AppServiceServer startAppService() throws Exception {
         if (appService == null) {
             appService = new AppServiceServer(cloud, 0);
-            System.setProperty("appservice.url", "https://%s:" + appService.port());
+            // a whole address: it serves the hosts that the app names (mitosisHost, the feedback hosts)
+            System.setProperty("appservice.url", "https://" + CloudServer.HOST + ":" + appService.port());
         }
         return appService;
     }
