@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,13 +25,17 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.tensorflow.lite.Interpreter;
 
 /**
  * Android's part for the app under Robolectric, for the start and the jobs' tests: the app is
@@ -79,7 +85,12 @@ public final class AppHost {
 
     /** Starts the launcher activity and follows the app until it waits for the user. */
     public Activity launch() {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent names (as a launcher or `am start` does) and follows the app. */
+    public Activity launch(Intent intent) {
+        start(intent, -1);
         return follow();
     }
 
@@ -97,8 +108,14 @@ public final class AppHost {
         return false;
     }
 
+    /** Typing into a text field; on a time picker, the time set ("HH:MM"). */
     public void type(int id, String text) {
-        ((TextView) view(id)).setText(text);
+        if (view(id) instanceof TimePicker) {
+            ((TimePicker) view(id)).setHour(Integer.parseInt(text.split(":")[0]));
+            ((TimePicker) view(id)).setMinute(Integer.parseInt(text.split(":")[1]));
+        } else {
+            ((TextView) view(id)).setText(text);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -162,6 +179,34 @@ public final class AppHost {
             event.recycle();
         }
         return follow();
+    }
+
+    /** The camera that the top screen holds delivers a preview frame: a grey NV21 picture of its preview size. */
+    public Activity cameraFrame() throws IllegalAccessException {
+        for (Field field : top().getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.getType() == Camera.class && field.get(top()) != null) {
+                Camera camera = (Camera) field.get(top());
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                byte[] frame = new byte[size.width * size.height * 3 / 2];
+                Arrays.fill(frame, (byte) 128);
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
+        }
+        return follow();
+    }
+
+    /**
+     * What the person detector (TF-Lite's interpreter stand-in) finds in the following frames: one
+     * person (class 0 of labelmap.txt) at this box, in fractions of the picture.
+     */
+    public static void seePerson(float top, float left, float bottom, float right) {
+        Map<Integer, Object> outputs = new HashMap<>();
+        outputs.put(0, new float[][][] {{{top, left, bottom, right}}});
+        outputs.put(1, new float[][] {{0}});
+        outputs.put(2, new float[][] {{0.9f}});
+        outputs.put(3, new float[] {1});
+        Interpreter.setOutputs(outputs);
     }
 
     public Activity back() {

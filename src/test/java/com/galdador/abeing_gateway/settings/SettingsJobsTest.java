@@ -121,10 +121,10 @@ public class SettingsJobsTest {
         return ((TextView) host.view(id)).getText().toString();
     }
 
-    /** Add on the alarm list: the time, the message chosen (a preset's view id), the repeat days' buttons; Save. */
-    private void addAlarm(int hour, int minute, int message, int... days) {
+    /** Add on the alarm list: the time ("HH:MM"), the message chosen (a preset's view id), the repeat days' buttons; Save. */
+    private void addAlarm(String time, int message, int... days) {
         host.click(R.id.action_add);
-        setTime(hour, minute);
+        host.type(R.id.timePicker, time);
         if (days.length > 0) {
             host.click(R.id.checkBox);
         }
@@ -134,11 +134,6 @@ public class SettingsJobsTest {
         host.click(R.id.button_msg);
         host.click(message);
         host.click(R.id.action_save);
-    }
-
-    private void setTime(int hour, int minute) {
-        ((TimePicker) host.view(R.id.timePicker)).setHour(hour);
-        ((TimePicker) host.view(R.id.timePicker)).setMinute(minute);
     }
 
     /** The alarms set for AlarmService, by request code. */
@@ -165,7 +160,7 @@ public class SettingsJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
         host.tap(app.getString(R.string.setting_item_alarm));
-        addAlarm(7, 30, R.id.textview_Injection, R.id.monday, R.id.wednesday);
+        addAlarm("07:30", R.id.textview_Injection, R.id.monday, R.id.wednesday);
 
         assertEquals("07:30", text(R.id.textView_time));
         assertEquals("Injection", text(R.id.textView_msg));
@@ -189,8 +184,8 @@ public class SettingsJobsTest {
     @Test
     public void j14EditsSwitchesOffAndDeletesAlarms() throws Exception {
         host.tap(app.getString(R.string.setting_item_alarm));
-        addAlarm(7, 30, R.id.textview_Injection, R.id.monday, R.id.wednesday);
-        addAlarm(9, 0, R.id.textview_Measurement);
+        addAlarm("07:30", R.id.textview_Injection, R.id.monday, R.id.wednesday);
+        addAlarm("09:00", R.id.textview_Measurement);
         assertEquals("[2, 10002, 10004]", alarmsSet().keySet().toString());
 
         // the newest row first: the one-time alarm's switch
@@ -200,7 +195,7 @@ public class SettingsJobsTest {
         host.tap("Injection");
         assertEquals(7, ((TimePicker) host.view(R.id.timePicker)).getHour());
         assertEquals(30, ((TimePicker) host.view(R.id.timePicker)).getMinute());
-        setTime(8, 15);
+        host.type(R.id.timePicker, "08:15");
         host.click(R.id.action_save);
         assertEquals("08:15", text(R.id.textView_time));
         assertEquals("2 08:15", weekdayAndTime(alarmsSet().get(10002).triggerAtTime));
