@@ -1,9 +1,11 @@
 package com.galdador.abeing_gateway;
 
 import android.app.Application;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,7 @@ import stubserver.CloudServer;
  * with the accounts in -Dcloud.users ("username:password:email", comma-separated), points the
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input ("type <view id> <text>", "click <view id>",
- * "back", separated by ";") are the user's. The app's data (its files, databases and preferences,
+ * "back", separated by ";"; more in the README) are the user's. The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next, and so does the
  * cloud stand-in's (cloud.json there), which takes the same ports each run (-Dcloud.port, 8443;
  * -Dcloud.mqttPort, 8883), so the app's saved session stays good; the screens' PNGs go to
@@ -73,6 +75,27 @@ public class AppStart {
                 host.click(id);
             } else if (word[0].equals("back")) {
                 host.back();
+            } else if (word[0].equals("tap")) {
+                host.tap(step.trim().substring(4));
+            } else if (word[0].equals("scroll")) {
+                host.scroll(id);
+            } else if (word[0].equals("swipe")) {
+                host.swipe(word[2], Integer.parseInt(word[1]));
+            } else if (word[0].equals("start")) {
+                String name = word[1].startsWith(".") ? app.getPackageName() + word[1] : word[1];
+                host.launch(new Intent().setClassName(app, name));
+            } else if (word[0].equals("camera")) {
+                String[] box = step.trim().split(" ");
+                AppHost.seePerson(Float.parseFloat(box[1]), Float.parseFloat(box[2]), Float.parseFloat(box[3]),
+                        Float.parseFloat(box[4]));
+                host.cameraFrame();
+            } else if (word[0].equals("kvs")) {
+                // the care service stores a value for the signed-in phone (e.g. the user's profile)
+                CloudStub.call(() -> {
+                    new AopIotDeviceKvsApi(app).aopIotCloudPutData(word[1], word[2]);
+                    return null;
+                });
+                host.follow();
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());
