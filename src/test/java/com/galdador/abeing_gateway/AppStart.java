@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -57,7 +58,7 @@ import stubserver.GoogleSignInService;
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input (separated by ";") are the user's: "type <view id> <text>",
  * "click <view id>", "click <view id> <text>" (the view in the row that shows the text), "tap <text>",
- * "scroll <view id>", "back", "launch" (the app's icon again); "put <folder>" stores the cloud back end's
+ * "scroll <view id>", "back", "launch" (the app's icon again), more in the README; "put <folder>" stores the cloud back end's
  * results (see put). -Dmedia.pictures (files, comma-separated) are pictures in the device's media store, taken
  * at the start; -Dcamera.picture is the picture the camera app returns. The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next, and so does the
@@ -123,6 +124,23 @@ public class AppStart {
                 host.launch();
             } else if (word[0].equals("put")) {
                 put(app, new File(word[1]));
+            } else if (word[0].equals("swipe")) {
+                host.swipe(word[2], Integer.parseInt(word[1]));
+            } else if (word[0].equals("start")) {
+                String name = word[1].startsWith(".") ? app.getPackageName() + word[1] : word[1];
+                host.launch(new Intent().setClassName(app, name));
+            } else if (word[0].equals("camera")) {
+                String[] box = step.trim().split(" ");
+                AppHost.seePerson(Float.parseFloat(box[1]), Float.parseFloat(box[2]), Float.parseFloat(box[3]),
+                        Float.parseFloat(box[4]));
+                host.cameraFrame();
+            } else if (word[0].equals("kvs")) {
+                // the care service stores a value for the signed-in phone (e.g. the user's profile)
+                CloudStub.call(() -> {
+                    new AopIotDeviceKvsApi(app).aopIotCloudPutData(word[1], word[2]);
+                    return null;
+                });
+                host.follow();
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());
