@@ -125,6 +125,8 @@ public class CloudServer {
 
     /** The trust store a device owner installs: the server's certificate alone. */
     public final Path trustStore;
+    /** Whether the back end answers key-value requests (false: it is down, and a request waits for no ack). */
+    public volatile boolean answering = true;
     final SSLContext ssl;
     private final HttpsServer https;
     private final Server broker = new Server();
@@ -840,7 +842,7 @@ public class CloudServer {
             timestamp = key.substring(key.lastIndexOf('_') + 1);
         }
         Being device = beings.get(beingId);
-        if (request == null || device == null) {
+        if (request == null || device == null || !answering) {
             return;
         }
         Session session = session(beingId);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -59,6 +60,8 @@ public final class AppHost {
     private final File pictures;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
+    /** The intents the app sent outside itself (a viewer, the dialer), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
 
     /** pictures: the folder for the screens' PNGs, or null for none. */
@@ -68,6 +71,7 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        Gallery.install();
     }
 
     /** Starts the launcher activity and follows the app until it waits for the user. */
@@ -99,9 +103,48 @@ public final class AppHost {
     public Activity click(int id) {
         View view = view(id);
         if (view.isShown() && view.isEnabled()) {
-            view.performClick();
+            press(view);
         }
         return follow();
+    }
+
+    /** A tap on the shown text (a tab, a row, a dialog's item): it reaches the nearest view that takes taps. */
+    public Activity tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, text);
+        press(view != null ? view : find(top().getWindow().getDecorView(), text));
+        return follow();
+    }
+
+    /** A touch reaches the nearest view that takes it: the view itself, an ancestor, or a list's item. */
+    private static void press(View view) {
+        for (View child = view; view != null; child = view, view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            } else if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public Activity back() {
@@ -172,6 +215,7 @@ public final class AppHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("(outside the app: " + intent + ")");
+            outside.add(intent);
             return;
         }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);

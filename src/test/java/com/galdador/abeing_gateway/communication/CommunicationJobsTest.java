@@ -1,0 +1,147 @@
+package com.galdador.abeing_gateway.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.view.View;
+
+import com.galdador.abeing_gateway.AppHost;
+import com.galdador.abeing_gateway.R;
+import com.galdador.abeing_gateway.data.AppDatabase;
+import com.galdador.abeing_gateway.data.tables.communication.Communication;
+import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.CloudServer;
+
+/** J20: prescription photos sent to the caregiver from the Communication tab, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommunicationJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudServer cloud;
+    private AppHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        AppDatabase.destroyInstance();
+        cloud = CloudStub.start(app);
+        CloudStub.bindMqttService(app);
+        String name = "Pat" + UUID.randomUUID().toString().substring(0, 8);
+        cloud.addUser(name, "pw", name + "@example.com");
+        CloudStub.signIn(app, name, "pw");
+        host = new AppHost(app, null);
+    }
+
+    /** A photo taken with the camera: a JPEG in the camera's folder on shared storage. */
+    public static File photo(String name) throws Exception {
+        return photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name));
+    }
+
+    private static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private List<Communication> rows() {
+        return AppDatabase.getInMemoryDatabase(app).commDao().getCommList();
+    }
+
+    @Test
+    public void j20SendsAPrescriptionPhotoAndOpensIt() throws Exception {
+        photo("prescription.jpg");
+        host.launch();
+        host.click(R.id.tv_later);
+        host.tap(app.getString(R.string.title_communication));
+        host.click(R.id.add_fab);
+        host.click(R.id.icon);
+        host.click(R.id.button_ok);
+
+        assertTrue(CloudStub.await(() -> rows().size() == 1 && rows().get(0).status == 0, 30000));
+        assertEquals(View.GONE, host.view(R.id.mask).getVisibility());
+        // the blob the caregiver's side reads: the photo and its description
+        File sent = new File(rows().get(0).subData);
+        String key = new File(sent.getParent()).list((dir, name) -> name.startsWith("Prescription_") && name.endsWith(".json"))[0]
+                .replace(".json", "");
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(new AopIotDeviceKvsApi(app).aopIotCloudGetBlobData(key)))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                entries.add(entry.getName());
+            }
+        }
+        assertEquals(Arrays.asList(sent.getName(), key + ".json"), entries);
+
+        host.click(R.id.image);
+        Intent view = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (Cursor file = app.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(sent.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(sent.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void aPhotoWithNoAckInTimeFailsAndIsResentWhileAnEarlierFailedOneIsDeleted() throws Exception {
+        Communication earlier = new Communication(System.currentTimeMillis() - 24 * 3600 * 1000, "", "", Communication.DATA_TYPE_IMAGE, 2);
+        earlier.subData = photo(new File(app.getExternalFilesDir(null), "prescription/Prescription_photo_1.jpg")).getPath();
+        AppDatabase.getInMemoryDatabase(app).commDao().insert(earlier);
+        photo("prescription.jpg");
+        host.launch();
+        host.click(R.id.tv_later);
+        host.tap(app.getString(R.string.title_communication));
+        cloud.answering = false;
+        try {
+            host.click(R.id.add_fab);
+            host.click(R.id.icon);
+            host.click(R.id.button_ok);
+        } finally {
+            cloud.answering = true;
+        }
+        assertEquals(Arrays.asList(2, 2), statuses());
+
+        host.tap(app.getString(R.string.text_resend));
+        host.tap(app.getString(R.string.text_delete));
+        assertEquals(Arrays.asList(2), statuses());
+        host.tap(app.getString(R.string.text_resend));
+        host.tap(app.getString(R.string.text_resend));
+        assertTrue(CloudStub.await(() -> statuses().equals(Arrays.asList(0)), 30000));
+    }
+
+    private List<Integer> statuses() {
+        List<Integer> statuses = new ArrayList<>();
+        for (Communication row : rows()) {
+            statuses.add(row.status);
+        }
+        return statuses;
+    }
+}
