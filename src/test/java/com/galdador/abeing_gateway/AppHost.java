@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,6 +28,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -113,6 +118,18 @@ public final class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, text);
         press(view != null ? view : find(top().getWindow().getDecorView(), text));
+        return follow();
+    }
+
+    /** The newest notification the app shows. */
+    public Notification notification() {
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        return Collections.max(shown, Comparator.comparingLong(n -> n.when));
+    }
+
+    /** A tap on the newest notification: its intent is sent. */
+    public Activity openNotification() throws PendingIntent.CanceledException {
+        notification().contentIntent.send();
         return follow();
     }
 
@@ -217,6 +234,16 @@ public final class AppHost {
             System.out.println("(outside the app: " + intent + ")");
             outside.add(intent);
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the open activity of this class, and those above it, make way for the new one
+            int open = screens.size() - 1;
+            while (open >= 0 && !screens.get(open).controller.get().getClass().getName().equals(info.activityInfo.name)) {
+                open--;
+            }
+            for (int i = screens.size() - 1; open >= 0 && i >= open; i--) {
+                screens.get(i).controller.get().finish();
+            }
         }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         if (below != null) {

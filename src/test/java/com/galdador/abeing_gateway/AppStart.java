@@ -4,6 +4,7 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,9 @@ import stubserver.CloudServer;
  * with the accounts in -Dcloud.users ("username:password:email", comma-separated), points the
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input ("type <view id> <text>", "click <view id>",
- * "back", separated by ";") are the user's. The app's data (its files, databases and preferences,
+ * "tap <text shown>", "back", "notification" (a tap on the newest), separated by ";") are the user's; those of the
+ * cloud's back end are "put <key> <json>" (a value in the phone's key-value store) and "push <username> <json>"
+ * (a push message for that user's phone). The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next; the screens' PNGs
  * go to target/screens.
  */
@@ -68,6 +72,15 @@ public class AppStart {
                 host.click(id);
             } else if (word[0].equals("back")) {
                 host.back();
+            } else if (word[0].equals("tap")) {
+                host.tap(step.trim().substring(4));
+            } else if (word[0].equals("notification")) {
+                host.openNotification();
+            } else if (word[0].equals("put")) {
+                new AopIotDeviceKvsApi(app).aopIotCloudPutData(word[1], word[2]);
+            } else if (word[0].equals("push")) {
+                CloudStub.push(app, new JSONObject(word[2]).put("receiver", cloud.user(word[1]).id));
+                host.follow();
             }
         }
         copy(app.getDataDir().toPath(), new File(DATA, "internal").toPath());

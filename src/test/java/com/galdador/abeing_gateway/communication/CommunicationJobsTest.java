@@ -52,8 +52,9 @@ public class CommunicationJobsTest {
         cloud = CloudStub.start(app);
         CloudStub.bindMqttService(app);
         String name = "Pat" + UUID.randomUUID().toString().substring(0, 8);
-        cloud.addUser(name, "pw", name + "@example.com");
+        CloudServer.Being user = cloud.addUser(name, "pw", name + "@example.com");
         CloudStub.signIn(app, name, "pw");
+        CloudStub.putProfile(app, user.id);
         host = new AppHost(app, null);
     }
 

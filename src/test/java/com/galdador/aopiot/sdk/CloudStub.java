@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.galdador.abeing_gateway.notification.MyFcmListenerService;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceRcmdApi;
@@ -29,6 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -153,6 +155,24 @@ public final class CloudStub {
                 service.onStartCommand(intent, 0, 1);
             }
         }
+    }
+
+    /**
+     * What the cloud's back end keeps as the signed-in user's profile (the key "profile" in the phone's store): a
+     * patient whose caregiver, Dr Chen, has the number 5550100.
+     */
+    public static void putProfile(Context context, String userBeingId) throws Exception {
+        new AopIotDeviceKvsApi(context).aopIotCloudPutData("profile", new JSONObject().put("userBeingId", userBeingId)
+                .put("firstName", "Pat").put("gender", "female").put("birthday", "1955-06-01").put("height", 160)
+                .put("weight", 60).put("role", "patient").put("sip", new JSONObject()).put("thermometer", new JSONObject())
+                .put("caregiver_info", new JSONArray().put(new JSONObject().put("name", "Dr Chen")
+                        .put("telecom", "5550100").put("branchRoleId", "2"))).toString());
+    }
+
+    /** A push message as FCM delivers it: an intent that starts the app's messaging service, the message under "body". */
+    public static void push(Context context, JSONObject body) {
+        Intent push = new Intent(context, MyFcmListenerService.class).putExtra("from", "fcm").putExtra("body", body.toString());
+        Robolectric.buildService(MyFcmListenerService.class, push).create().startCommand(0, 1);
     }
 
     /** Waits until the device's remote-command channel, once initialised, hears the cloud: a probe request is put until acknowledged. */

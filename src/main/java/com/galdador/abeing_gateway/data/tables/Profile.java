@@ -34,7 +34,8 @@ public class Profile {
     private String sipHost;
     private String role;
     private int memberType;
-    private String photoPath;
+    /** The photo kept on this phone; the cloud sends none, so it starts empty, never null. */
+    private String photoPath = "";
     private String email;
     private long followingCreated;
     private long followerCreated;
