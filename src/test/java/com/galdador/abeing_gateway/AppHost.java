@@ -113,6 +113,13 @@ public final class AppHost {
         return follow();
     }
 
+    /** The texts the top screen shows, with those of the dialog it shows. */
+    public List<String> texts() {
+        List<String> texts = texts(top().getWindow().getDecorView(), new ArrayList<>());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView(), texts) : texts;
+    }
+
     /** A tap on the shown text (a tab, a row, a dialog's item): it reaches the nearest view that takes taps. */
     public Activity tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

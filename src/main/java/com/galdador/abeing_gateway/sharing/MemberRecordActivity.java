@@ -1698,8 +1698,8 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
                 }
 
                 holder.bubble1.setVisibility(View.VISIBLE);
-                // Only the first bubble opens the detail screen with extra_role 1; the other two
-                // bubbles pass the record alone.
+                // Each bubble opens the detail screen with extra_role 1, read-only: the meal is a
+                // followed member's.
                 holder.bubble1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1714,6 +1714,7 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), DietDetailActivity.class);
                         intent.putExtra("extra_dietrecord_information", item.mealBean);
+                        intent.putExtra("extra_role", 1);
                         startActivity(intent);
                     }
                 });
@@ -1722,6 +1723,7 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), DietDetailActivity.class);
                         intent.putExtra("extra_dietrecord_information", item.mealBean);
+                        intent.putExtra("extra_role", 1);
                         startActivity(intent);
                     }
                 });

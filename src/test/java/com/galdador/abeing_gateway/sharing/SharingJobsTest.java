@@ -1,10 +1,17 @@
 package com.galdador.abeing_gateway.sharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.galdador.abeing_gateway.DataSyncService;
+import com.galdador.abeing_gateway.diet.DietDetailActivity;
+import com.galdador.abeing_gateway.utils.SharingUtils;
 
 import com.galdador.abeing_gateway.AppHost;
 import com.galdador.abeing_gateway.R;
@@ -12,15 +19,23 @@ import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.aopiot.sdk.CloudStub;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.CloudServer;
@@ -31,8 +46,11 @@ import stubserver.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
 public class SharingJobsTest {
     private static final long NOW = System.currentTimeMillis() / 1000;
+    /** The followed member Mia's phone, which keeps the comments on her meals. */
+    private static final String MIA_PHONE = UUID.randomUUID().toString();
     private final Application app = RuntimeEnvironment.getApplication();
     private CloudServer.Being user;
     private AppHost host;
@@ -55,11 +73,18 @@ public class SharingJobsTest {
 
     private static JSONObject member(String id, String firstName, int patientId) throws Exception {
         return new JSONObject().put("userBeingId", id).put("firstName", firstName).put("lastName", "Lee")
-                .put("birthday", "1950-03-01").put("patientId", patientId).put("timestamp", NOW - 30 * 24 * 3600);
+                .put("birthday", "1950-03-01").put("activity_service", true).put("patientId", patientId).put("timestamp", NOW - 30 * 24 * 3600);
     }
 
     private static String members(JSONObject... members) throws Exception {
         return new JSONObject().put("List", new JSONArray(members)).toString();
+    }
+
+    /** The cloud's push: Mia's glucose is abnormal. */
+    private void abnormalGlucose() throws Exception {
+        CloudStub.push(app, new JSONObject().put("type", "familesharing").put("receiver", user.id)
+                .put("timestamp", NOW * 1000).put("content", new JSONObject().put("StringID", "S_05383")
+                        .put("userBeingId", "mia-1").put("Name", "Mia").put("Value", "250").toString()));
     }
 
     private String text(int id) {
@@ -79,9 +104,7 @@ public class SharingJobsTest {
         assertEquals("Mia Lee", text(R.id.member_name));
         assertEquals(app.getString(R.string.sharing_error_movement_no_dynamic_status), text(R.id.movement_content));
 
-        CloudStub.push(app, new JSONObject().put("type", "familesharing").put("receiver", user.id)
-                .put("timestamp", NOW * 1000).put("content", new JSONObject().put("StringID", "S_05383")
-                        .put("userBeingId", "mia-1").put("Name", "Mia").put("Value", "250").toString()));
+        abnormalGlucose();
         host.follow();
         assertEquals(app.getString(R.string.sharing_error_movement_abnormal_bg), text(R.id.movement_content));
 
@@ -92,5 +115,74 @@ public class SharingJobsTest {
         Intent dial = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    /** A day's meals as the cloud keeps them for restore: a zip holding dietaryRecord.json. */
+    private static byte[] dietDay(long water, JSONObject... meals) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("dietaryRecord.json"));
+            zip.write(new JSONObject().put("userBeingId", "mia-1").put("Diet", new JSONArray(meals))
+                    .put("Water", new JSONObject().put("DataValue", water).put("Timestamp", meals[0].getLong("Timestamp")))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A meal without photos: one card of ingredients per item. */
+    private static JSONObject meal(int type, long time, String... items) throws Exception {
+        JSONArray cards = new JSONArray();
+        for (String item : items) {
+            cards.put(new JSONObject().put("FileName", "").put("Ingredient", new JSONArray()
+                    .put(new JSONObject().put("Item", item).put("Value", "1").put("Unit", "bowl"))));
+        }
+        return new JSONObject().put("MealType", type).put("Timestamp", time).put("BeforeMealBG", "")
+                .put("BeforeMealBGTimestamp", 0).put("AfterMealBG", "").put("AfterMealBGTimestamp", 0)
+                .put("CommentKVSKey", MIA_PHONE + "/standard/DietComment_" + time).put("Comments", new JSONArray()).put("PhotoCard", cards)
+                .put("DietKey", String.valueOf(time));
+    }
+
+    @Test
+    public void j23ShowsAFollowedMembersDayAndTheDayBefore() throws Exception {
+        long today = SharingUtils.getStartOfDay(System.currentTimeMillis()) / 1000;
+        long yesterday = today - 24 * 3600;
+        store.aopIotCloudPutBlobData("HistoricalData_mia-1", new JSONObject().put("start_timestamp", today)
+                .put("end_timestamp", NOW).put("data_bg", new JSONArray().put(new JSONObject().put("dataValue", 126)
+                        .put("eventTime", today + 60).put("serialNum", "").put("manufacturer", ""))).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        store.aopIotCloudPutData("DietListResult", new JSONObject().put("userBeingId", "mia-1").put("DietListCnt", 2)
+                .put("DietList", new JSONArray().put(String.valueOf(today)).put(String.valueOf(yesterday))).toString());
+        store.aopIotCloudPutBlobData("DietaryRestore_" + today, dietDay(500, meal(0, today + 120, "Oatmeal")));
+        store.aopIotCloudPutData("ActivityDataResult", new JSONObject().put("HasAbnormal", false)
+                .put("ActivityRawData", new JSONArray().put(new JSONObject().put("eventtime", today + 3600).put("count", 12)))
+                .put("ActivityTrainingData", new JSONArray().put(new JSONObject().put("boundary", 5))).toString());
+        abnormalGlucose();
+        store.aopIotCloudPutBlobData("DietaryRestore_" + yesterday, dietDay(300, meal(3, yesterday + 19 * 3600, "Rice", "Soup")));
+        // the sync service, up with the app and its remote-command channel
+        DataSyncService sync = Robolectric.buildService(DataSyncService.class).create().get();
+        CloudStub.awaitChannel(app);
+        openSharing();
+        host.tap("Mia Lee");
+        assertTrue(host.top() instanceof MemberRecordActivity);
+        List<String> fetched = Arrays.asList(app.getString(R.string.notification_abnormal_bg, "Mia"),
+                app.getString(R.string.member_measured_uploaded), app.getString(R.string.member_activity_normal),
+                app.getString(R.string.member_diet_uploaded));
+        // the screen asks the sync service for the member's readings (the service gets the starts the app made)
+        assertTrue(CloudStub.await(() -> {
+            CloudStub.deliver(app, sync);
+            return host.texts().containsAll(fetched);
+        }, 60000));
+        host.tap(app.getString(R.string.measured_value));
+        assertEquals("126", text(R.id.textView_readings_detail_value1));
+        host.tap(app.getString(R.string.diet_text_diet_record));
+        assertEquals("500 " + app.getString(R.string.diet_water_unit), text(R.id.tv_water_value));
+        assertTrue(host.texts().contains(app.getString(R.string.diet_meal_type_breakfast)));
+
+        host.click(R.id.rl_date_backward);
+        host.tap(app.getString(R.string.diet_text_diet_record));
+        assertTrue(host.texts().contains(app.getString(R.string.diet_meal_type_dinner)));
+        host.tap("Soup 1.0");
+        assertTrue(host.top() instanceof DietDetailActivity);
+        assertFalse(shadowOf(host.top()).getOptionsMenu().findItem(R.id.action_edit).isVisible());
     }
 }
