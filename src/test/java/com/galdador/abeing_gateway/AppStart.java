@@ -66,6 +66,7 @@ public class AppStart {
         for (String step : System.getProperty("app.input", "").split(";")) {
             String[] word = step.trim().split(" ", 3);
             int id = word.length > 1 ? app.getResources().getIdentifier(word[1], "id", app.getPackageName()) : 0;
+            id = id != 0 || word.length < 2 ? id : app.getResources().getIdentifier(word[1], "id", "android");
             if (word[0].equals("type")) {
                 host.type(id, word.length > 2 ? word[2] : "");
             } else if (word[0].equals("click")) {

@@ -2,7 +2,7 @@
  * Replacement for Android-Image-Cropper's CropImageActivity (com.theartofdev.edmodo.cropper,
  * served by no registry): shows the picture cut to the requested aspect ratio (the largest centred
  * area), at most the maximum result size, scaled to the requested size and cut to an oval when
- * asked. Its button saves it as a PNG in the cache and returns that file's Uri; a picture that
+ * asked. Its button (android.R.id.button1) saves it as a PNG in the cache and returns that file's Uri; a picture that
  * can't be read or saved returns the error under CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
  */
 package com.theartofdev.edmodo.cropper;
@@ -42,6 +42,7 @@ public class CropImageActivity extends Activity {
         preview.setImageBitmap(mCropped);
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button crop = new Button(this);
+        crop.setId(android.R.id.button1);
         CharSequence title = getIntent().getCharSequenceExtra(CropImage.EXTRA_BUTTON_TITLE);
         crop.setText(title != null ? title : "Crop");
         crop.setOnClickListener(v -> save());

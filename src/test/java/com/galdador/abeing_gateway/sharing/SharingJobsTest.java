@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdador.abeing_gateway.DataSyncService;
+import com.galdador.abeing_gateway.communication.CommunicationJobsTest;
 import com.galdador.abeing_gateway.diet.DietDetailActivity;
 import com.galdador.abeing_gateway.utils.SharingUtils;
 
@@ -20,6 +26,7 @@ import com.galdador.aopiot.sdk.CloudStub;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +122,32 @@ public class SharingJobsTest {
         Intent dial = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void j24ChangesAMembersPhotoToTheCroppedPicture() throws Exception {
+        CommunicationJobsTest.photo("portrait.jpg");
+        openSharing();
+        host.tap(app.getString(R.string.tab_follower));
+        host.tap("Bob Lee");
+        host.click(R.id.member_edit);
+        host.click(R.id.icon);
+        host.click(R.id.button_ok);
+        host.click(android.R.id.button1);
+
+        assertTrue(host.top() instanceof MemberInfoActivity);
+        File icon = new File(AppDatabase.getInMemoryDatabase(app).profileDao().getProfileByBeingId("bob-1").getPhotoPath());
+        assertEquals(new File(app.getExternalFilesDir(null), "MemberIcon"), icon.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(icon.getPath());
+        // the picture (320 x 240) cut to its centred square and to the icon's size, 200 dp
+        int side = (int) (app.getResources().getDisplayMetrics().density * 200);
+        assertEquals(side, saved.getWidth());
+        assertEquals(side, saved.getHeight());
+        assertEquals(Color.TRANSPARENT, saved.getPixel(0, 0));
+        int middle = saved.getPixel(side / 2, side / 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 50);
+        assertTrue(CloudStub.await(() -> ((ImageView) host.view(R.id.member_icon)).getDrawable() instanceof BitmapDrawable, 5000));
+        assertEquals(side, ((BitmapDrawable) ((ImageView) host.view(R.id.member_icon)).getDrawable()).getBitmap().getWidth());
     }
 
     /** A day's meals as the cloud keeps them for restore: a zip holding dietaryRecord.json. */
