@@ -146,14 +146,21 @@ public class CloudServer {
 
     /** Port 0 takes a free port; port() and mqttPort() tell which. */
     public CloudServer(int port, int mqttPort) throws Exception {
-        Path dir = Files.createTempDirectory("cloud-stub");
-        Path keys = dir.resolve("cloud.p12");
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12",
-                "-keystore", keys.toString(), "-storepass", STORE_PASSWORD).inheritIO().start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
+        // One key pair per JVM (kept in the property cloud.keys): another instance, as a second Robolectric sandbox
+        // starts, keeps the certificate that the JVM's TLS already trusts.
+        Path keys = Paths.get(System.getProperty("cloud.keys", "-"));
+        Path dir = keys.getParent();
+        if (!Files.exists(keys)) {
+            dir = Files.createTempDirectory("cloud-stub");
+            keys = dir.resolve("cloud.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "cloud", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", keys.toString(), "-storepass", STORE_PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            System.setProperty("cloud.keys", keys.toString());
         }
         char[] password = STORE_PASSWORD.toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

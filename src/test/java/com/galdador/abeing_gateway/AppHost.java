@@ -298,6 +298,12 @@ public final class AppHost {
         screen.shown = true;
         Activity activity = screen.controller.get();
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = null;
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            // a frame of the screen: what scrolls or animates (a pager turning to a tab) moves on as it is drawn
+            bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+        }
         List<String> texts = texts(root, new ArrayList<>());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -305,9 +311,7 @@ public final class AppHost {
             texts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println("screen " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
-        if (pictures != null && root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        if (pictures != null && bitmap != null) {
             File file = new File(pictures, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
             pictures.mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {

@@ -2,9 +2,11 @@ package com.galdador.abeing_gateway.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -45,6 +47,12 @@ public class PushMessagesTest {
         CloudStub.signIn(app, name, "pw");
         CloudStub.putProfile(app, user.id);
         host = new AppHost(app, null);
+    }
+
+    /** The cloud's alert: Mia's glucose reading is abnormal. */
+    private JSONObject glucoseAlert(long time, String value) throws Exception {
+        return message("familesharing").put("timestamp", time).put("content", new JSONObject().put("StringID", "S_05383")
+                .put("userBeingId", "mia-1").put("Name", "Mia").put("Value", value).toString());
     }
 
     private JSONObject message(String type) throws Exception {
@@ -94,5 +102,16 @@ public class PushMessagesTest {
         host.openNotification();
         assertEquals(app.getString(R.string.title_communication), tab());
         assertEquals(app.getString(R.string.diet_meal_type_lunch), ((TextView) host.view(R.id.tv_meal_type)).getText().toString());
+    }
+
+    @Test
+    public void aPushForAnotherUserOrOlderThanTheLastAlertShowsNothing() throws Exception {
+        CloudStub.push(app, message("notice").put("receiver", "someone-else").put("content", "Not for this user"));
+        CloudStub.push(app, glucoseAlert(System.currentTimeMillis(), "250"));
+        CloudStub.push(app, glucoseAlert(System.currentTimeMillis() - 3600 * 1000, "300"));
+        CloudStub.await(() -> false, 1000);
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertTrue(notified().endsWith("\n250 mg/dL"));
+        assertTrue(AppDatabase.getInMemoryDatabase(app).commDao().getCommList().isEmpty());
     }
 }

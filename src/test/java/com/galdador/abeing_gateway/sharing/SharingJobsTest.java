@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galdador.abeing_gateway.DataSyncService;
 import com.galdador.abeing_gateway.communication.CommunicationJobsTest;
+import com.galdador.abeing_gateway.data.tables.phsiological.Bg;
 import com.galdador.abeing_gateway.diet.DietDetailActivity;
 import com.galdador.abeing_gateway.utils.SharingUtils;
 
@@ -28,7 +29,9 @@ import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -122,6 +125,40 @@ public class SharingJobsTest {
         Intent dial = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void aMemberInBothListsShowsInBothTabsAndOneNoLongerSharedIsRemovedWithTheirData() throws Exception {
+        store.aopIotCloudPutData("FollowingPeopleResult", members(member("mia-1", "Mia", 7), member("bob-1", "Bob", 8)));
+        AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+        openSharing();
+        assertEquals(Arrays.asList("Mia Lee", "Bob Lee"), names());
+        host.tap(app.getString(R.string.tab_follower));
+        assertTrue(host.texts().contains("Bob Lee"));
+        assertEquals(4, db.profileDao().getProfileByBeingId("bob-1").getMemberType());
+        db.bgDao().insert(new Bg("mia-1", new Date(), 126, "", "", 1));
+
+        // Mia stops sharing: the cloud's lists drop her and its push has the app fetch them again
+        store.aopIotCloudPutData("FollowingPeopleResult", members(member("bob-1", "Bob", 8)));
+        CloudStub.push(app, new JSONObject().put("type", "familesharing").put("receiver", user.id)
+                .put("timestamp", NOW * 1000).put("content", new JSONObject().put("StringID", "S_05390")
+                        .put("userBeingId", "mia-1").put("Name", "Mia").toString()));
+        host.tap(app.getString(R.string.tab_following));
+        assertTrue(CloudStub.await(() -> db.profileDao().getProfileByBeingId("mia-1") == null, 30000));
+        host.follow();
+        assertEquals(Arrays.asList("Bob Lee"), names());
+        assertTrue(db.bgDao().getAllData("mia-1").isEmpty());
+    }
+
+    /** The member names the list shows. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (String text : host.texts()) {
+            if (text.endsWith(" Lee")) {
+                names.add(text);
+            }
+        }
+        return names;
     }
 
     @Test
