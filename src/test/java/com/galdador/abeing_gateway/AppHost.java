@@ -140,7 +140,7 @@ public final class AppHost {
         return follow();
     }
 
-    /** A touch reaches the nearest view that takes it: the view itself, an ancestor, or a list's item. */
+    /** A touch reaches the nearest view that takes it (or listens): the view itself, an ancestor, or a list's item. */
     private static void press(View view) {
         for (View child = view; view != null; child = view, view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view instanceof AdapterView) {
@@ -148,7 +148,7 @@ public final class AppHost {
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return;
-            } else if (view.isClickable()) {
+            } else if (view.isClickable() || view.hasOnClickListeners()) {
                 view.performClick();
                 return;
             }

@@ -128,8 +128,7 @@ public class SharingFragment extends Fragment implements SharingContract.View {
         mActionsListener.loadFollowing();
         mActionsListener.loadFollower();
         mActionsListener.loadAbnormalMsg();
-        // Registered in onStart but unregistered only in onDestroy, so a second onStart registers
-        // the same receiver again.
+        // Registered once, on the first start; unregistered in onDestroy.
         registerReceiver();
     }
 
@@ -546,14 +545,14 @@ public class SharingFragment extends Fragment implements SharingContract.View {
     }
 
     private void registerReceiver() {
-        // The same receiver instance is reused so unregisterReceiver can remove what was
-        // registered.
+        // Registered once per fragment, so one broadcast refreshes once and unregisterReceiver
+        // removes all that was registered.
         if (mReceiver == null) {
             mReceiver = new ActionReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_UPDATE_MEMBER);
+            mContext.registerReceiver(mReceiver, filter);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_UPDATE_MEMBER);
-        mContext.registerReceiver(mReceiver, filter);
     }
 
     private void unregisterReceiver() {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.galdador.abeing_gateway.AppHost;
 import com.galdador.abeing_gateway.R;
+import com.galdador.abeing_gateway.SignedInPhone;
 import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.abeing_gateway.data.tables.communication.Communication;
 import com.galdador.aopiot.sdk.CloudStub;
@@ -24,11 +25,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +38,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.CloudServer;
-
 /** J20: prescription photos sent to the caregiver from the Communication tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunicationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private CloudServer cloud;
+    private SignedInPhone phone;
     private AppHost host;
+
+    @After
+    public void close() {
+        phone.close();
+    }
 
     @Before
     public void signIn() throws Exception {
-        AppDatabase.destroyInstance();
-        cloud = CloudStub.start(app);
-        CloudStub.bindMqttService(app);
-        String name = "Pat" + UUID.randomUUID().toString().substring(0, 8);
-        CloudServer.Being user = cloud.addUser(name, "pw", name + "@example.com");
-        CloudStub.signIn(app, name, "pw");
-        CloudStub.putProfile(app, user.id);
-        host = new AppHost(app, null);
+        phone = new SignedInPhone(app);
+        host = phone.host;
     }
 
     /** A photo taken with the camera: a JPEG in the camera's folder on shared storage. */
@@ -80,8 +79,7 @@ public class CommunicationJobsTest {
     @Test
     public void j20SendsAPrescriptionPhotoAndOpensIt() throws Exception {
         photo("prescription.jpg");
-        host.launch();
-        host.click(R.id.tv_later);
+        phone.open();
         host.tap(app.getString(R.string.title_communication));
         host.click(R.id.add_fab);
         host.click(R.id.icon);
@@ -91,8 +89,8 @@ public class CommunicationJobsTest {
         assertEquals(View.GONE, host.view(R.id.mask).getVisibility());
         // the blob the caregiver's side reads: the photo and its description
         File sent = new File(rows().get(0).subData);
-        String key = new File(sent.getParent()).list((dir, name) -> name.startsWith("Prescription_") && name.endsWith(".json"))[0]
-                .replace(".json", "");
+        String key = Collections.max(Arrays.asList(new File(sent.getParent())
+                .list((dir, name) -> name.startsWith("Prescription_") && name.endsWith(".json")))).replace(".json", "");
         List<String> entries = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(new AopIotDeviceKvsApi(app).aopIotCloudGetBlobData(key)))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
@@ -117,16 +115,15 @@ public class CommunicationJobsTest {
         earlier.subData = photo(new File(app.getExternalFilesDir(null), "prescription/Prescription_photo_1.jpg")).getPath();
         AppDatabase.getInMemoryDatabase(app).commDao().insert(earlier);
         photo("prescription.jpg");
-        host.launch();
-        host.click(R.id.tv_later);
+        phone.open();
         host.tap(app.getString(R.string.title_communication));
-        cloud.answering = false;
+        phone.cloud.answering = false;
         try {
             host.click(R.id.add_fab);
             host.click(R.id.icon);
             host.click(R.id.button_ok);
         } finally {
-            cloud.answering = true;
+            phone.cloud.answering = true;
         }
         assertEquals(Arrays.asList(2, 2), statuses());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdador.abeing_gateway.AppHost;
 import com.galdador.abeing_gateway.R;
+import com.galdador.abeing_gateway.SignedInPhone;
 import com.galdador.abeing_gateway.dashboard.DashboardActivity;
 import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.abeing_gateway.data.tables.diet.DietaryRecord;
@@ -19,9 +20,11 @@ import com.galdador.aopiot.sdk.CloudStub;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 
-import java.util.UUID;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +37,20 @@ import stubserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private SignedInPhone phone;
     private CloudServer.Being user;
     private AppHost host;
 
+    @After
+    public void close() {
+        phone.close();
+    }
+
     @Before
     public void signIn() throws Exception {
-        AppDatabase.destroyInstance();
-        CloudServer cloud = CloudStub.start(app);
-        CloudStub.bindMqttService(app);
-        String name = "Pat" + UUID.randomUUID().toString().substring(0, 8);
-        user = cloud.addUser(name, "pw", name + "@example.com");
-        CloudStub.signIn(app, name, "pw");
-        CloudStub.putProfile(app, user.id);
-        host = new AppHost(app, null);
+        phone = new SignedInPhone(app);
+        user = phone.user;
+        host = phone.host;
     }
 
     /** The cloud's alert: Mia's glucose reading is abnormal. */
@@ -110,7 +114,10 @@ public class PushMessagesTest {
         CloudStub.push(app, glucoseAlert(System.currentTimeMillis(), "250"));
         CloudStub.push(app, glucoseAlert(System.currentTimeMillis() - 3600 * 1000, "300"));
         CloudStub.await(() -> false, 1000);
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        // one shown beside the sync service's own
+        List<Notification> shown = new ArrayList<>(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
+        shown.remove(shadowOf(phone.sync).getLastForegroundNotification());
+        assertEquals(1, shown.size());
         assertTrue(notified().endsWith("\n250 mg/dL"));
         assertTrue(AppDatabase.getInMemoryDatabase(app).commDao().getCommList().isEmpty());
     }

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdador.abeing_gateway.DataSyncService;
 import com.galdador.abeing_gateway.communication.CommunicationJobsTest;
 import com.galdador.abeing_gateway.data.tables.phsiological.Bg;
 import com.galdador.abeing_gateway.diet.DietDetailActivity;
@@ -22,6 +21,7 @@ import com.galdador.abeing_gateway.utils.SharingUtils;
 
 import com.galdador.abeing_gateway.AppHost;
 import com.galdador.abeing_gateway.R;
+import com.galdador.abeing_gateway.SignedInPhone;
 import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.aopiot.sdk.CloudStub;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
@@ -39,10 +39,10 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,23 +62,24 @@ public class SharingJobsTest {
     /** The followed member Mia's phone, which keeps the comments on her meals. */
     private static final String MIA_PHONE = UUID.randomUUID().toString();
     private final Application app = RuntimeEnvironment.getApplication();
+    private SignedInPhone phone;
     private CloudServer.Being user;
     private AppHost host;
     private AopIotDeviceKvsApi store;
 
+    @After
+    public void close() {
+        phone.close();
+    }
+
     @Before
     public void signIn() throws Exception {
-        AppDatabase.destroyInstance();
-        CloudServer cloud = CloudStub.start(app);
-        CloudStub.bindMqttService(app);
-        String name = "Pat" + UUID.randomUUID().toString().substring(0, 8);
-        user = cloud.addUser(name, "pw", name + "@example.com");
-        CloudStub.signIn(app, name, "pw");
+        phone = new SignedInPhone(app);
+        user = phone.user;
+        host = phone.host;
         store = new AopIotDeviceKvsApi(app);
-        CloudStub.putProfile(app, user.id);
         store.aopIotCloudPutData("FollowingPeopleResult", members(member("mia-1", "Mia", 7)));
         store.aopIotCloudPutData("FollowedbySomeoneResult", members(member("bob-1", "Bob", 8)));
-        host = new AppHost(app, null);
     }
 
     private static JSONObject member(String id, String firstName, int patientId) throws Exception {
@@ -101,10 +102,9 @@ public class SharingJobsTest {
         return ((TextView) host.view(id)).getText().toString();
     }
 
-    /** Signs in silently and opens the Sharing tab (after the Google Fit offer). */
+    /** Opens the app on the Sharing tab. */
     private void openSharing() {
-        host.launch();
-        host.click(R.id.tv_later);
+        phone.open();
         host.tap(app.getString(R.string.title_sharing));
     }
 
@@ -228,9 +228,6 @@ public class SharingJobsTest {
                 .put("ActivityTrainingData", new JSONArray().put(new JSONObject().put("boundary", 5))).toString());
         abnormalGlucose();
         store.aopIotCloudPutBlobData("DietaryRestore_" + yesterday, dietDay(300, meal(3, yesterday + 19 * 3600, "Rice", "Soup")));
-        // the sync service, up with the app and its remote-command channel
-        DataSyncService sync = Robolectric.buildService(DataSyncService.class).create().get();
-        CloudStub.awaitChannel(app);
         openSharing();
         host.tap("Mia Lee");
         assertTrue(host.top() instanceof MemberRecordActivity);
@@ -239,7 +236,7 @@ public class SharingJobsTest {
                 app.getString(R.string.member_diet_uploaded));
         // the screen asks the sync service for the member's readings (the service gets the starts the app made)
         assertTrue(CloudStub.await(() -> {
-            CloudStub.deliver(app, sync);
+            CloudStub.deliver(app, phone.sync);
             return host.texts().containsAll(fetched);
         }, 60000));
         host.tap(app.getString(R.string.measured_value));
