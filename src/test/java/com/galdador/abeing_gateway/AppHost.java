@@ -406,7 +406,11 @@ public final class AppHost {
                 String next = redirect(url);
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 if (next == null) {
+                    // the page loads in full: the view's clients hear of it as it loads again (the loads after it,
+                    // as a destroyed view's blank page, tell them nothing)
                     shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                    web.loadUrl(url);
+                    shadowOf(web).performNoPageLoadClientCallbacks();
                 } else if (client == null || !client.shouldOverrideUrlLoading(web, next)) {
                     web.loadUrl(next);
                 }

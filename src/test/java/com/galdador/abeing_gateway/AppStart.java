@@ -38,6 +38,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +59,7 @@ import stubserver.GoogleSignInService;
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input (separated by ";") are the user's: "type <view id> <text>",
  * "click <view id>", "click <view id> <text>" (the view in the row that shows the text), "tap <text>",
- * "scroll <view id>", "back", "launch" (the app's icon again), more in the README; "put <folder>" stores the cloud back end's
+ * "scroll <view id>", "back", "launch" (the app's icon again), "notification" (a tap on the newest), more in the README; "put <folder>" stores the cloud back end's
  * results (see put). -Dmedia.pictures (files, comma-separated) are pictures in the device's media store, taken
  * at the start; -Dcamera.picture is the picture the camera app returns. The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next, and so does the
@@ -108,6 +109,7 @@ public class AppStart {
         for (String step : System.getProperty("app.input", "").split(";")) {
             String[] word = step.trim().split(" ", 3);
             int id = word.length > 1 ? app.getResources().getIdentifier(word[1], "id", app.getPackageName()) : 0;
+            id = id != 0 || word.length < 2 ? id : app.getResources().getIdentifier(word[1], "id", "android");
             if (word[0].equals("type")) {
                 host.type(id, word.length > 2 ? word[2] : "");
             } else if (word[0].equals("click") && word.length > 2) {
@@ -140,6 +142,12 @@ public class AppStart {
                     new AopIotDeviceKvsApi(app).aopIotCloudPutData(word[1], word[2]);
                     return null;
                 });
+                host.follow();
+            } else if (word[0].equals("notification")) {
+                host.openNotification();
+            } else if (word[0].equals("push")) {
+                // the cloud's back end sends a push message to that user's phone
+                CloudStub.push(app, new JSONObject(word[2]).put("receiver", cloud.user(word[1]).id));
                 host.follow();
             }
         }

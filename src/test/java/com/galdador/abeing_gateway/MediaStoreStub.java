@@ -3,6 +3,7 @@ package com.galdador.abeing_gateway;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,19 +19,34 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the device's media store (Android's media provider, which Robolectric lacks): its image and video
  * tables in SQLite, answering the queries the app makes with their projection, selection and order; the pictures a
- * camera leaves in DCIM/Camera; and a camera app that returns a picture the run supplies.
+ * camera leaves in DCIM/Camera; and a camera app that returns a picture the run supplies. Its Pictures shadow is
+ * installed for all runs in robolectric.properties.
  */
 public class MediaStoreStub extends ContentProvider {
+    /** The media store's getBitmap as Android runs it, decoding the picture (Robolectric's answers a blank one). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Pictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, "
             + "title TEXT, _size INTEGER, mime_type TEXT, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT, "
             + "width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER)";
