@@ -1,6 +1,7 @@
 package com.galdador.abeing_gateway;
 
 import android.app.Application;
+import android.support.v4.content.FileProvider;
 
 import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.aopiot.sdk.CloudStub;
@@ -9,11 +10,13 @@ import com.galdador.aopiot.sdk.device.AopIotDeviceApi;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CloudServer;
 
@@ -31,6 +34,8 @@ public final class SignedInPhone {
     public SignedInPhone(Application app) throws Exception {
         File storage = new File("target/test-storage").getAbsoluteFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // the file provider's roots as a fresh process finds them (it keeps the first ones it sees)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppDatabase.destroyInstance();
         cloud = CloudStub.start(app);
         CloudStub.bindMqttService(app);
