@@ -5,8 +5,8 @@
  * with the code it prints as its mail or SMS. Sessions, tokens, beings, security questions, groups, invitations,
  * the key-value store, time series and command history hold what they are sent; app releases are what addRelease
  * stored. A key-value request (a standard value that is a JSON object with "version", or a blob zip holding
- * "<key>.json") is acknowledged with a RequestAck command on the device's commands topic; result keys hold only what
- * a run or an earlier upload stored. What a being publishes under mqtt/v1/assists/<id>/ reaches mqtt/v1/<id>/;
+ * "<key>.json") is acknowledged with a RequestAck command on the device's commands topic (a command waits there until
+ * the device has subscribed); result keys hold only what a run or an earlier upload stored. What a being publishes under mqtt/v1/assists/<id>/ reaches mqtt/v1/<id>/;
  * commands and their acks go to the command history, time series values are kept, notifications go to the owner.
  */
 package stubserver;
@@ -23,6 +23,7 @@ import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -154,6 +155,9 @@ public class CloudServer {
     /** Time series points {timestamp (ms), value} by "<beingId>/<name>"; commands sent by device being id. */
     private final Map<String, List<JSONObject>> series = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> commands = new ConcurrentHashMap<>();
+    /** Devices subscribed to their commands topic; a command for one that isn't waits (topic, message) until it is. */
+    private final Set<String> listening = new LinkedHashSet<>();
+    private final Map<String, List<String[]>> waiting = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     /** Port 0 takes a free port; port() and mqttPort() tell which. */
@@ -218,6 +222,18 @@ public class CloudServer {
 
             public void onConnectionLost(InterceptConnectionLostMessage msg) {
                 connection(msg.getUsername(), "lastDisconnected");
+            }
+
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                if (msg.getTopicFilter().startsWith("mqtt/v1/" + msg.getUsername() + "/commands")) {
+                    synchronized (listening) {
+                        listening.add(msg.getUsername());
+                        for (String[] command : waiting.getOrDefault(msg.getUsername(), Collections.emptyList())) {
+                            publish(command[0], command[1], false);
+                        }
+                        waiting.remove(msg.getUsername());
+                    }
+                }
             }
 
             public void onPublish(InterceptPublishMessage msg) {
@@ -866,16 +882,23 @@ public class CloudServer {
         command(beingId, device.ownerId, session == null ? 0 : session.num, "RequestAck", payload);
     }
 
-    /** Sends a command to a device's commands topic and keeps it in the device's command history. */
+    /** Sends a command to a device's commands topic (once it listens there) and keeps it in the device's command history. */
     private void command(String deviceId, String senderId, long session, String name, Object payload)
             throws JSONException {
         String now = time(System.currentTimeMillis()), messageId = UUID.randomUUID().toString();
         commands.computeIfAbsent(deviceId, id -> new CopyOnWriteArrayList<>()).add(new JSONObject()
                 .put("receiverId", deviceId).put("senderId", senderId).put("sentTime", now).put("channel", name)
                 .put("commandPayload", payload.toString()).put("messageId", messageId));
-        publish("mqtt/v1/" + deviceId + "/commands/" + senderId + "/" + session + "/" + name, new JSONObject()
-                .put("beingId", senderId).put("assistId", deviceId).put("messageId", messageId).put("requestTime", now)
-                .put("payload", payload).toString(), false);
+        String topic = "mqtt/v1/" + deviceId + "/commands/" + senderId + "/" + session + "/" + name;
+        String message = new JSONObject().put("beingId", senderId).put("assistId", deviceId).put("messageId", messageId)
+                .put("requestTime", now).put("payload", payload).toString();
+        synchronized (listening) {
+            if (!listening.contains(deviceId)) {
+                waiting.computeIfAbsent(deviceId, id -> new ArrayList<>()).add(new String[] {topic, message});
+                return;
+            }
+        }
+        publish(topic, message, false);
     }
 
     /**
@@ -928,6 +951,11 @@ public class CloudServer {
 
     /** Keeps a being's connection state, as its retained states/lastConnected or lastDisconnected. */
     private void connection(String beingId, String state) {
+        if (state.equals("lastDisconnected")) {
+            synchronized (listening) {
+                listening.remove(beingId);
+            }
+        }
         if (beingId != null && beings.containsKey(beingId)) {
             publish("mqtt/v1/" + beingId + "/states/" + state, "{\"requestTime\":\"" + time(System.currentTimeMillis())
                     + "\"}", true);

@@ -59,6 +59,8 @@ public final class AppHost {
     private final File pictures;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
+    /** The intents the app started that no activity of its own answers (dialer, system settings...). */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
 
     /** pictures: the folder for the screens' PNGs, or null for none. */
@@ -172,6 +174,7 @@ public final class AppHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("(outside the app: " + intent + ")");
+            outside.add(intent);
             return;
         }
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
