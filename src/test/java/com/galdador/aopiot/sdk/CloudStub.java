@@ -8,14 +8,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceRcmdApi;
+import com.galdador.aopiot.sdk.device.InternalDeviceMQTTClient;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.galdador.aopiot.sdk.impl.ConfigApi;
+import com.galdador.aopiot.sdk.impl.InternalMQTTClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,6 +65,7 @@ public final class CloudStub {
             for (Field f : Class.forName("com.galdador.aopiot.sdk." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
+                    stopReconnecting(f.get(null));
                     if (f.get(null) instanceof Collection) {
                         ((Collection<?>) f.get(null)).clear();
                     } else {
@@ -77,6 +81,23 @@ public final class CloudStub {
         settings.mitosisBasPort = cloud.port();
         ConfigApi.set(context, settings);
         return cloud;
+    }
+
+    /**
+     * Stops the reconnect thread of an MQTT client that an earlier test's app left behind: its keep-alive pings
+     * stopped with that test, so the broker drops it, and its reconnects would reach this test's MqttService.
+     */
+    private static void stopReconnecting(Object client) throws ReflectiveOperationException {
+        if (client instanceof InternalDeviceMQTTClient || client instanceof InternalMQTTClient) {
+            Field field = client.getClass().getDeclaredField("mAndroidMQTTClient");
+            field.setAccessible(true);
+            Field thread = AndroidMQTTClient.class.getDeclaredField("mMqttHandlerThread");
+            thread.setAccessible(true);
+            HandlerThread handler = (HandlerThread) thread.get(field.get(client));
+            if (handler != null) {
+                handler.quit();
+            }
+        }
     }
 
     /** Starts the app-service stand-in beside the cloud, and points the app's setting (appservice.url) at it. */

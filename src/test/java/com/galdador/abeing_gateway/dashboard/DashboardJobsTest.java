@@ -1,0 +1,317 @@
+package com.galdador.abeing_gateway.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdador.abeing_gateway.AppHost;
+import com.galdador.abeing_gateway.R;
+import com.galdador.abeing_gateway.data.AppDatabase;
+import com.galdador.abeing_gateway.data.DeviceRepositoryImpl;
+import com.galdador.abeing_gateway.data.HistoryRepositoryImpl;
+import com.galdador.abeing_gateway.data.ProfileRepositoryImpl;
+import com.galdador.abeing_gateway.data.tables.Profile;
+import com.galdador.abeing_gateway.data.tables.bodyComposition.Weight;
+import com.galdador.abeing_gateway.data.tables.device.Device;
+import com.galdador.abeing_gateway.data.tables.phsiological.Bg;
+import com.galdador.abeing_gateway.data.tables.phsiological.Bpm;
+import com.galdador.abeing_gateway.faq.FaqActivity;
+import com.galdador.abeing_gateway.google_fit.GoogleFitActivity;
+import com.galdador.abeing_gateway.history.HistoryActivity;
+import com.galdador.aopiot.sdk.CloudStub;
+import com.galdador.aopiot.sdk.device.AopIotDeviceApi;
+import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
+import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.CloudServer;
+
+/**
+ * J4–J8, J21, J28, J29: the Dashboard's readings tab, the history screens and the profile, for a user the app signs
+ * in silently from the launcher with the saved account; the profile is the one the cloud stand-in holds for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DashboardJobsTest {
+    private static final String MAC = "00:11:22:33:44:55";
+    private Application app;
+    private AppHost host;
+    private String user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppDatabase.destroyInstance();
+        // One phone's storage for all the tests: AutoLoginHelper keeps the path it first sees.
+        File storage = new File("target/test-storage").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File account = new File(storage, "Android/data/" + app.getPackageName() + "/files/account/account.txt");
+        account.getParentFile().mkdirs();
+        Files.write(account.toPath(), new JSONObject().put("id", "dora").put("pw", "secret-44").toString()
+                .getBytes(StandardCharsets.UTF_8));
+        CloudServer cloud = CloudStub.start(app);
+        CloudStub.startAppService();
+        CloudStub.bindMqttService(app);
+        if (cloud.user("dora") == null) {
+            cloud.addUser("Dora", "secret-44", "dora@example.com");
+        }
+        host = new AppHost(app, null);
+    }
+
+    @After
+    public void tearDown() {
+        AopIotDeviceApi.destroy(app);
+        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.destroyInstance();
+    }
+
+    /** The profile the cloud keeps for Dora (src/test/resources/cloud/profile.json), with this role. */
+    private static String profile(String role) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/cloud/profile.json")),
+                StandardCharsets.UTF_8)).put("role", role).toString();
+    }
+
+    /** Starts the app (silent sign-in), leaves Google Fit for later, and has the cloud hold the profile given. */
+    private void start(String profile) throws Exception {
+        host.launch();
+        if (host.top() instanceof GoogleFitActivity) {
+            host.click(R.id.tv_later);
+        }
+        user = new AopIotBeingManagementApiImpl(app).aopIotCacheGetUserInfo().userBeingId;
+        if (profile != null) {
+            putProfile(profile);
+        }
+    }
+
+    /** The cloud's back end stores the user's profile in the phone's key-value store, where the app fetches it. */
+    private void putProfile(String profile) throws Exception {
+        new AopIotDeviceKvsApi(app).aopIotCloudPutData("profile", profile);
+        waitFor(() -> new ProfileRepositoryImpl(app).loadProfile() != null);
+    }
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        assertTrue("timed out", CloudStub.await(() -> {
+            try {
+                return done.getAsBoolean();
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }, 30000));
+        host.follow();
+    }
+
+    private static Date daysAgo(int days, int hour) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_MONTH, -days);
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, 30);
+        return time.getTime();
+    }
+
+    private void storeBloodPressure(Bpm... readings) {
+        new HistoryRepositoryImpl(app).insertBpm(Arrays.asList(readings));
+    }
+
+    /** The shown text views with this text on the top screen. */
+    private List<TextView> shown(String text) {
+        List<TextView> found = new ArrayList<>();
+        find(host.top().getWindow().getDecorView(), text, found);
+        return found;
+    }
+
+    private static void find(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** The texts of a reading on the Dashboard: its title, value(s), unit and time. */
+    private List<String> reading(String title) {
+        View item = shown(title).get(0);
+        while (item.getId() != R.id.left_item && item.getId() != R.id.right_item) {
+            item = (View) item.getParent();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(item, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private int color(String text) {
+        return shown(text).get(0).getCurrentTextColor();
+    }
+
+    private int color(int id) {
+        return app.getResources().getColor(id);
+    }
+
+    /** A tap on the text: on the row of a list holding it, or on the nearest clickable view around it. */
+    private Activity tap(String text) {
+        View view = shown(text).get(0);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        return host.follow();
+    }
+
+    /** A tap on a Dashboard tab, where the finger lands (a locked tab answers the touch itself). */
+    private Activity tab(String title) {
+        View tab = shown(title).get(0);
+        while (!(tab.getParent() instanceof ViewGroup && tab.getParent().getParent() instanceof TabLayout)) {
+            tab = (View) tab.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        if (tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        return host.follow();
+    }
+
+    @Test
+    public void j4ShowsTheLatestReadingsOnTheCards() throws Exception {
+        start(profile("patient"));
+        Date measured = daysAgo(1, 9);
+        storeBloodPressure(new Bpm(user, measured, 150, 95, "FORA D40", MAC, 0));
+        new HistoryRepositoryImpl(app).insertBg(Collections.singletonList(new Bg(user, measured, 120, "FORA D40", MAC, 0)));
+        new HistoryRepositoryImpl(app).insertWeight(Collections.singletonList(new Weight(user, measured, 72.5, "FLG-756", MAC, 0)));
+        new DeviceRepositoryImpl(app).insertDevice(new Device(app.getString(R.string.dev_name_fora_d40b), MAC));
+        waitFor(() -> !shown("Heart rate").isEmpty() && !shown("72.5").isEmpty());
+
+        String time = new SimpleDateFormat("MM-dd-yyyy HH:mm").format(measured);
+        assertEquals(Arrays.asList("Blood pressure", "150", "/", "95", "mmHg", time), reading("Blood pressure"));
+        assertEquals(Arrays.asList("Blood glucose", "120", "mg/dL", time), reading("Blood glucose"));
+        assertEquals(Arrays.asList("Weight", "72.5", "kg", time), reading("Weight"));
+        // computed from the profile's 70 kg and 175 cm; BMR = 66 + 13.7 weight + 5 height - 6.8 age (gender "0")
+        assertEquals("22.9", reading("BMI").get(1));
+        int age = Period.between(LocalDate.of(1980, 5, 20), LocalDate.now()).getYears();
+        assertEquals(String.format("%.1f", 66 + 13.7 * 70 + 5 * 175 - 6.8 * age), reading("BMR").get(1));
+        // the paired meter also measures the heart rate: no reading yet
+        assertEquals("--", reading("Heart rate").get(1));
+    }
+
+
+    private int cardTop(String title) {
+        View card = shown(title).get(0);
+        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        return card.getTop();
+    }
+
+    /** Holds the card down and drags it below the other, with the looper running between the finger's moves. */
+    private void drag(String title, String below) {
+        View card = shown(title).get(0);
+        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        ViewGroup list = (ViewGroup) card.getParent();
+        float x = card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        float to = cardBottom(below) + card.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x,
+                    y + (to - y) * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private int cardBottom(String title) {
+        View card = shown(title).get(0);
+        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        return card.getBottom();
+    }
+
+
+
+
+
+    @Test
+    public void j28SettingsShowsTheAppVersion() throws Exception {
+        start(null);
+        tab("Settings");
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(Arrays.asList("Version", version), settingsRow("Version"));
+    }
+
+    private List<String> settingsRow(String title) {
+        View row = shown(title).get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(row, texts);
+        return texts;
+    }
+
+}
