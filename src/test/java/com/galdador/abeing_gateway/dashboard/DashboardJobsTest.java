@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -292,9 +291,62 @@ public class DashboardJobsTest {
         return card.getBottom();
     }
 
+    @Test
+    public void j6ProfileFromTheCloudSetsTheLimits() throws Exception {
+        start(null);
+        storeBloodPressure(new Bpm(user, daysAgo(1, 9), 130, 85, "FORA D40", MAC, 0));
+        waitFor(() -> !shown("130").isEmpty());
+        // no profile yet: the default limit (100) makes 130 high
+        assertEquals(color(R.color.high_value), color("130"));
 
+        putProfile(profile("patient"));
+        waitFor(() -> color("130") == color(R.color.safe_value));
+        Profile profile = new ProfileRepositoryImpl(app).loadProfile();
+        assertEquals("patient", profile.getRole());
+        assertEquals("140", profile.getSys_morning_h());
+        // the caregiver whose branch role is 2 is the one to call
+        assertEquals("5550122", profile.getCaregiverContact());
+        assertEquals("Ann\tBob", profile.getCaregiverLevel());
+    }
 
+    @Test
+    public void j7MemberRoleLocksTheFirstTabsAndOpensSharing() throws Exception {
+        start(profile("member"));
+        waitFor(() -> ((android.support.v7.widget.Toolbar) host.view(R.id.my_toolbar)).getTitle().equals("Sharing"));
 
+        tab("Diet");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.dismiss();
+
+        tab("Settings");
+        tap("Alarm");
+        assertFalse(host.isOpen(com.galdador.abeing_gateway.alarm.AlarmActivity.class));
+        tap("Legal");
+        assertTrue(host.top() instanceof FaqActivity);
+    }
+
+    @Test
+    public void j8HistoryShowsTheReadingsOfThePeriod() throws Exception {
+        start(profile("patient"));
+        storeBloodPressure(new Bpm(user, daysAgo(4, 8), 120, 80, "FORA D40", MAC, 0),
+                new Bpm(user, daysAgo(3, 13), 150, 95, "FORA D40", MAC, 0),
+                new Bpm(user, daysAgo(2, 8), 135, 85, "FORA D40", MAC, 0));
+        waitFor(() -> !shown("135").isEmpty());
+
+        assertTrue(tap("Blood pressure") instanceof HistoryActivity);
+        waitFor(() -> !shown("3 times in total").isEmpty());
+    }
+
+    @Test
+    public void j21CallsTheCaregiver() throws Exception {
+        start(profile("patient"));
+        tab("Communication");
+        host.click(R.id.action_edit);
+        Intent dial = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550122", dial.getDataString());
+    }
 
     @Test
     public void j28SettingsShowsTheAppVersion() throws Exception {
