@@ -366,4 +366,34 @@ public class DashboardJobsTest {
         return texts;
     }
 
+    @Test
+    public void j29AsksToTurnOnBluetoothAndLocation() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        // location not granted yet (Robolectric grants the app all it asks for in its manifest)
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        for (int i = 0; i < info.requestedPermissions.length; i++) {
+            if (info.requestedPermissions[i].contains("LOCATION")) {
+                info.requestedPermissions[i] = null;
+            }
+        }
+        new DeviceRepositoryImpl(app).insertDevice(new Device(app.getString(R.string.dev_name_fora_d40b), MAC));
+        start(null);
+
+        waitFor(() -> !shown(app.getString(R.string.banner_bt_off)).isEmpty());
+        host.click(R.id.turn_on_bt_button);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, host.outside.get(host.outside.size() - 1).getAction());
+
+        // the user answers the location request: denied
+        Activity dashboard = host.top();
+        String[] asked = shadowOf(dashboard).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        dashboard.onRequestPermissionsResult(shadowOf(dashboard).getLastRequestedPermission().requestCode, asked, denied);
+        host.follow();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        host.click(android.R.id.button1);
+        Intent settings = host.outside.get(host.outside.size() - 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
 }
