@@ -2,7 +2,6 @@ package com.galdador.abeing_gateway.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -48,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -254,6 +251,23 @@ public class DashboardJobsTest {
         assertEquals("--", reading("Heart rate").get(1));
     }
 
+    @Test
+    public void j5KeepsTheReorderedCardsAfterARestart() throws Exception {
+        start(profile("patient"));
+        storeBloodPressure(new Bpm(user, daysAgo(1, 9), 120, 80, "FORA D40", MAC, 0));
+        waitFor(() -> !shown("Physiology").isEmpty());
+        assertTrue(cardTop("Body composition") < cardTop("Physiology"));
+
+        host.click(R.id.action_edit);
+        drag("Body composition", "Physiology");
+        host.click(R.id.action_edit);
+        assertTrue(cardTop("Physiology") < cardTop("Body composition"));
+
+        host = new AppHost(app, null);
+        host.launch();
+        waitFor(() -> !shown("Physiology").isEmpty() && !shown("Body composition").isEmpty());
+        assertTrue(cardTop("Physiology") < cardTop("Body composition"));
+    }
 
     private int cardTop(String title) {
         View card = shown(title).get(0);
@@ -263,7 +277,7 @@ public class DashboardJobsTest {
         return card.getTop();
     }
 
-    /** Holds the card down and drags it below the other, with the looper running between the finger's moves. */
+    /** Holds the card down and drags it below the other. */
     private void drag(String title, String below) {
         View card = shown(title).get(0);
         while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
@@ -271,16 +285,16 @@ public class DashboardJobsTest {
         }
         ViewGroup list = (ViewGroup) card.getParent();
         float x = card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
-        float to = cardBottom(below) + card.getHeight() / 2f;
+        // its bottom just past the other's bottom, inside the list (further down, the list would scroll)
+        float to = y + cardBottom(below) - card.getBottom() + 10;
         long start = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x,
                     y + (to - y) * step / 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.follow();
     }
 
     private int cardBottom(String title) {
