@@ -350,6 +350,20 @@ public class DashboardJobsTest {
 
         assertTrue(tap("Blood pressure") instanceof HistoryActivity);
         waitFor(() -> !shown("3 times in total").isEmpty());
+        // the detail tab, a week: the highest and lowest readings of the period
+        ((TabLayout) host.view(R.id.tabs)).getTabAt(1).select();
+        host.follow();
+        ((TabLayout) host.view(R.id.tabs_period)).getTabAt(1).select();
+        host.follow();
+        waitFor(() -> !shown("Max Systolic: ").isEmpty());
+        assertEquals(Arrays.asList("Max Systolic: ", "150", "/", "95", "mmHg"), minMax("Max Systolic: "));
+        assertEquals(Arrays.asList("Min Systolic: ", "120", "/", "80", "mmHg"), minMax("Min Systolic: "));
+    }
+
+    private List<String> minMax(String title) {
+        List<String> texts = new ArrayList<>();
+        collect((View) shown(title).get(0).getParent(), texts);
+        return texts;
     }
 
     @Test
