@@ -358,6 +358,26 @@ public class DashboardJobsTest {
         waitFor(() -> !shown("Max Systolic: ").isEmpty());
         assertEquals(Arrays.asList("Max Systolic: ", "150", "/", "95", "mmHg"), minMax("Max Systolic: "));
         assertEquals(Arrays.asList("Min Systolic: ", "120", "/", "80", "mmHg"), minMax("Min Systolic: "));
+
+        // the filter keeps the morning readings (08:30) only
+        host.click(R.id.filter);
+        ListView items = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        items.performItemClick(items.getChildAt(2), 2, 2);
+        waitFor(() -> minMax("Max Systolic: ").contains("135"));
+        assertEquals(Arrays.asList("Min Systolic: ", "120", "/", "80", "mmHg"), minMax("Min Systolic: "));
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private List<String> minMax(String title) {
