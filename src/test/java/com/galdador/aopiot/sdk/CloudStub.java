@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -15,8 +16,10 @@ import com.galdador.abeing_gateway.notification.MyFcmListenerService;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceRcmdApi;
+import com.galdador.aopiot.sdk.device.InternalDeviceMQTTClient;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.galdador.aopiot.sdk.impl.ConfigApi;
+import com.galdador.aopiot.sdk.impl.InternalMQTTClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -72,6 +75,7 @@ public final class CloudStub {
                         client.setAccessible(true);
                         ((AndroidMQTTClient) client.get(f.get(null))).disconnect();
                     }
+                    stopReconnecting(f.get(null));
                     if (f.get(null) instanceof Collection) {
                         ((Collection<?>) f.get(null)).clear();
                     } else {
@@ -87,6 +91,23 @@ public final class CloudStub {
         settings.mitosisBasPort = cloud.port();
         ConfigApi.set(context, settings);
         return cloud;
+    }
+
+    /**
+     * Stops the reconnect thread of an MQTT client that an earlier test's app left behind: its keep-alive pings
+     * stopped with that test, so the broker drops it, and its reconnects would reach this test's MqttService.
+     */
+    private static void stopReconnecting(Object client) throws ReflectiveOperationException {
+        if (client instanceof InternalDeviceMQTTClient || client instanceof InternalMQTTClient) {
+            Field field = client.getClass().getDeclaredField("mAndroidMQTTClient");
+            field.setAccessible(true);
+            Field thread = AndroidMQTTClient.class.getDeclaredField("mMqttHandlerThread");
+            thread.setAccessible(true);
+            HandlerThread handler = (HandlerThread) thread.get(field.get(client));
+            if (handler != null) {
+                handler.quit();
+            }
+        }
     }
 
     /** Starts the app-service stand-in beside the cloud, and points the app's setting (appservice.url) at it. */
