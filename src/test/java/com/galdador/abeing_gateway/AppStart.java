@@ -59,7 +59,7 @@ import stubserver.GoogleSignInService;
  * app's settings at them and launches the app's launcher activity, following the app until it
  * waits for the user. The steps in -Dapp.input (separated by ";") are the user's: "type <view id> <text>",
  * "click <view id>", "click <view id> <text>" (the view in the row that shows the text), "tap <text>",
-  * "scroll <view id>", "back", "launch" (the app's icon again), "notification" (a tap on the newest), more in the README; "put <folder>" stores the cloud back end's
+ * "scroll <view id>", "back", "launch" (the app's icon again), "notification" (a tap on the newest), more in the README; "put <folder>" stores the cloud back end's
  * results (see put). -Dmedia.pictures (files, comma-separated) are pictures in the device's media store, taken
  * at the start; -Dcamera.picture is the picture the camera app returns. The app's data (its files, databases and preferences,
  * and its external storage) lives in target/app-data from one run to the next, and so does the
