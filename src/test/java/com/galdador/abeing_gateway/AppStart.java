@@ -147,7 +147,7 @@ public class AppStart {
                 host.openNotification();
             } else if (word[0].equals("push")) {
                 // the cloud's back end sends a push message to that user's phone
-                CloudStub.push(app, new JSONObject(word[2]).put("receiver", cloud.user(word[1]).id));
+                CloudStub.push(app, new JSONObject(fill(app, word[2])).put("receiver", cloud.user(word[1]).id));
                 host.follow();
             }
         }
