@@ -92,13 +92,7 @@ public class AppServiceServer {
         } catch (JSONException | GeneralSecurityException | RuntimeException e) {
             status = 400;
         }
-        byte[] out = reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, out == null ? -1 : out.length);
-        if (out != null) {
-            ex.getResponseBody().write(out);
-        }
-        ex.close();
+        CloudServer.send(ex, status, reply);
     }
 
     /** The user_id of an HS256 token signed with the app's key, unexpired (exp in ms) and naming a user. */

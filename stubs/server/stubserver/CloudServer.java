@@ -361,6 +361,17 @@ public class CloudServer {
         ex.close();
     }
 
+    /** A JSON reply (null: none) with its status, for the stand-ins beside this one; the exchange ends. */
+    static void send(HttpExchange ex, int status, Object reply) throws IOException {
+        byte[] out = reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, out == null ? -1 : out.length);
+        if (out != null) {
+            ex.getResponseBody().write(out);
+        }
+        ex.close();
+    }
+
     private static Reply error(int status, int subcode, String message) {
         return new Reply(status, "{\"developerMessage\":" + JSONObject.quote(message)
                 + (subcode > 0 ? ",\"statusSubcodes\":[\"BAS" + subcode + "\"]}" : "}"));

@@ -155,13 +155,7 @@ public class FitbitServer {
         } catch (JSONException | RuntimeException e) {
             status = 400;
         }
-        byte[] out = reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, out == null ? -1 : out.length);
-        if (out != null) {
-            ex.getResponseBody().write(out);
-        }
-        ex.close();
+        CloudServer.send(ex, status, reply);
     }
 
     private JSONObject tokens(Account account) throws JSONException {
