@@ -116,6 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int minute = tempCal.get(Calendar.MINUTE);
 
             for (char c : alarm.repeatDate.toCharArray()) {
+                tempCal = Calendar.getInstance();
                 switch (c) {
                     case '0':
                         Log.i(TAG, "Sun");
@@ -158,9 +159,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                         requestId = 0;
                         break;
                 }
-                // tempCal is recreated here, so the DAY_OF_WEEK set in the switch is discarded and
-                // the first trigger is today at that hour and minute, possibly already past.
-                tempCal = Calendar.getInstance();
                 tempCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 tempCal.set(Calendar.MINUTE, minute);
                 tempCal.set(Calendar.SECOND, 0);

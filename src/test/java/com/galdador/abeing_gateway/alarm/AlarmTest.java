@@ -20,8 +20,12 @@ import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.abeing_gateway.data.tables.alarm.AlarmData;
 import com.galdador.aopiot.sdk.CloudStub;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +104,25 @@ public class AlarmTest {
         }
         assertEquals(now + HOUR, set.get(once).triggerAtTime);
         assertEquals(DAY, set.get(daily).interval);
+    }
+
+    @Test
+    public void bootSetsAWeeklyAlarmOnItsWeekdays() throws Exception {
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, 21);
+        time.set(Calendar.MINUTE, 10);
+        alarms.insertAlarmData(new AlarmData("user-1", time.getTimeInMillis(), time.getTimeInMillis(), "135", "Pills", AlarmData.STATE_ENABLE));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowAlarmManager manager = shadowOf(app.getSystemService(AlarmManager.class));
+        assertTrue(CloudStub.await(() -> manager.getScheduledAlarms().size() == 3, 10000));
+        Set<Integer> days = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : manager.getScheduledAlarms()) {
+            time.setTimeInMillis(alarm.triggerAtTime);
+            days.add(time.get(Calendar.DAY_OF_WEEK));
+            assertEquals(21, time.get(Calendar.HOUR_OF_DAY));
+            assertEquals(7 * DAY, alarm.interval);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.FRIDAY)), days);
     }
 }
