@@ -278,8 +278,6 @@ class TrackerService : Service() {
         }
         mTaskReset = object : TimerTask() {
             override fun run() {
-                // Ids start again from 0 each minute together with the position and counter maps.
-                mIdCounter = 0
                 reportActivities()
                 resetMap()
             }

@@ -19,6 +19,7 @@ import com.galdador.abeing_gateway.data.AppDatabase;
 import com.galdador.abeing_gateway.data.tables.activity.Tracker;
 import com.galdador.aopiot.sdk.impl.SignedInUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 /**
  * J34: TrackerService, started as the Dashboard starts it, watches the camera; a person whom the
@@ -93,6 +95,12 @@ public class TrackerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void close() {
+        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.destroyInstance();
+    }
+
     @Test
     public void aPersonMovingInAMinuteGetsATrackerRowThatIsUploaded() throws Exception {
         SignedInUser.put(app, "user-1");
@@ -133,13 +141,49 @@ public class TrackerServiceTest {
         controller.destroy();
     }
 
-    /** The interpreter's outputs for one person (class 0 of labelmap.txt) with its box's left edge at left. */
-    private static void personAt(float left) {
+    @Test
+    public void aPersonWhoComesAfterTheFirstMinuteGetsAnIdNoTrackedPersonHolds() throws Exception {
+        SignedInUser.put(app, "user-1");
+        shadowOf(app.getSystemService(CameraManager.class))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ServiceController<TrackerService> controller = Robolectric.buildService(TrackerService.class,
+                new Intent(app, TrackerService.class)).create().startCommand(0, 1);
+        Field readerField = TrackerService.class.getDeclaredField("mPreviewReader");
+        readerField.setAccessible(true);
+        waitFor(() -> readerField.get(controller.get()) != null, 10000);
+        Surface surface = ((ImageReader) readerField.get(controller.get())).getSurface();
+        // the minute's reset, which the service's timer runs
+        Field resetField = TrackerService.class.getDeclaredField("mTaskReset");
+        resetField.setAccessible(true);
+
+        // A and B sit still through the first minute; in the next, E comes in and moves 0.2 to the right.
+        personAt(0.0f, 0.3f);
+        frames(surface, 1500);
+        ((TimerTask) resetField.get(controller.get())).run();
+        personAt(0.0f, 0.3f, 0.6f);
+        frames(surface, 1500);
+        personAt(0.0f, 0.3f, 0.8f);
+        frames(surface, 1500);
+        ((TimerTask) resetField.get(controller.get())).run();
+
+        // one row: E's
+        assertEquals(1, AppDatabase.getInMemoryDatabase(app).trackerDao().getUnuploadTrackers("user-1").size());
+        controller.destroy();
+    }
+
+    /** The interpreter's outputs for people (class 0 of labelmap.txt) with their boxes' left edges at lefts. */
+    private static void personAt(float... lefts) {
+        float[][] boxes = new float[lefts.length][];
+        float[] scores = new float[lefts.length];
+        for (int i = 0; i < lefts.length; i++) {
+            boxes[i] = new float[]{0.3f, lefts[i], 0.7f, lefts[i] + 0.2f};
+            scores[i] = 0.9f;
+        }
         Map<Integer, Object> outputs = new HashMap<>();
-        outputs.put(0, new float[][][]{{{0.3f, left, 0.7f, left + 0.2f}}});
-        outputs.put(1, new float[][]{{0}});
-        outputs.put(2, new float[][]{{0.9f}});
-        outputs.put(3, new float[]{1});
+        outputs.put(0, new float[][][]{boxes});
+        outputs.put(1, new float[][]{new float[lefts.length]});
+        outputs.put(2, new float[][]{scores});
+        outputs.put(3, new float[]{lefts.length});
         Interpreter.setOutputs(outputs);
     }
 
