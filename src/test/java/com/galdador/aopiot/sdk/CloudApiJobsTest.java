@@ -388,12 +388,15 @@ public class CloudApiJobsTest {
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + phone + " fall ")),
                 () -> AopIotDeviceEventReportApi.aopIotDeviceEventReportSend("fall", 1700000000123L, "{\"severity\":2}", "m1"));
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + pat.id + " medication ")),
-                () -> AopIotEventReportApi.aopIotEventReportSend("medication", -1, "{\"taken\":true}", null));
+                () -> AopIotEventReportApi.aopIotEventReportSend("medication", 1712345000042L, "{\"taken\":true}", null));
         String fall = heard.stream().filter(h -> h.startsWith("event " + phone + " fall ")).findFirst().get();
         JSONObject report = new JSONObject(fall.substring(fall.indexOf('{')));
         assertEquals("m1", report.getString("messageId"));
         assertEquals("1700000000.123", report.getJSONObject("payload").getString("eventTime"));
         assertEquals(2, report.getJSONObject("payload").getInt("severity"));
+        String medication = heard.stream().filter(h -> h.startsWith("event " + pat.id + " medication ")).findFirst().get();
+        assertEquals("1712345000.042", new JSONObject(medication.substring(medication.indexOf('{')))
+                .getJSONObject("payload").getString("eventTime"));
 
         AopIotDeviceNotificationApi.aopIotNotificationInit(app);
         assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDeviceNotificationApi.aopIotNotificationSend(

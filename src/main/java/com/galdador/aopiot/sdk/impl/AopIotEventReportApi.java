@@ -73,7 +73,7 @@ public class AopIotEventReportApi {
 
         // Seconds and milliseconds joined by a dot, for example 1700000000123 becomes
         // "1700000000.123".
-        String eventTime = String.valueOf(timestamp/1000) + "." + String.valueOf(timestamp%1000);
+        String eventTime = String.valueOf(timestamp/1000) + "." + String.format("%03d", timestamp%1000);
         JSONObject payloadObj = new JSONObject();
         try {
             if (!TextUtils.isEmpty(messageId)) {
