@@ -387,6 +387,11 @@ public class CloudApiJobsTest {
         AopIotEventReportApi.aopIotEventReportInit(app);
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + phone + " fall ")),
                 () -> AopIotDeviceEventReportApi.aopIotDeviceEventReportSend("fall", 1700000000123L, "{\"severity\":2}", "m1"));
+        // the user stops watching the phone; the report below follows the unsubscribing on the same connection
+        CloudStub.call(() -> {
+            watch.aopIotDeviceStateDisconnect(phone);
+            return null;
+        });
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + pat.id + " medication ")),
                 () -> AopIotEventReportApi.aopIotEventReportSend("medication", 1712345000042L, "{\"taken\":true}", null));
         String fall = heard.stream().filter(h -> h.startsWith("event " + phone + " fall ")).findFirst().get();
@@ -397,6 +402,8 @@ public class CloudApiJobsTest {
         String medication = heard.stream().filter(h -> h.startsWith("event " + pat.id + " medication ")).findFirst().get();
         assertEquals("1712345000.042", new JSONObject(medication.substring(medication.indexOf('{')))
                 .getJSONObject("payload").getString("eventTime"));
+        assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDssuApi.aopIotDssuSetState("{\"battery\":60}")));
+        assertFalse(CloudStub.await(() -> heard.contains("state " + phone + " devicestate {\"battery\":60}"), 3000));
 
         AopIotDeviceNotificationApi.aopIotNotificationInit(app);
         assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDeviceNotificationApi.aopIotNotificationSend(

@@ -167,9 +167,9 @@ public class AopIotDeviceStateApiImpl implements AopIotDeviceStateApi {
 
         AopIotBeingManagementApi.ConnectionInfo ci = aopIotBeingManagementApi.aopIotCloudGetConnectionInfoFromBeingId(beingId);
         String statesMqttTopicPrefix = ci.homeMqttPrefix;
-        String topic = "mqtt/v1/" + beingId + "/" + TOPIC_STATES;
+        String topic = "mqtt/v1/" + beingId + "/" + TOPIC_STATES + "/#";
         mMqttClient.unsubscribe( topic );
-        topic = "mqtt/v1/" + beingId + "/" + TOPIC_EVENT_REPORTS;
+        topic = "mqtt/v1/" + beingId + "/" + TOPIC_EVENT_REPORTS + "/#";
         mMqttClient.unsubscribe( topic );
     }
 
