@@ -388,7 +388,7 @@ public class CloudServer {
         if (p[0].equals("softwareUpdateMetadata")) {
             JSONObject release = releases.get(q.getOrDefault("appId", ""));
             return release == null ? new Reply(404, "{\"subStatus\":\"no such app\"}")
-                    : new Reply(200, release.getString("appVersionName").equals(q.get("currentAppVersionName"))
+                    : new Reply(200, !newer(release.getString("appVersionName"), q.get("currentAppVersionName"))
                     ? new JSONObject().put("appVersionName", release.getString("appVersionName"))
                     .put("updateImportance", "NONE") : release);
         }
@@ -623,6 +623,18 @@ public class CloudServer {
             b.info.putOpt(key, json.opt(key));
         }
         return new Reply(200, null);
+    }
+
+    /** Whether a dotted version (2.10.0) is newer than another, number by number. */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     /** The caller itself, or a device the caller paired. */
