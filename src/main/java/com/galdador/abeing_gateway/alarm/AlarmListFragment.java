@@ -329,9 +329,9 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
             Calendar assignedDate = Calendar.getInstance();
             assignedDate.setTimeInMillis(alarmData.alarmTime);
             viewHolder.tvMsg.setText(alarmData.alarmMsg);
-            // Calendar.HOUR is 12-hour (0 to 11), so noon and midnight show as 00; the AM/PM label
-            // is set separately below.
-            viewHolder.tvTime.setText(String.format(Locale.US, "%1$02d:%2$02d", assignedDate.get(Calendar.HOUR), assignedDate.get(Calendar.MINUTE)));
+            // Calendar.HOUR is 12-hour (0 to 11), and noon and midnight show its 0 as 12; the AM/PM
+            // label is set separately below.
+            viewHolder.tvTime.setText(String.format(Locale.US, "%1$02d:%2$02d", assignedDate.get(Calendar.HOUR) == 0 ? 12 : assignedDate.get(Calendar.HOUR), assignedDate.get(Calendar.MINUTE)));
 
             // getAmPmStrings() holds AM at index 0 and PM at index 1.
             if(assignedDate.get(Calendar.AM_PM) == Calendar.AM) {

@@ -185,8 +185,10 @@ public class SettingsJobsTest {
     public void j14EditsSwitchesOffAndDeletesAlarms() throws Exception {
         host.tap(app.getString(R.string.setting_item_alarm));
         addAlarm("07:30", R.id.textview_Injection, R.id.monday, R.id.wednesday);
-        addAlarm("09:00", R.id.textview_Measurement);
+        addAlarm("12:05", R.id.textview_Measurement);
         assertEquals("[2, 10002, 10004]", alarmsSet().keySet().toString());
+        // the newest row first: noon lists as 12, with PM
+        assertEquals("12:05 PM", text(R.id.textView_time) + " " + text(R.id.textView_dayOrNight));
 
         // the newest row first: the one-time alarm's switch
         host.click(R.id.switch_time);
