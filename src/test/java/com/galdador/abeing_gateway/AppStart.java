@@ -90,6 +90,8 @@ public class AppStart {
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowEnvironment.setExternalStorageDirectory(new File(DATA, "external").getAbsoluteFile().toPath());
+        // the app's external files folders (its photos) in there too, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(DATA, "external").getAbsoluteFile().toPath());
         CloudStub.bindMqttService(app);
         File screens = new File("target/screens");
         copy(null, screens.toPath());

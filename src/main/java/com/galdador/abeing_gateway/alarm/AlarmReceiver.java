@@ -162,6 +162,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 tempCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 tempCal.set(Calendar.MINUTE, minute);
                 tempCal.set(Calendar.SECOND, 0);
+                // A day already past this week rings first a week later, as when the alarm is saved.
+                if (tempCal.getTimeInMillis() < System.currentTimeMillis()) {
+                    tempCal.add(Calendar.DATE, 7);
+                }
                 pIntent = PendingIntent.getService(mContext, requestId, intentAlarm, 0);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, tempCal.getTimeInMillis(), repeatInterval, pIntent);
 

@@ -121,6 +121,7 @@ public class AlarmTest {
             time.setTimeInMillis(alarm.triggerAtTime);
             days.add(time.get(Calendar.DAY_OF_WEEK));
             assertEquals(21, time.get(Calendar.HOUR_OF_DAY));
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
             assertEquals(7 * DAY, alarm.interval);
         }
         assertEquals(new HashSet<>(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.FRIDAY)), days);

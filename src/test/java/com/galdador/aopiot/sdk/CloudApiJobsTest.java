@@ -387,11 +387,13 @@ public class CloudApiJobsTest {
         AopIotEventReportApi.aopIotEventReportInit(app);
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + phone + " fall ")),
                 () -> AopIotDeviceEventReportApi.aopIotDeviceEventReportSend("fall", 1700000000123L, "{\"severity\":2}", "m1"));
-        // the user stops watching the phone; the report below follows the unsubscribing on the same connection
+        // the user stops watching the phone; the report below follows the unsubscribing on the same connection, and
+        // the phone's new state comes before that report
         CloudStub.call(() -> {
             watch.aopIotDeviceStateDisconnect(phone);
             return null;
         });
+        assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDssuApi.aopIotDssuSetState("{\"battery\":60}")));
         CloudStub.until(() -> heard.stream().anyMatch(h -> h.startsWith("event " + pat.id + " medication ")),
                 () -> AopIotEventReportApi.aopIotEventReportSend("medication", 1712345000042L, "{\"taken\":true}", null));
         String fall = heard.stream().filter(h -> h.startsWith("event " + phone + " fall ")).findFirst().get();
@@ -402,8 +404,7 @@ public class CloudApiJobsTest {
         String medication = heard.stream().filter(h -> h.startsWith("event " + pat.id + " medication ")).findFirst().get();
         assertEquals("1712345000.042", new JSONObject(medication.substring(medication.indexOf('{')))
                 .getJSONObject("payload").getString("eventTime"));
-        assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDssuApi.aopIotDssuSetState("{\"battery\":60}")));
-        assertFalse(CloudStub.await(() -> heard.contains("state " + phone + " devicestate {\"battery\":60}"), 3000));
+        assertFalse(heard.contains("state " + phone + " devicestate {\"battery\":60}"));
 
         AopIotDeviceNotificationApi.aopIotNotificationInit(app);
         assertEquals(AopIotError.AOP_IOT_OK, CloudStub.call(() -> AopIotDeviceNotificationApi.aopIotNotificationSend(
