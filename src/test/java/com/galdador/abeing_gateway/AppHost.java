@@ -68,6 +68,8 @@ import org.tensorflow.lite.Interpreter;
  */
 public final class AppHost {
     private static final long QUIET_MILLIS = 1000;
+    /** How long the app's work in flight holds the host after the last screen came or went. */
+    private static final long WORK_MILLIS = 15000;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -370,13 +372,16 @@ public final class AppHost {
 
     /**
      * Idles the main looper, its clock following the wall clock, doing the system's part, until no
-     * screen has come or gone for QUIET_MILLIS and the top one shows no progress (at most 90 s).
+     * screen has come or gone and the app has had no work in flight for QUIET_MILLIS, and the top
+     * screen shows no progress (at most 90 s). Work that goes on WORK_MILLIS after the last screen
+     * came or went (an app that asks the cloud again after each failure) holds it no longer.
      */
     public Activity follow() {
         if (!screens.isEmpty()) {
             screens.get(screens.size() - 1).shown = false;
         }
         long changed = System.currentTimeMillis();
+        long worked = changed;
         for (long end = changed + 90000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
@@ -385,8 +390,10 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
             if (step()) {
-                changed = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - changed > QUIET_MILLIS && !busy(top() == null ? null : overlayOrTop())) {
+                changed = worked = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - changed < WORK_MILLIS && working()) {
+                worked = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - worked > QUIET_MILLIS && !busy(top() == null ? null : overlayOrTop())) {
                 break;
             }
         }
@@ -394,6 +401,28 @@ public final class AppHost {
             show(screens.get(screens.size() - 1));
         }
         return top();
+    }
+
+    /**
+     * The app's work in flight: a message due on the main looper, or the app's own code at work on another thread (a
+     * request, a download, a database write or query); a thread of the app that waits for work is idle.
+     */
+    public static boolean working() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.galdador.") || frame.getClassName().startsWith("jp.co.synonor.")
+                            || frame.getClassName().startsWith("com.velveria.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** One round of the system's part; tells whether a screen came or went. */

@@ -112,7 +112,7 @@ public class DataSyncServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         db.bpmDao().insert(new Bpm(user.id, new Date(), 130, 85, "OMRON HEM-9200T", "28:FF:B2:00:00:01", 0));
         start(new Intent(app, DataSyncService.class));
-        CloudStub.await(() -> false, 1000);
+        assertTrue(CloudStub.await(() -> !AppHost.working(), 10000));
         assertEquals(1, db.bpmDao().getUnuploadedBpm(10).size());
         assertEquals("120;80", report().getString("dataValue"));
 

@@ -103,8 +103,8 @@ public class DietRestoreHelper {
     private SharedPreferences mSharedPreferences;
     private Context mContext;
     /**
-     * True from restoreStart until restoreComplete or a failure reading the date list; exposed
-     * through isRestoring().
+     * True from patientFirstLogin's list request or restoreStart until restoreComplete or a failure
+     * reading the date list; exposed through isRestoring().
      */
     private boolean mIsRestoring = false;
     /**
@@ -155,10 +155,11 @@ public class DietRestoreHelper {
 
     /**
      * Starts the first full restore only while the "has_restore_default_dietary" preference is
-     * unset; once a run has set it, this call sends nothing.
+     * unset and no restore runs; once a run has set it, this call sends nothing.
      */
     public void patientFirstLogin() {
-        if (!getHasRestoreDefaultDietary()) {
+        if (!getHasRestoreDefaultDietary() && !mIsRestoring) {
+            mIsRestoring = true;
             sendGetDietaryListRequest();
         }
     }

@@ -411,6 +411,7 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
             @Override
             public void onChanged(@Nullable List<WaterRecord> waterRecordList) {
                 mWaterRecords = waterRecordList;
+                prepareDietRecord();
             }
         });
         mActionsListener.loadDietaryRecords();

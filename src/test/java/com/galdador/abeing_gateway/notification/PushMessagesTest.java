@@ -113,7 +113,7 @@ public class PushMessagesTest {
         CloudStub.push(app, message("notice").put("receiver", "someone-else").put("content", "Not for this user"));
         CloudStub.push(app, glucoseAlert(System.currentTimeMillis(), "250"));
         CloudStub.push(app, glucoseAlert(System.currentTimeMillis() - 3600 * 1000, "300"));
-        CloudStub.await(() -> false, 1000);
+        assertTrue(CloudStub.await(() -> !AppHost.working(), 10000));
         // one shown beside the sync service's own
         List<Notification> shown = new ArrayList<>(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
         shown.remove(shadowOf(phone.sync).getLastForegroundNotification());

@@ -9,6 +9,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 
+import com.galdador.abeing_gateway.AppHost;
 import com.galdador.aopiot.sdk.CloudStub;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -51,7 +52,7 @@ public class RegistrationIntentServiceTest {
         RegistrationIntentService.enqueueWork(app, unregister);
         new AopIotBeingManagementApiImpl(app).aopIotCloudUpdateNotificationToken("");
         service.onHandleWork(unregister);
-        CloudStub.await(() -> false, 1000);
+        assertTrue(CloudStub.await(() -> !AppHost.working(), 10000));
         assertEquals("", cloud.session(user.id).pushNotificationToken);
     }
 }
