@@ -69,7 +69,7 @@ import org.tensorflow.lite.Interpreter;
 public final class AppHost {
     private static final long QUIET_MILLIS = 1000;
     /** How long the app's work in flight holds the host after the last screen came or went. */
-    private static final long WORK_MILLIS = 15000;
+    private static final long WORK_MILLIS = 10000;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;

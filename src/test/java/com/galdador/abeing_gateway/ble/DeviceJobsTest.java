@@ -79,7 +79,10 @@ public class DeviceJobsTest {
         CloudStub.bindMqttService(app);
         String name = "Dev" + UUID.randomUUID().toString().substring(0, 8);
         email = name + "@example.com";
-        cloud.addUser(name, "secret-10", email);
+        CloudServer.Being user = cloud.addUser(name, "secret-10", email);
+        // the profile the cloud keeps for the account, in the store of the phone it signs in
+        CloudStub.signIn(app, name, "secret-10");
+        CloudStub.putProfile(app, user.id);
         account.getParentFile().mkdirs();
         Files.write(account.toPath(), new JSONObject().put("id", name).put("pw", "secret-10").toString()
                 .getBytes(StandardCharsets.UTF_8));
