@@ -88,6 +88,7 @@ public final class AppHost {
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, Class<? extends Service>> onRequest = new HashMap<>();
     /** The intents the app sent outside itself (a viewer, the dialer), in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int shots;
@@ -295,6 +296,11 @@ public final class AppHost {
         services.put(service.getClass().getName(), service);
     }
 
+    /** A service of the app that the host creates, as Android does, at the first start request for it, then serves. */
+    public void serve(Class<? extends Service> type) {
+        onRequest.put(type.getName(), type);
+    }
+
     public Activity back() {
         top().onBackPressed();
         return follow();
@@ -446,7 +452,11 @@ public final class AppHost {
             }
         }
         for (Intent intent; !services.isEmpty() && (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Service service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (onRequest.containsKey(name) && !services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(onRequest.get(name)).create().get());
+            }
+            Service service = name == null ? null : services.get(name);
             if (service != null) {
                 service.onStartCommand(intent, 0, 1);
             }

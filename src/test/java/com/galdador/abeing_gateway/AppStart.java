@@ -97,6 +97,8 @@ public class AppStart {
         copy(null, screens.toPath());
 
         AppHost host = new AppHost(app, screens);
+        // the sync service (uploads, restores) comes up, as on Android, when the app first starts it
+        host.serve(DataSyncService.class);
         devices(app, host);
         MediaStoreStub.install();
         for (String picture : System.getProperty("media.pictures", "").split(",")) {
