@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.MediaStore;
@@ -28,9 +29,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +72,7 @@ import stubserver.GoogleSignInService;
  * and its external storage) lives in target/app-data from one run to the next, and so does the
  * cloud stand-in's (cloud.json there), which takes the same ports each run (-Dcloud.port, 8443;
  * -Dcloud.mqttPort, 8883), so the app's saved session stays good; the screens' PNGs go to
- * target/screens.
+ * target/screens. "meter <address> …" has a meter of -Dapp.meters measure (see meter).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +80,9 @@ import stubserver.GoogleSignInService;
 public class AppStart {
     private static final File DATA = new File("target/app-data");
     private static final Path CLOUD = new File(DATA, "cloud.json").toPath();
+    private static final Pattern DAY = Pattern.compile("\\{day-(\\d+)(?: (\\d+):(\\d+))?\\}");
+    /** The stand-in meters of -Dapp.meters, by address. */
+    private static final Map<String, Meters.Meter> METERS = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -132,6 +142,9 @@ public class AppStart {
                 put(app, new File(word[1]));
             } else if (word[0].equals("swipe")) {
                 host.swipe(word[2], Integer.parseInt(word[1]));
+            } else if (word[0].equals("meter")) {
+                meter(step.trim());
+                host.follow();
             } else if (word[0].equals("start")) {
                 String name = word[1].startsWith(".") ? app.getPackageName() + word[1] : word[1];
                 host.launch(new Intent().setClassName(app, name));
@@ -170,7 +183,8 @@ public class AppStart {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         for (String meter : System.getProperty("app.meters", "").split(",")) {
             if (meter.contains("@")) {
-                Meters.advertise(meter.substring(0, meter.indexOf('@')), meter.substring(meter.indexOf('@') + 1));
+                String mac = meter.substring(meter.indexOf('@') + 1);
+                METERS.put(mac, Meters.advertise(meter.substring(0, meter.indexOf('@')), mac));
             }
         }
         PackageInfo fit = new PackageInfo();
@@ -231,17 +245,62 @@ public class AppStart {
     private static String fill(Application app, String text) {
         text = text.replace("{user}", new AopIotBeingManagementApiImpl(app).aopIotCacheGetUserInfo().userBeingId)
                 .replace("{device}", new AopIotDeviceBeingManagementApi(app).aopIotCacheGetDeviceInfo().deviceBeingId);
-        Matcher day = Pattern.compile("\\{day-(\\d+)(?: (\\d+):(\\d+))?\\}").matcher(text);
+        Matcher day = DAY.matcher(text);
         StringBuffer filled = new StringBuffer();
         while (day.find()) {
-            Calendar time = Calendar.getInstance();
-            time.add(Calendar.DATE, -Integer.parseInt(day.group(1)));
-            time.set(Calendar.HOUR_OF_DAY, day.group(2) == null ? 0 : Integer.parseInt(day.group(2)));
-            time.set(Calendar.MINUTE, day.group(3) == null ? 0 : Integer.parseInt(day.group(3)));
-            time.set(Calendar.SECOND, 0);
-            day.appendReplacement(filled, String.valueOf(time.getTimeInMillis() / 1000));
+            day.appendReplacement(filled, String.valueOf(time(day).getTimeInMillis() / 1000));
         }
         return day.appendTail(filled).toString();
+    }
+
+    /** The time that a {day-N} or {day-N HH:mm} found names: N days ago, at midnight or at that time. */
+    private static Calendar time(Matcher day) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DATE, -Integer.parseInt(day.group(1)));
+        time.set(Calendar.HOUR_OF_DAY, day.group(2) == null ? 0 : Integer.parseInt(day.group(2)));
+        time.set(Calendar.MINUTE, day.group(3) == null ? 0 : Integer.parseInt(day.group(3)));
+        time.set(Calendar.SECOND, 0);
+        return time;
+    }
+
+    /**
+     * The user measures on a stand-in meter of -Dapp.meters: "meter <address> <service uuid> <characteristic uuid>
+     * <hex bytes…>", and more "<service uuid> <characteristic uuid> <hex bytes…>" for a meter that sends on more
+     * than one characteristic. The meter serves those services; once the app has switched on a characteristic's
+     * notifications or indications, it sends those bytes, in its own format, and then it goes away. A {day-N HH:mm}
+     * in the bytes is that time in Bluetooth's Date Time format (year, low byte first, month, day, hour, minute,
+     * second: 7 bytes).
+     */
+    private static void meter(String step) {
+        Matcher day = DAY.matcher(step);
+        StringBuffer filled = new StringBuffer();
+        while (day.find()) {
+            Calendar time = time(day);
+            int year = time.get(Calendar.YEAR);
+            day.appendReplacement(filled, String.format("%02X %02X %02X %02X %02X %02X 00", year & 0xFF, year >> 8,
+                    time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH), time.get(Calendar.HOUR_OF_DAY),
+                    time.get(Calendar.MINUTE)));
+        }
+        String[] word = day.appendTail(filled).toString().split("\\s+");
+        Map<UUID, List<UUID>> served = new LinkedHashMap<>();
+        Map<UUID, byte[]> values = new LinkedHashMap<>();
+        for (int i = 2; i + 1 < word.length; ) {
+            UUID characteristic = UUID.fromString(word[i + 1]);
+            served.computeIfAbsent(UUID.fromString(word[i]), service -> new ArrayList<>()).add(characteristic);
+            StringBuilder bytes = new StringBuilder();
+            for (i += 2; i < word.length && word[i].length() == 2; i++) {
+                bytes.append(word[i]).append(' ');
+            }
+            values.put(characteristic, Meters.hex(bytes.toString()));
+        }
+        List<BluetoothGattService> services = new ArrayList<>();
+        for (Map.Entry<UUID, List<UUID>> service : served.entrySet()) {
+            services.add(Meters.service(service.getKey(), service.getValue().toArray(new UUID[0])));
+        }
+        if (!METERS.containsKey(word[1])) {
+            throw new AssertionError("no meter " + word[1] + " in -Dapp.meters");
+        }
+        METERS.get(word[1]).measure(services, values);
     }
 
     /** Replaces the folder to with a copy of from (none: leaves it empty). */

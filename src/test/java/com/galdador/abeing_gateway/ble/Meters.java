@@ -13,8 +13,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,8 +42,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -107,8 +112,8 @@ public final class Meters {
         record[0] = (byte) (advertised.length + 1);
         record[1] = 0x09;
         System.arraycopy(advertised, 0, record, 2, advertised.length);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-                .addScanResult(new ScanResult(meter.device, ScanRecord.parseFromBytes(record), -60, 0));
+        meter.advertisement = new ScanResult(meter.device, ScanRecord.parseFromBytes(record), -60, 0);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(meter.advertisement);
         return meter;
     }
 
@@ -155,7 +160,7 @@ public final class Meters {
         }
     }
 
-    static byte[] hex(String text) {
+    public static byte[] hex(String text) {
         String[] parts = text.trim().split("\\s+");
         byte[] bytes = new byte[parts.length];
         for (int i = 0; i < parts.length; i++) {
@@ -172,7 +177,7 @@ public final class Meters {
     }
 
     /** A service whose characteristics notify, indicate, read and take writes, each with its CCCD. */
-    static BluetoothGattService service(UUID uuid, UUID... characteristics) {
+    public static BluetoothGattService service(UUID uuid, UUID... characteristics) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID id : characteristics) {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(id,
@@ -189,7 +194,7 @@ public final class Meters {
     }
 
     /** The meter's side of the link. */
-    static final class Meter {
+    public static final class Meter {
         final BluetoothDevice device;
         final Set<UUID> subscribed = new CopyOnWriteArraySet<>();
         /** What the meter does with what the app writes to a characteristic. */
@@ -197,14 +202,15 @@ public final class Meters {
         /** Whether the meter takes a connection as soon as the app asks for it. */
         private boolean answers;
         private int bond = BluetoothDevice.BOND_NONE;
-        private final BluetoothGattService[] services;
+        private final List<BluetoothGattService> services;
+        private ScanResult advertisement;
         private final Handler stack = new Handler(Looper.getMainLooper());
         private volatile BluetoothGatt gatt;
         private volatile BluetoothGattCallback app;
 
         Meter(BluetoothDevice device, BluetoothGattService[] services) {
             this.device = device;
-            this.services = services;
+            this.services = new CopyOnWriteArrayList<>(services);
             shadowOf(device).setGattConnectionInterceptor(this::linked);
         }
 
@@ -313,6 +319,33 @@ public final class Meters {
         /** The meter goes away. */
         void disconnect() {
             post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+        }
+
+        /**
+         * The user measures: the meter serves these services from now on and wakes up (a link that the app holds
+         * drops, and it advertises again, which the phone's running scans hear); once the app has switched on a
+         * characteristic's notifications or indications, it sends that characteristic's value, and when all are sent
+         * it goes away.
+         */
+        public void measure(List<BluetoothGattService> serve, Map<UUID, byte[]> values) {
+            for (BluetoothGattService service : serve) {
+                services.removeIf(s -> s.getUuid().equals(service.getUuid()));
+                services.add(service);
+            }
+            subscribed.clear();
+            if (gatt != null) {
+                disconnect();
+            }
+            BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            stack.post(() -> {
+                for (ScanCallback scan : shadowOf(scanner).getScanCallbacks()) {
+                    scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
+                }
+            });
+            for (Map.Entry<UUID, byte[]> value : values.entrySet()) {
+                notify(value.getKey(), value.getValue());
+            }
+            disconnect();
         }
 
         BluetoothGattCharacteristic characteristic(UUID uuid) {
