@@ -72,7 +72,8 @@ import stubserver.GoogleSignInService;
  * and its external storage) lives in target/app-data from one run to the next, and so does the
  * cloud stand-in's (cloud.json there), which takes the same ports each run (-Dcloud.port, 8443;
  * -Dcloud.mqttPort, 8883), so the app's saved session stays good; the screens' PNGs go to
- * target/screens. "meter <address> …" has a meter of -Dapp.meters measure (see meter).
+ * target/screens. "meter <address> …" has a meter of -Dapp.meters measure (see meter), and in "type", {code
+ * <username>} is the code that the cloud stand-in mailed to that account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,7 @@ public class AppStart {
     private static final File DATA = new File("target/app-data");
     private static final Path CLOUD = new File(DATA, "cloud.json").toPath();
     private static final Pattern DAY = Pattern.compile("\\{day-(\\d+)(?: (\\d+):(\\d+))?\\}");
+    private static final Pattern CODE = Pattern.compile("\\{code (\\S+)\\}");
     /** The stand-in meters of -Dapp.meters, by address. */
     private static final Map<String, Meters.Meter> METERS = new HashMap<>();
 
@@ -125,7 +127,8 @@ public class AppStart {
             int id = word.length > 1 ? app.getResources().getIdentifier(word[1], "id", app.getPackageName()) : 0;
             id = id != 0 || word.length < 2 ? id : app.getResources().getIdentifier(word[1], "id", "android");
             if (word[0].equals("type")) {
-                host.type(id, word.length > 2 ? word[2] : "");
+                Matcher code = CODE.matcher(word.length > 2 ? word[2] : "");
+                host.type(id, code.matches() ? cloud.user(code.group(1)).resetCode : word.length > 2 ? word[2] : "");
             } else if (word[0].equals("click") && word.length > 2) {
                 host.click(id, word[2]);
             } else if (word[0].equals("click")) {
