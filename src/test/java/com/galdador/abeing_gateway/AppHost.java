@@ -236,6 +236,37 @@ public final class AppHost {
         return follow();
     }
 
+    /**
+     * A finger holds down the row of a list (a recycler view's item) that shows the text and drags it down until its
+     * bottom is just past the bottom of the row that shows the other text.
+     */
+    public Activity drag(String text, String below) {
+        View row = row(text);
+        View other = row(below);
+        ViewGroup list = (ViewGroup) row.getParent();
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float to = y + other.getBottom() - row.getBottom() + 10;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float at = y + (to - y) * Math.min(i, 10) / 10;
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, x, at, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return follow();
+    }
+
+    /** The recycler view's item on the top screen that shows the text. */
+    private View row(String text) {
+        View row = find(top().getWindow().getDecorView(), text, new ArrayList<>()).get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The camera that the top screen holds delivers a preview frame: a grey NV21 picture of its preview size. */
     public Activity cameraFrame() throws IllegalAccessException {
         for (Field field : top().getClass().getDeclaredFields()) {

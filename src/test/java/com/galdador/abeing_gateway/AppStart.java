@@ -72,8 +72,8 @@ import stubserver.GoogleSignInService;
  * and its external storage) lives in target/app-data from one run to the next, and so does the
  * cloud stand-in's (cloud.json there), which takes the same ports each run (-Dcloud.port, 8443;
  * -Dcloud.mqttPort, 8883), so the app's saved session stays good; the screens' PNGs go to
- * target/screens. "meter <address> …" has a meter of -Dapp.meters measure (see meter), and in "type", {code
- * <username>} is the code that the cloud stand-in mailed to that account.
+ * target/screens. "meter <address> …" has a meter of -Dapp.meters measure (see meter), "drag <text> below <text>"
+ * moves a list's row, and in "type", {code <username>} is the code that the cloud stand-in mailed to that account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +145,9 @@ public class AppStart {
                 put(app, new File(word[1]));
             } else if (word[0].equals("swipe")) {
                 host.swipe(word[2], Integer.parseInt(word[1]));
+            } else if (word[0].equals("drag")) {
+                String[] texts = step.trim().substring(5).split(" below ", 2);
+                host.drag(texts[0], texts[1]);
             } else if (word[0].equals("meter")) {
                 meter(step.trim());
                 host.follow();
