@@ -88,6 +88,7 @@ public final class AppHost {
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private final Map<String, Function<Intent, Instrumentation.ActivityResult>> others = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, Class<? extends Service>> onRequest = new HashMap<>();
     /** The intents the app sent outside itself (a viewer, the dialer), in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int shots;
@@ -235,6 +236,37 @@ public final class AppHost {
         return follow();
     }
 
+    /**
+     * A finger holds down the row of a list (a recycler view's item) that shows the text and drags it down until its
+     * bottom is just past the bottom of the row that shows the other text.
+     */
+    public Activity drag(String text, String below) {
+        View row = row(text);
+        View other = row(below);
+        ViewGroup list = (ViewGroup) row.getParent();
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float to = y + other.getBottom() - row.getBottom() + 10;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float at = y + (to - y) * Math.min(i, 10) / 10;
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, x, at, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return follow();
+    }
+
+    /** The recycler view's item on the top screen that shows the text. */
+    private View row(String text) {
+        View row = find(top().getWindow().getDecorView(), text, new ArrayList<>()).get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The camera that the top screen holds delivers a preview frame: a grey NV21 picture of its preview size. */
     public Activity cameraFrame() throws IllegalAccessException {
         for (Field field : top().getClass().getDeclaredFields()) {
@@ -293,6 +325,11 @@ public final class AppHost {
     /** A running service: the host hands it the app's start requests for its class (others are dropped then). */
     public void serve(Service service) {
         services.put(service.getClass().getName(), service);
+    }
+
+    /** A service of the app that the host creates, as Android does, at the first start request for it, then serves. */
+    public void serve(Class<? extends Service> type) {
+        onRequest.put(type.getName(), type);
     }
 
     public Activity back() {
@@ -446,7 +483,11 @@ public final class AppHost {
             }
         }
         for (Intent intent; !services.isEmpty() && (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Service service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (onRequest.containsKey(name) && !services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(onRequest.get(name)).create().get());
+            }
+            Service service = name == null ? null : services.get(name);
             if (service != null) {
                 service.onStartCommand(intent, 0, 1);
             }
