@@ -259,7 +259,7 @@ public class DashboardJobsTest {
         assertTrue(cardTop("Body composition") < cardTop("Physiology"));
 
         host.click(R.id.action_edit);
-        drag("Body composition", "Physiology");
+        host.drag("Body composition", "Physiology");
         host.click(R.id.action_edit);
         assertTrue(cardTop("Physiology") < cardTop("Body composition"));
 
@@ -275,34 +275,6 @@ public class DashboardJobsTest {
             card = (View) card.getParent();
         }
         return card.getTop();
-    }
-
-    /** Holds the card down and drags it below the other. */
-    private void drag(String title, String below) {
-        View card = shown(title).get(0);
-        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        ViewGroup list = (ViewGroup) card.getParent();
-        float x = card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
-        // its bottom just past the other's bottom, inside the list (further down, the list would scroll)
-        float to = y + cardBottom(below) - card.getBottom() + 10;
-        long start = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x,
-                    y + (to - y) * step / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_UP, x, to, 0));
-        host.follow();
-    }
-
-    private int cardBottom(String title) {
-        View card = shown(title).get(0);
-        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        return card.getBottom();
     }
 
     @Test
