@@ -19,7 +19,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.tensorflow.lite.Interpreter;
 
 /**
@@ -419,8 +423,10 @@ public final class AppHost {
         }
         long changed = System.currentTimeMillis();
         long worked = changed;
-        for (long end = changed + 90000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (long end = changed + 90000, clock = changed; System.currentTimeMillis() < end; ) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -441,25 +447,43 @@ public final class AppHost {
     }
 
     /**
-     * The app's work in flight: a message due on the main looper, or the app's own code at work on another thread (a
+     * The app's work in flight: a message due on the main looper, or one of the app's own that comes due within
+     * QUIET_MILLIS (a service started a moment after a reading), or the app's own code at work on another thread (a
      * request, a download, a database write or query); a thread of the app that waits for work is idle.
      */
     public static boolean working() {
         if (!shadowOf(Looper.getMainLooper()).isIdle()) {
             return true;
         }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            long soon = SystemClock.uptimeMillis() + QUIET_MILLIS;
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages");
+                    message != null && message.getWhen() <= soon; message = ReflectionHelpers.getField(message, "next")) {
+                Handler target = message.getTarget();
+                if (apps(message.getCallback())
+                        || target != null && (apps(target) || apps(ReflectionHelpers.getField(target, "mCallback")))) {
+                    return true;
+                }
+            }
+        }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
             if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith("com.galdador.") || frame.getClassName().startsWith("jp.co.synonor.")
-                            || frame.getClassName().startsWith("com.velveria.")) {
+                    if (apps(frame.getClassName())) {
                         return true;
                     }
                 }
             }
         }
         return false;
+    }
+
+    /** Whether the object or the class name is the app's own code. */
+    private static boolean apps(Object code) {
+        String name = code instanceof String ? (String) code : code == null ? "" : code.getClass().getName();
+        return name.startsWith("com.galdador.") || name.startsWith("jp.co.synonor.") || name.startsWith("com.velveria.");
     }
 
     /** One round of the system's part; tells whether a screen came or went. */

@@ -158,8 +158,12 @@ public final class CloudStub {
         users.aopIotCloudGetUserInfo();
     }
 
-    /** Binds Paho's MqttService as Android would (Robolectric does not create bound services). */
+    /**
+     * Binds Paho's MqttService as Android would (Robolectric does not create bound services); as on Android, an unbind
+     * does not tell the client that the service is gone.
+     */
     public static void bindMqttService(Application app) {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));
