@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -460,9 +459,7 @@ public final class AppHost {
             long soon = SystemClock.uptimeMillis() + QUIET_MILLIS;
             for (Message message = ReflectionHelpers.getField(queue, "mMessages");
                     message != null && message.getWhen() <= soon; message = ReflectionHelpers.getField(message, "next")) {
-                Handler target = message.getTarget();
-                if (apps(message.getCallback())
-                        || target != null && (apps(target) || apps(ReflectionHelpers.getField(target, "mCallback")))) {
+                if (apps(message.getCallback()) || apps(message.getTarget())) {
                     return true;
                 }
             }
