@@ -1686,7 +1686,6 @@ public class DataSyncService extends Service {
                                 return;
                             }
                             mLog.debug("member historical data result = " + content.toString());
-                            mHandler.removeMessages(MESSAGE_RESTORE_MEMBER_DATA_TIMEOUT);
                             String userBeingId = content.get("userBeingId").toString();
                             String errorString = content.get("errorstring").toString();
                             String timestampStr = content.optString("timestamp");
@@ -1709,6 +1708,7 @@ public class DataSyncService extends Service {
                                         + mRestoringMemberInfo.restoreEnd);
                                 return;
                             }
+                            mHandler.removeMessages(MESSAGE_RESTORE_MEMBER_DATA_TIMEOUT);
                             if (errorString.equals(ReportError.SUCCESS.getCode())) {
                                 // An actionstate of done means the blob is ready to download. Any
                                 // other state ends this member's restore without data, so the
@@ -2921,6 +2921,14 @@ public class DataSyncService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             mLog.error("insertDataToDbByReader, isMember: " + isMember + ", Exception = " + e.getCause() + " error mgs = " + e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -3129,9 +3137,12 @@ public class DataSyncService extends Service {
                         jsonFile.delete();
                     }
                     FileWriter writer = new FileWriter(jsonFile);
-                    writer.write(dietaryRecordObject.toString());
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.write(dietaryRecordObject.toString());
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
 
                     // The JSON file is always the first zip entry, followed by the photos in the
                     // order they were collected.
@@ -3336,8 +3347,8 @@ public class DataSyncService extends Service {
      * Success arms the 30-second member timeout; any failure completes the member at once so the
      * queue moves on.
      */
-    private void sendRestoreMemberDataRequest() {
-        if (mMemberRestoreIdList.size() == 0) {
+    private synchronized void sendRestoreMemberDataRequest() {
+        if (mMemberRestoreIdList.size() == 0 || mRestoringMemberInfo != null) {
             return;
         }
         mRestoringMemberInfo = mMemberRestoreIdList.get(0);
@@ -3390,7 +3401,7 @@ public class DataSyncService extends Service {
      * which starts B and then C. MemberInfo has no equals, so two requests for the same member and
      * day both run.
      */
-    private void startGetMemberHistoricalData(MemberInfo member) {
+    private synchronized void startGetMemberHistoricalData(MemberInfo member) {
         mMemberRestoreIdList.add(member);
         if (mMemberRestoreIdList.size() == 1) {
             sendRestoreMemberDataRequest();
