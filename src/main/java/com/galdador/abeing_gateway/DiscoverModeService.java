@@ -128,7 +128,8 @@ public class DiscoverModeService extends Service {
                 mLog.info("scanCallback is still alive: onScanResult = " + result.getDevice().getAddress());
                 mOpenLog = false;
             }
-            onScanCallback(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
+            onScanCallback(result.getDevice(), result.getRssi(),
+                    result.getScanRecord() != null ? result.getScanRecord().getBytes() : null);
         }
     };
 
