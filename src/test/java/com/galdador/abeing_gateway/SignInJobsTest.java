@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.net.Uri;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.galdador.abeing_gateway.account.SignInActivity;
@@ -95,6 +97,12 @@ public class SignInJobsTest {
     public void j2SignsInAfterTheLegalTerms() throws Exception {
         CloudServer.Being kira = cloud.addUser("Kira", "secret-22", "kira@example.com");
         assertTrue(host.launch() instanceof SignInActivity);
+        // the terms and privacy links name their host
+        URLSpan[] links = ((TextView) host.view(R.id.text_eula)).getUrls();
+        assertEquals(2, links.length);
+        for (URLSpan link : links) {
+            assertEquals("www.cloud.example", Uri.parse(link.getURL()).getHost());
+        }
         String refused = app.getString(R.string.singin_error_invalid_id_pw);
 
         signIn("kira", "");

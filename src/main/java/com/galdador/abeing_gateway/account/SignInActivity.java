@@ -136,8 +136,8 @@ public class SignInActivity extends FoundationActivity implements SignInContract
     private void setTosMessage() {
         String signText = getString(R.string.signin_tos_pp);
         String country = "userCountry=" + Locale.getDefault().getCountry();
-        String tos = "https:///www.cloud.example/ops/showEula?" + country;
-        String pp = "https:///www.cloud.example/ops/showPrivacy?" + country;
+        String tos = "https://www.cloud.example/ops/showEula?" + country;
+        String pp = "https://www.cloud.example/ops/showPrivacy?" + country;
         String line1 = signText.replace("_LINK1_", tos);
         String line2 = line1.replace("_LINK2_", pp);
         // The resource string is parsed as HTML, and LinkMovementMethod makes its anchors
