@@ -68,14 +68,16 @@ public class TrackerHelper {
         mProfile = profile;
         // A time already queued is not added again, so a repeated call for the same instant never
         // sends a second request.
-        if (!mNeedSyncTimes.contains(time.getTimeInMillis())) {
-            mNeedSyncTimes.add(time.getTimeInMillis());
-        }
-        // Only the first queued time starts a request. Later times wait in the list and are picked
-        // up by checkSyncTimeList after the current one finishes, so requests go one at a time and
-        // always use the head entry.
-        if (mNeedSyncTimes.size() == 1) {
-            startRequest();
+        synchronized (lock) {
+            if (!mNeedSyncTimes.contains(time.getTimeInMillis())) {
+                mNeedSyncTimes.add(time.getTimeInMillis());
+            }
+            // Only the first queued time starts a request. Later times wait in the list and are picked
+            // up by checkSyncTimeList after the current one finishes, so requests go one at a time and
+            // always use the head entry.
+            if (mNeedSyncTimes.size() == 1) {
+                startRequest();
+            }
         }
         return true;
     }
@@ -152,22 +154,24 @@ public class TrackerHelper {
                     String command = json.getString("command");
                     if (!TextUtils.isEmpty(command) && command.equals("ActivityData")) {
                         mLog.info("tracker data result = " + json.toString());
+                        // A matching or failed ActivityData ack cancels the timeout before the
+                        // queue advances. Without this, a late 1111 message would remove a second
+                        // entry from the queue.
                         if (json.get("actionstate").equals("done")) {
                             // An ack for a different being neither fetches data nor advances the
-                            // queue. The timeout has still been cleared at this point, so that
-                            // time stays at the head until a later ack arrives.
+                            // queue. The timeout is left running, so that time is dropped if no
+                            // matching ack arrives.
                             if (json.get("userBeingId").equals(mProfile.getUserBeingId())) {
+                                mHandler.removeMessages(1111);
                                 getTrackerData();
                             } else {
                                 mLog.debug("being id not match!!");
                             }
                         } else {
                             mLog.error("" + json.get("errorstring"));
+                            mHandler.removeMessages(1111);
                             checkSyncTimeList();
                         }
-                        // Any ActivityData ack, good or failed, cancels the timeout. Without this,
-                        // a late 1111 message would remove a second entry from the queue.
-                        mHandler.removeMessages(1111);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,10 +224,10 @@ public class TrackerHelper {
                 } catch (KvsException e) {
                     e.printStackTrace();
                     mLog.debug("getTrackerData exception = " + e.getMessage());
-                    mContext.sendBroadcast(new Intent().setAction("ACTION_RESTORE_MEMBER_ACTIVITY_COMPLETE"));
+                    checkSyncTimeList();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mContext.sendBroadcast(new Intent().setAction("ACTION_RESTORE_MEMBER_ACTIVITY_COMPLETE"));
+                    checkSyncTimeList();
                 }
             }
         }.start();
