@@ -135,6 +135,12 @@ public class EngineerActivity extends AppCompatActivity{
         mHandlerThread = new HandlerThread("inference");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
+        if (mCamera == null) {
+            openCamera();
+            if (mCamera != null) {
+                mCamera.startPreview();
+            }
+        }
         getDeviceOrientation();
 
         // Cancel any earlier task so that repeated resumes do not stack several reset tasks on the
@@ -145,12 +151,16 @@ public class EngineerActivity extends AppCompatActivity{
         mTaskReset = new TimerTask() {
             @Override
             public void run() {
-                mIdCounter = 0;
-                resetMap();
+                runInBackground(() -> {
+                    if (mPersonList.isEmpty()) {
+                        mIdCounter = 0;
+                    }
+                    resetMap();
+                });
             }
         };
-        // Every 10 minutes (600000 ms), ids restart from 0 and the activity baselines and counters
-        // are cleared. This task runs on the Timer's own thread, not the inference thread.
+        // Every 10 minutes (600000 ms), the activity baselines and counters are cleared, and ids
+        // restart from 0 when no one is tracked. The work is posted to the inference thread.
         mTimer.schedule(mTaskReset, 10*60*1000, 10*60*1000);
 
     }
@@ -182,6 +192,7 @@ public class EngineerActivity extends AppCompatActivity{
         if(null != mCamera) {
             mCamera.release();
         }
+        mTimer.cancel();
 
         startTrackerService();
     }
@@ -267,7 +278,7 @@ public class EngineerActivity extends AppCompatActivity{
                         mCamera.setPreviewDisplay(mSurfaceHolder);
 
                         try {
-                            mCamera.setPreviewCallback(new Camera.PreviewCallback() {
+                            mCamera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
                                 @Override
                                 public void onPreviewFrame(final byte[] data, final Camera camera) {
 
@@ -289,6 +300,7 @@ public class EngineerActivity extends AppCompatActivity{
                                         }
                                     } catch (final Exception e) {
                                         e.printStackTrace();
+                                        camera.addCallbackBuffer(data);
                                         return;
                                     }
 
@@ -318,6 +330,8 @@ public class EngineerActivity extends AppCompatActivity{
 
                                 }
                             });
+                            mCamera.addCallbackBuffer(new byte[DEFAULT_CAMERA_WIDTH * DEFAULT_CAMERA_HEIGHT
+                                    * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8]);
 
                         } catch (Exception e) {
                             mCamera.release();
@@ -467,7 +481,7 @@ public class EngineerActivity extends AppCompatActivity{
                         }
                         // When no tracked person matches, the detection becomes a new track with
                         // the next id. Ids only grow until the timer task sets mIdCounter back to
-                        // 0.
+                        // 0, which it does only while no one is tracked.
                         if (!matched) {
                             result.id = String.valueOf(mIdCounter);
                             mPersonList.add(result);
