@@ -55,9 +55,19 @@ public class AlarmActivity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Even the first list fragment goes on the back stack, so backing out of it pops to an
         // empty container before finish() runs.
-        mFlag = FLAG_LIST_FRAGMENT;
-        mAlarmListFragment = new AlarmListFragment();
-        switchFragment(mAlarmListFragment, FLAG_LIST_FRAGMENT);
+        Fragment current = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.details);
+        if (current instanceof AlarmEditFragment) {
+            mAlarmEditFragment = (AlarmEditFragment) current;
+            mFlag = FLAG_EDIT_FRAGMENT;
+        } else if (current instanceof AlarmListFragment) {
+            mAlarmListFragment = (AlarmListFragment) current;
+            mFlag = FLAG_LIST_FRAGMENT;
+        } else {
+            mFlag = FLAG_LIST_FRAGMENT;
+            mAlarmListFragment = new AlarmListFragment();
+            switchFragment(mAlarmListFragment, FLAG_LIST_FRAGMENT);
+        }
     }
 
     @Override
