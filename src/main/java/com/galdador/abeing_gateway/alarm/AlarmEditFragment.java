@@ -93,10 +93,17 @@ public class AlarmEditFragment extends Fragment implements AlarmEditContract.Vie
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             switch (buttonView.getId()) {
                 case R.id.checkBox:
-                    // Unchecking the box does not hide the day area or clear mRepeatDateList, so
-                    // the chosen days are still saved.
+                    // Unchecking the box hides the day area and unchecks every day, which empties
+                    // mRepeatDateList, so no repeat days are saved.
                     if(isChecked){
                         mRepeatDayArea.setVisibility(View.VISIBLE);
+                    }
+                    else{
+                        mRepeatDayArea.setVisibility(View.GONE);
+                        for (ToggleButton dayBtn : mRepeatBtnGroup) {
+                            dayBtn.setChecked(false);
+                        }
+                        mRepeatDateList.clear();
                     }
                     break;
                 default:
