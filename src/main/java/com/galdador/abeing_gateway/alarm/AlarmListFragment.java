@@ -56,6 +56,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
     private AlarmActivity mAlarmActivity = null;
     private SwipeRecyclerViewAdapter mAdapter;
     private AlarmListContract.ActionListener mActionListener;
+    private LiveData<List<AlarmData>> mAlarmLiveData;
 
     @BindView(R.id.no_alarm_area)
     RelativeLayout mNoAlarmArea;
@@ -126,7 +127,11 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
     @Override
     public void showAlarmList(LiveData<List<AlarmData>> data) {
         // Observing with this fragment as lifecycle owner stops updates when the fragment is
-        // destroyed. Each call to showAlarmList adds one more observer.
+        // destroyed. Each call to showAlarmList replaces the observer added by the previous call.
+        if (mAlarmLiveData != null) {
+            mAlarmLiveData.removeObservers(this);
+        }
+        mAlarmLiveData = data;
         data.observe(this, new Observer<List<AlarmData>>() {  // A life cycle observer
             @Override
             public void onChanged(@Nullable List<AlarmData> alarmDataList) {
