@@ -105,7 +105,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             Log.i(TAG, "setRepeatEveryday");
             repeatInterval = AlarmManager.INTERVAL_DAY;
             pIntent = PendingIntent.getService(mContext, (int)alarm.id, intentAlarm, 0);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarm.alarmTime, repeatInterval, pIntent);
+            long triggerTime = alarm.alarmTime;
+            long now = System.currentTimeMillis();
+            if (triggerTime < now) {
+                triggerTime += ((now - triggerTime) / repeatInterval + 1) * repeatInterval;
+            }
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, repeatInterval, pIntent);
         } else if (alarm.repeatDate.length() == 0) {
             Log.i(TAG, "No Repeat Day");
         } else {
