@@ -67,8 +67,7 @@ public class AlarmService extends Service {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
         try {
-            // The data source is set only in onCreate. After stopAlarm resets the player it has
-            // none until the service is created again.
+            // The data source is set here and again by stopAlarm after it resets the player.
             getMediaPlayer().setDataSource(getApplicationContext(), uri);
         } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
             e.printStackTrace();
@@ -78,8 +77,11 @@ public class AlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // intent is assumed non-null with an action. A START_STICKY restart can deliver a null
-        // intent, which would throw here.
+        // intent is assumed to have an action. A START_STICKY restart can deliver a null
+        // intent, which is ignored.
+        if (intent == null) {
+            return START_STICKY;
+        }
         if (intent.getAction().equals(AlarmReceiver.ACTION_SETALARM) && intent.hasExtra("id")) {
             Log.i(TAG, "ACTION_SETALARM");
             mAlarmId = intent.getLongExtra("id", 0);
@@ -194,6 +196,11 @@ public class AlarmService extends Service {
         if (getMediaPlayer().isPlaying()) {
             getMediaPlayer().stop();
             getMediaPlayer().reset();
+            try {
+                getMediaPlayer().setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
+                mLog.error(" exception e = " + e.getCause() + " msg = " + e.getMessage());
+            }
 
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.abandonAudioFocus(null);
@@ -205,6 +212,9 @@ public class AlarmService extends Service {
 
         // mAlarmRepository is set only in onStartCommand; if the service is destroyed before an
         // ACTION_SETALARM start, this is still null.
+        if (mAlarmRepository == null) {
+            return;
+        }
         AlarmData targetAlarmData = mAlarmRepository.getAlarmData(targetId);
         if (targetAlarmData == null) {
             return;
