@@ -53,6 +53,8 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 	 */
 	private BluetoothGatt mGatt;
 	private boolean mIsBonded;
+	/** Guards mGatt and mIsBonded between the GATT callback thread and the bond receiver. */
+	private final Object mBondLock = new Object();
 
 	private boolean mFirstConnect;
 	private Logger mLog = LoggerFactory.getLogger(ANDConnectorImpl.class);
@@ -128,10 +130,18 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 			// bonded yet, the GATT is parked in mGatt for the bond receiver.
 			if (mFirstConnect) {
 				if (gatt != null) {
-					if (mIsBonded) {
+					// The bond test and the parking are atomic with the bond receiver; the write
+					// itself runs outside the lock, so the receiver on the main thread never waits
+					// for it.
+					boolean bonded;
+					synchronized (mBondLock) {
+						bonded = mIsBonded || gatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED;
+						if (!bonded) {
+							mGatt = gatt;
+						}
+					}
+					if (bonded) {
 						setDateTimeSetting(gatt, Calendar.getInstance());
-					} else {
-						mGatt = gatt;
 					}
 				}
 			} else {
@@ -332,7 +342,7 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 
 	/**
 	 * Layout is the year as little-endian 16 bits, then month, day, hour, minute and second.
-	 * Calendar.MONTH is zero-based here, so March 2024 gives E8 07 02.
+	 * Calendar.MONTH is zero-based, so one is added: March 2024 gives E8 07 03.
 	 */
 	private void dateWriteChar(BluetoothGattCharacteristic c,Calendar cal){
 		int year;
@@ -342,7 +352,7 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 
 		mTime[0]= (byte) (year & 0xFF);
 		mTime[1]= (byte) (year >> 8);
-		mTime[2]= (byte) cal.get(Calendar.MONTH);
+		mTime[2]= (byte) (cal.get(Calendar.MONTH) + 1);
 		mTime[3]= (byte) cal.get(Calendar.DATE);
 		mTime[4]= (byte) cal.get(Calendar.HOUR_OF_DAY);
 		mTime[5]= (byte) cal.get(Calendar.MINUTE);
@@ -363,11 +373,11 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 			}
 
 			try {
-				if ( mDataListener != null )
-					mDataListener.disConnectedBle(mBluetoothDevice);
 				bleReq_QueueClear();
 				if ( mBleReqTimer != null )
 					mBleReqTimer.cancel();
+				if ( mDataListener != null )
+					mDataListener.disConnectedBle(mBluetoothDevice);
 			} catch (RemoteException e) {
 				 e.printStackTrace();
 			}
@@ -435,11 +445,14 @@ public class ANDConnectorImpl extends BleDeviceConnector {
 				// time write. The parked GATT is used once and then cleared.
 				if (previousBondState != BluetoothDevice.BOND_BONDED && bondState == BluetoothDevice.BOND_BONDED) {
 					if (device.getAddress().equals(mBluetoothDevice.getAddress())) {
-						mIsBonded = true;
-
-						if (mGatt != null) {
-							setDateTimeSetting(mGatt, Calendar.getInstance());
+						BluetoothGatt parked;
+						synchronized (mBondLock) {
+							mIsBonded = true;
+							parked = mGatt;
 							mGatt = null;
+						}
+						if (parked != null) {
+							setDateTimeSetting(parked, Calendar.getInstance());
 						}
 					}
 				}
