@@ -64,6 +64,25 @@ public class AccuChekConnectorImpl extends BleDeviceConnector {
                 mGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, 0, null);
             }
         }
+
+        @Override
+        public void onDescriptorReadRequest(BluetoothDevice device, int requestId, int offset,
+                                            BluetoothGattDescriptor descriptor) {
+            byte[] value = descriptor.getValue() != null ? descriptor.getValue()
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
+            mGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, value);
+        }
+
+        @Override
+        public void onDescriptorWriteRequest(BluetoothDevice device, int requestId,
+                                             BluetoothGattDescriptor descriptor, boolean preparedWrite,
+                                             boolean responseNeeded, int offset, byte[] value) {
+            // The meter's subscription to the Current Time characteristic (its CCCD) is accepted.
+            descriptor.setValue(value);
+            if (responseNeeded) {
+                mGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, 0, null);
+            }
+        }
     };
 
     private BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {

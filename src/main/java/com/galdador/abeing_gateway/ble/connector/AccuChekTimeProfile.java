@@ -1,6 +1,7 @@
 package com.galdador.abeing_gateway.ble.connector;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.galdador.abeing_gateway.utils.BleDefinition;
@@ -24,6 +25,9 @@ public class AccuChekTimeProfile {
         BluetoothGattCharacteristic localTime = new BluetoothGattCharacteristic(BleDefinition.LOCAL_TIME_SERV_CHAR_UUID,
                 BluetoothGattCharacteristic.PROPERTY_READ,
                 BluetoothGattCharacteristic.PERMISSION_READ);
+
+        currentTime.addDescriptor(new BluetoothGattDescriptor(BleDefinition.CCCDescriptor,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 
         service.addCharacteristic(currentTime);
         service.addCharacteristic(localTime);
