@@ -51,6 +51,7 @@ public class ForaConnectorImpl extends BleDeviceConnector {
 	private AndroidBluetoothConnection mConnection = null;
 	private Context mContext = null;
 	private AbstractMeter mAbstractMeter = null;
+	private volatile Looper mLooper = null;
 	private Logger mLog = LoggerFactory.getLogger(ForaConnectorImpl.class);
 
 	private static final String BLE_PAIRED_METER_ADDR_ = "BLE_PAIRED_METER_ADDR_";
@@ -77,10 +78,14 @@ public class ForaConnectorImpl extends BleDeviceConnector {
 				mConnection.canScanV3KNV(false);
 			} catch (Exception e) {
 				mLog.info("SetupConnection exception, msg = " + e.getMessage());
+				// Hands the connector back, so the service can start another Fora connection.
+				onDestroy();
+				return;
 			}
 			// A Looper must exist on this thread before the Handler below is created.
 			// Looper.loop() then keeps the thread alive so the delayed timeout can fire.
 			Looper.prepare();
+			mLooper = Looper.myLooper();
 			try {
 			    updatePairedList();
 				mConnection.setLeConnectedListener(mLeConnectedListener);
@@ -127,16 +132,20 @@ public class ForaConnectorImpl extends BleDeviceConnector {
 	public void onDestroy() {
 		mLog.debug("OnDestroy");
 		super.onDestroy();
+		if (mLooper != null) {
+			mLooper.quit();
+		}
 		disconnectMeter();
 	}
 	
 	public void disconnectMeter() {
 		new Thread(new Runnable() {
 
+			@SuppressLint("NewApi")
 			@Override
 			public void run() {
 				// The prepared looper lets SDK calls made on this thread post messages.
-				// Looper.loop() never returns here, so each disconnect keeps one thread alive.
+				// Looper.loop() handles the messages already posted and then returns, so the thread ends.
 				Looper.prepare();
 				try {
 					// A meter is present only if detection succeeded. Otherwise only the link is
@@ -151,6 +160,7 @@ public class ForaConnectorImpl extends BleDeviceConnector {
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
