@@ -96,7 +96,7 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
                         mLog.info(TAG, "onConnectionStateChange " + "STATE_CONNECTED");
-                        mLog.debug("Attempting to start service discovery:" + gatt.discoverServices());
+                        mLog.debug("Attempting to start service discovery");
                         try {
                             // Before API 21, addresses at or above the new-farm minimum get a 3 s
                             // pause before service discovery. This sleep blocks the GATT callback
@@ -211,6 +211,9 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
                         mTimerStop = false;
                         // Daemon timer, so it never keeps the process alive. It is only created
                         // for new-farm addresses; other meters must send their own ENQ.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer(true);
                         if (isSlaveNewFarm(mDeviceMacAddress)) {
                             mLog.info("isSlaveNewFarm(mDeviceMacAddress) true");
@@ -235,8 +238,15 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
                                                 // disconnect sets mTimerStop.
                                                 data[0] = new GT1830EncDec(mContext).Encrypt(0x05);
                                                 mLog.info("Dummy Receive ENQ");
-                                                mGattCharacteristics.setValue(data);
-                                                charaReadGetMeasurement(mGattCharacteristics);
+                                                // The ENQ goes in a copy, so the value that the
+                                                // stack sets on the shared characteristic for an
+                                                // incoming frame is not overwritten.
+                                                BluetoothGattCharacteristic enq = new BluetoothGattCharacteristic(
+                                                        mGattCharacteristics.getUuid(),
+                                                        mGattCharacteristics.getProperties(),
+                                                        mGattCharacteristics.getPermissions());
+                                                enq.setValue(data);
+                                                charaReadGetMeasurement(enq);
                                             }
                                         }
                                     });
@@ -830,7 +840,7 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
      * static, so it is shared across all connectors. Each step that sends a command sets the next
      * status before the write goes out. Exceptions are only printed.
      */
-    public void charaReadGetMeasurement(BluetoothGattCharacteristic characteristic) {
+    public synchronized void charaReadGetMeasurement(BluetoothGattCharacteristic characteristic) {
         mLog.info("charaReadGetMeasurement");
         GT1830EncDec encdec = new GT1830EncDec(mContext);
         try {
