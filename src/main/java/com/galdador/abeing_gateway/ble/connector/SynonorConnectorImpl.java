@@ -16,12 +16,14 @@ import com.galdador.abeing_gateway.utils.SynonorErrorMessages;
 import com.galdador.abeing_gateway.utils.SynonorSettings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -84,7 +86,8 @@ public class SynonorConnectorImpl {
                 // result is broadcast at once.
                 if (mSynonorBleMgr.getState() == 1) {
                     // The worker thread gets its own Looper so that the Handler created below can
-                    // post the one-minute timeout. Looper.loop() then keeps this thread alive.
+                    // post the one-minute timeout. Looper.loop() then keeps this thread alive until
+                    // removeSynonorTimer quits it.
                     Looper.prepare();
                     // Clearing the saved address and UUID makes this connection a first pairing in
                     // the callbacks.
@@ -169,6 +172,7 @@ public class SynonorConnectorImpl {
     private void removeSynonorTimer() {
         if (mSynonorConnectHandler != null) {
             mSynonorConnectHandler.removeCallbacks(synonorConnectRunnable);
+            mSynonorConnectHandler.getLooper().quitSafely();
             mSynonorConnectHandler = null;
         }
     }
@@ -195,6 +199,7 @@ public class SynonorConnectorImpl {
                         mLog.info("synonor User information retrieval completed");
                     }else{
                         mLog.info("synonor Failed to retrieve user info");
+                        tntDisconnect();
                     }
                 }
 
@@ -275,7 +280,7 @@ public class SynonorConnectorImpl {
                                                               int status,
                                                               int errorCode) {
                     // Records with an error code other than -1 stop the walk: no next record is
-                    // requested and nothing disconnects from this callback.
+                    // requested and the connection is closed.
                     if (errorCode == -1) {
                         mLog.info("synonor number: " + number);
                         BleSynonorDataListener.SynonorDataItem lastData;
@@ -311,10 +316,10 @@ public class SynonorConnectorImpl {
                                     lastData.weight = Double.parseDouble(information.getWeight());
                                 if (information.getBodyMassIndex() != null && information.getBodyMassIndex().matches("^[0-9]+(.[0-9]{0,2})?$"))
                                     lastData.bmi = Double.parseDouble(information.getBodyMassIndex());
-                                // BMR uses Integer.parseInt, so a value such as "1500.5" passes
-                                // the pattern but throws NumberFormatException here.
+                                // BMR is parsed as a double and truncated, so a value such as
+                                // "1500.5" becomes 1500.
                                 if (information.getBasalMetabolicRate() != null && information.getBasalMetabolicRate().matches("^[0-9]+(.[0-9]{0,2})?$"))
-                                    lastData.bmr = Integer.parseInt(information.getBasalMetabolicRate());
+                                    lastData.bmr = (int) Double.parseDouble(information.getBasalMetabolicRate());
                                 if (information.getBodyFat() != null && information.getBodyFat().matches("^[0-9]+(.[0-9]{0,2})?$"))
                                     lastData.bfp = Double.parseDouble(information.getBodyFat());
 
@@ -337,8 +342,9 @@ public class SynonorConnectorImpl {
                                 if(futureData){
                                     // The date logged is from the last record retrieved, which is
                                     // not always the one that set futureData. If that record's
-                                    // information is null, this line throws.
-                                    mLog.info("synonor device timestamp = "+(information.getDate().getTime()/1000) + " > current timestamp" );
+                                    // information is null, nothing is logged.
+                                    if (information != null)
+                                        mLog.info("synonor device timestamp = "+(information.getDate().getTime()/1000) + " > current timestamp" );
                                     Intent intent = new Intent();
                                     intent.setAction("com.galdador.wellness.action.ACTION_FUTURE_MEASUREMENT");
                                     intent.putExtra("com.galdador.abeing_gateway.action.EXTRA_DEVICE_MAC",mSynonorDeviceInfo.deviceMac);
@@ -354,6 +360,8 @@ public class SynonorConnectorImpl {
                                 tntDisconnect();
                             }
                         }
+                    } else {
+                        tntDisconnect();
                     }
                     mLog.info("synonor Retrieve Measurement Info(" + SynonorErrorMessages.getTNTBLEErrorMessage(errorCode) + ")");
                 }
@@ -507,7 +515,7 @@ public class SynonorConnectorImpl {
         userInfo.setGender(userProfile.getGender().equals("female") ? 1 : 0);
         // Height is formatted with at most two fraction digits. For example 172.456 becomes
         // "172.46".
-        userInfo.setHeight(new DecimalFormat("##.##").format(userProfile.getHeight()));
+        userInfo.setHeight(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(userProfile.getHeight()));
         userInfo.setUnit(1);
         userInfo.setFigure(0);
         userInfo.setActivityLevel(0);
