@@ -97,6 +97,12 @@ public class ScalesAndThermometersTest {
         assertEquals(time(2024, 3, 15, 10, 30), weight.timestamp);
         // 70 kg at 175 cm
         assertEquals(22.86, meters.rows(() -> meters.db.bmiDao().getAllBmiData()).get(0).bmi, 0.001);
+        // 154.32 lb, stored as 70.0 kg, on 16 Mar 2024 10:30
+        scale.notify(BleDefinition.AND_WEIGHT_SCALE_MEASUREMENT_CHAR, hex("03 48 3C E8 07 03 10 0A 1E 00"));
+        Meters.waitFor(() -> meters.db.weightDao().getAllWeightData().size() == 2);
+        for (Weight each : meters.db.weightDao().getAllWeightData()) {
+            assertEquals(70.0, each.weight, 0.01);
+        }
         scale.disconnect();
         meters.assertSyncRequested();
     }

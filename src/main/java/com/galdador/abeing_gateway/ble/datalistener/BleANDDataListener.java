@@ -182,6 +182,9 @@ public class BleANDDataListener implements BleDataListener {
                     idx += 2;
                 }
             } else if (i == data.length() - 3) {
+                if (bit.equals("1")) { //User ID flag bit
+                    idx += 1;
+                }
             } else if (i == data.length() - 4) {
                 int status = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, idx);
                 // The status word is left-padded to at least 6 binary digits, so each position
@@ -192,7 +195,7 @@ public class BleANDDataListener implements BleDataListener {
                     if (st == stbit.length()) {
                         mLog.info("Body Movement Detection: " + (stinfo.endsWith("1") ? "Body movement during measurement" : "No body movement"));
                     } else if (st == stbit.length() - 1) {
-                        mLog.info("Cuff Fit Detection: " + (stinfo.endsWith("1") ? "Cuff too loose" : "11"));
+                        mLog.info("Cuff Fit Detection: " + (stinfo.endsWith("1") ? "Cuff too loose" : "Cuff fits properly"));
                     } else if (st == stbit.length() - 2) {
                         mLog.info("Irregular Pulse Detection: " + (stinfo.endsWith("1") ? "Irregular pulse detected" : "No irregular pulse detected"));
                     } else if (st == stbit.length() - 3) {
@@ -257,12 +260,12 @@ public class BleANDDataListener implements BleDataListener {
             if (i == data.length()) {
                 double resolution = 0;
                 // Flag bit 0 selects the resolution. A raw value of 14000 gives 70.0 in kg at
-                // 0.005, or 140.0 in lbs at 0.01.
+                // 0.005, or 140.0 in lbs at 0.01, which is then converted to kg.
                 if (bit.equals("0")) {
                     resolution = 0.005f;
                     mLog.debug("onReceiveWeightData, unit is kg");
                 } else {
-                    resolution = 0.01f;
+                    resolution = 0.01f * 0.45359237;
                     mLog.debug("onReceiveWeightData, unit is lbs");
                 }
 
@@ -330,6 +333,9 @@ public class BleANDDataListener implements BleDataListener {
                 // The flags byte is skipped, and the 4-byte float is read from offsets 1 to 4,
                 // leaving idx at 5.
                 tobe = characteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_FLOAT, ++idx);
+                if (bit.equals("1")) {
+                    tobe = (tobe - 32) * 5 / 9;
+                }
                 idx += 4;
             } else if (i == data.length() - 1) {
                 if (data.substring(i - 1, i).equals("1")) //Time stamp flag bit
