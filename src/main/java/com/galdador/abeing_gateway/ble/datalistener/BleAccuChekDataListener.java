@@ -39,8 +39,7 @@ public class BleAccuChekDataListener implements BleDataListener {
         this.mDevice = device;
         this.mBeingManager = aopIot;
         mHistoryRepository = new HistoryRepositoryImpl(mContext);
-        // Fetched up front because onReceivedBgData uses mUserInfo directly without checking it
-        // again.
+        // Fetched up front; onReceivedBgData fetches it again if the cache was still empty here.
         ensureUserInfo();
     }
 
@@ -96,6 +95,7 @@ public class BleAccuChekDataListener implements BleDataListener {
         } else if (timestamp.getTime() > (current + TimeUnit.MINUTES.toMillis(10)) && !lastUploadBgDataIsFuture) {
             mLog.info("device date > current timestamp");
         } else {
+            ensureUserInfo();
             mBg = new Bg(mUserInfo.userBeingId, timestamp, value, mDevice.getName(), mDevice.getAddress(), 0);
             checkDataAndUpload();
         }
