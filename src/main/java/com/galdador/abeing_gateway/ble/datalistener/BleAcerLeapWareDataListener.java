@@ -102,7 +102,9 @@ public class BleAcerLeapWareDataListener implements BleDataListener {
         // The pattern uses "hh", a 12-hour clock with no AM/PM field, so log times are ambiguous.
         // It is only used for logging.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" yyyy/MM/dd hh:mm:ss");
-        if (isTimeUpUpdateData) {
+        if (isTimeUpUpdateData && mUserInfo == null) {
+            mLog.info("No cached user info, step data is not stored : " + simpleDateFormat.format(now));
+        } else if (isTimeUpUpdateData) {
             if ((now - cacheLatestUpdateTime < 0)) {
                 mLog.info("Latest update data (" +
                         simpleDateFormat.format(cacheLatestUpdateTime) + ") timestamp is future, force to insert new data : "
@@ -112,8 +114,7 @@ public class BleAcerLeapWareDataListener implements BleDataListener {
             // day.
             Date syncTime = getStepCreateTime();
             mLog.info(" onReceiveStepData syncTime = " + syncTime.getTime());
-            // Fails with a NullPointerException if the user info is still null after
-            // ensureUserInfo().
+            // Reached only when the user info is available after ensureUserInfo().
             Step newSteps = new Step(mUserInfo.userBeingId, syncTime, (int)step,
                     BTUtils.getDeviceName(mContext, mDevice.getName()), mDevice.getAddress(), 0);
             List<Step> steps = new ArrayList<>();
