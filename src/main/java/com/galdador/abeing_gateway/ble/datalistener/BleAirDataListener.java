@@ -209,6 +209,9 @@ public class BleAirDataListener implements BleDataListener {
         List<Pm2_5> newPm2_5s = new ArrayList<>();
         List<Pm10> newPm10s = new ArrayList<>();
 
+        if (mUserInfo == null) {
+            ensureUserInfo();
+        }
         // Temperature, humidity and IAQ are not stored. Fails with a NullPointerException if
         // mUserInfo is null.
         Co2 newCo2 = new Co2(mUserInfo.userBeingId, time, airStatsInfo.co2, device.deviceName, device.deviceMac, 0);
