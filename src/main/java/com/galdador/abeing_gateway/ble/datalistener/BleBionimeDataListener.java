@@ -106,6 +106,7 @@ public class BleBionimeDataListener implements BleDataListener {
             // NumberFormatException.
             int parsedBgData = Integer.parseInt(binaryStr, 2);
             mLog.info("bg data: " + parsedBgData);
+            ensureUserInfo();
             mBg = new Bg(mUserInfo.userBeingId, receiveTime, parsedBgData, mDevice.getName(), mDevice.getAddress(), 0);
             checkDataAndUpload();
         } else {
