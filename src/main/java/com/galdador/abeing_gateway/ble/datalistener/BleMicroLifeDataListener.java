@@ -140,6 +140,7 @@ public class BleMicroLifeDataListener implements BleDataListener {
     /*BLE BPM Data handler*/
     public void onReceiveBPMData(byte[] data) throws RemoteException {
         mLog.info("onReceiveBPMData");
+        ensureUserInfo();
         if (data == null || data.length <= POSITION_OF_CMD) {
             mLog.info("BPM packet too short");
             return;
@@ -250,7 +251,7 @@ public class BleMicroLifeDataListener implements BleDataListener {
         // SimpleDateFormat is lenient by default, so an out-of-range value such as month 13 rolls
         // over into the next year instead of failing.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
-        String year = "20" + y;
+        String year = String.valueOf(2000 + y);
         String dateStr = String.format(Locale.US, "%1$04d", Integer.parseInt(year)) + "/"
                 + String.format(Locale.US, "%1$02d", month) + "/"
                 + String.format(Locale.US, "%1$02d", day) + " "
