@@ -378,22 +378,21 @@ public class BleOmronDataListener implements BleDataListener {
     }
 
     /**
-     * Once inserted, mBpmDatas is set to null, so a later collectData call on this instance would
-     * throw. mHrDatas is not cleared here.
+     * Once inserted, mBpmDatas is replaced with a new empty list. mHrDatas is replaced likewise.
      */
     private synchronized void insertToDb(){
         if(mBpmDatas != null) {
             if (mBpmDatas.size() > 0) {
                 mLog.debug("insertToDb mBpmDatas.size() = " + mBpmDatas.size() );
                 mHistoryRepository.insertBpm(mBpmDatas);
-                mBpmDatas = null;
+                mBpmDatas = new ArrayList<>();
             }
         }
         if(mHrDatas != null) {
             if (mHrDatas.size() > 0) {
                 mLog.debug("insertToDb mHrDatas.size() = " + mHrDatas.size() );
                 mHistoryRepository.insertHeartRate(mHrDatas);
-                mHrData = null;
+                mHrDatas = new ArrayList<>();
             }
         }
     }
