@@ -22,12 +22,14 @@ import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,8 +45,7 @@ public class BleOserioDataListener implements BleDataListener {
         mContext = context;
         mDevice = bd;
         mBeingManager = bm;
-        // Runs in the constructor because the receive handlers read mUserInfo.userBeingId without
-        // a null check.
+        // Fetched here and again by each receive handler if it was not cached yet.
         ensureUserInfo();
         mHistoryRepository = new HistoryRepositoryImpl(mContext);
     }
@@ -102,6 +103,7 @@ public class BleOserioDataListener implements BleDataListener {
 
     public void onReceiveWeightScaleData(byte[] data){
         mLog.info( "onReceiveWeightScaleData data: " + Arrays.toString(data));
+        ensureUserInfo();
         String uuid = mUserInfo.userBeingId;
         if(Def.isShareDev()){
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext() );
@@ -114,9 +116,10 @@ public class BleOserioDataListener implements BleDataListener {
         Date cal = Calendar.getInstance().getTime();
 
         // Weight uint16
-        int weightData = Utils.getShort(data, 1);
-        // Weight is uint16 at offset 1 times 0.005, so a raw 14000 gives 70.0.
-        double weightValue = Utils.scaleDouble(weightData * 0.005);
+        int weightData = Utils.getShort(data, 1) & 0xFFFF;
+        // Weight is uint16 at offset 1 times 0.005, so a raw 14000 gives 70.0; with flag bit 0 set
+        // it is in lbs at 0.01, which is then converted to kg.
+        double weightValue = Utils.scaleDouble(weightData * ((data[0] & 0x01) != 0 ? 0.01 * 0.45359237 : 0.005));
 
         // bmi uint16
         int bmiData = Utils.getShort(data, 3);
@@ -137,6 +140,7 @@ public class BleOserioDataListener implements BleDataListener {
         // Reset on every body-composition packet, so a failure flag from a previous round never
         // carries over.
         mIsValueFail = false;
+        ensureUserInfo();
         String uuid = mUserInfo.userBeingId;
         if (Def.isShareDev()) {
             SharedPreferences sharedPref = PreferenceManager
@@ -158,7 +162,7 @@ public class BleOserioDataListener implements BleDataListener {
         // short (high bit set) is treated as a failed reading.
         double bfpData = Utils.getShort(data, 2);
         if (bfpData >= 0) {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             bfpData = Double.parseDouble(df.format(bfpData * 0.1));
         }
         double bodyWaterData = Utils.scaleDouble(Utils.getShort(data, 8) * mMassMeasurementResol);
@@ -210,7 +214,7 @@ public class BleOserioDataListener implements BleDataListener {
         mLog.info("onReceiveBodyCompositionFeatureData data: " + Arrays.toString(data));
 
         // massResolution uint8
-        setMassResolution((0xFF & data[1]) >> 3);
+        setMassResolution(((0xFF & data[1]) >> 3) & 0x0F);
     }
 
     private void ensureUserInfo() {
@@ -231,6 +235,14 @@ public class BleOserioDataListener implements BleDataListener {
         // still store the values that are valid.
         if (Def.isShareDev() && mIsValueFail) {
             Log.i(TAG, "Some values are abnormal, skip it.");
+            mWeight = null;
+            mBmi = null;
+            mBmr = null;
+            mBfp = null;
+            mMm = null;
+            mBw = null;
+            mGetWeightScaleFinish = false;
+            mGetBodyCompoFinish = false;
             return;
         }
         if(mWeight != null) {
