@@ -68,8 +68,8 @@ public class BleSynonorDataListener {
         mContext = context;
         mBeingManager = beingManager;
 
-        // The user info is cached once here; checkDataAndUpload reads userBeingId from it, so a
-        // null result fails only at upload time.
+        // The user info is cached here and refreshed before each upload; checkDataAndUpload reads
+        // userBeingId from it.
         ensureUserInfo();
 
         mHistoryRepository = new HistoryRepositoryImpl(mContext);
@@ -102,13 +102,17 @@ public class BleSynonorDataListener {
 
     /**
      * Synchronized so two concurrent uploads don't interleave reading the shared list and device.
-     * Returns false without touching the database when there is no device or the list is null or
-     * empty.
+     * Returns false without touching the database when there is no device, the list is null or
+     * empty, or no user info is available.
      */
     public synchronized boolean checkDataAndUpload() {
         Log.i(TAG, "checkDataAndUpload");
 
         if(mDevice ==null || mMeasurementDataItem == null || mMeasurementDataItem.size() ==0)
+            return false;
+
+        ensureUserInfo();
+        if(mUserInfo == null)
             return false;
 
         List<Weight> weightList = new ArrayList<>();
