@@ -57,6 +57,7 @@ import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -418,11 +419,10 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
             return mCommunicationList.size();
         }
 
-        // The view type equals the item position, see getItemViewType
+        // The view type equals the item's dataType, see getItemViewType
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
-            Communication communication = mCommunicationList.get(position);
-            int type = communication.dataType;
+            int type = position;
             View itemView;
 
             if (type == Communication.DATA_TYPE_DAY_CHANGE) {
@@ -446,8 +446,8 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            // getItemViewType returns the position itself, so this is the item at this position.
-            final Communication item = mCommunicationList.get(getItemViewType(position));
+            // The item at this position.
+            final Communication item = mCommunicationList.get(position);
 
             // Setup for show time
             Calendar communicationDateCal = Calendar.getInstance();
@@ -500,7 +500,7 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
                             .apply(new RequestOptions()
                                     .centerCrop()
                                     .override(800, 600))
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new BitmapImageViewTarget(((ImageViewHolder) holder).imageView) {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     ((ImageViewHolder) holder).imageView.setImageBitmap(getRoundRectBitmap(resource));
@@ -641,7 +641,7 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
 
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return mCommunicationList.get(position).dataType;
         }
     }
 }
