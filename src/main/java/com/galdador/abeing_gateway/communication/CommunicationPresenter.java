@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -377,14 +378,23 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                 // The first decode reads only the dimensions, to choose a sample size. The second
                 // decode produces the scaled bitmap.
                 opt.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, opt);
+                InputStream boundsStream = mContext.getContentResolver().openInputStream(uri);
+                BitmapFactory.decodeStream(boundsStream, null, opt);
+                boundsStream.close();
                 opt.inSampleSize = calculateInSampleSize(opt);
                 opt.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, opt);
+                InputStream imageStream = mContext.getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+                imageStream.close();
+                if (bitmap == null)
+                {
+                    throw new IOException("decode bitmap fail");
+                }
                 bitmap = getRotatedBitmap(bitmap, orientation);
                 // The new name keeps the source file's extension, but the content is always
                 // written as JPEG. The millisecond timestamp keeps names unique per item.
-                String presName = PRESCRIPTION_NAME_PREFIX + System.currentTimeMillis() + communication.data.substring(communication.data.lastIndexOf("."));
+                int dotIndex = communication.data.lastIndexOf(".");
+                String presName = PRESCRIPTION_NAME_PREFIX + System.currentTimeMillis() + (dotIndex >= 0 ? communication.data.substring(dotIndex) : "");
                 File pres = new File(mPresDirPath);
                 File newPresFile = new File(pres, presName);
                 // If a file of that name already exists it is not overwritten, and subData still
@@ -392,9 +402,12 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                 if (!newPresFile.exists())
                 {
                     FileOutputStream foPres = new FileOutputStream(newPresFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foPres);
-                    foPres.flush();
-                    foPres.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foPres);
+                        foPres.flush();
+                    } finally {
+                        foPres.close();
+                    }
                 }
 
                 // save to local for backup when photo is taken now
@@ -419,7 +432,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
         }
     }
 
-    private void startUploadImage()
+    private synchronized void startUploadImage()
     {
         mLog.debug("startUploadImage is uploading = " + mIsUploading);
         // Only one upload runs at a time. Items queued while one is in flight are picked up when
@@ -472,9 +485,12 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                         jsonObject.put("description", photoName + " prescription");
 
                         FileWriter fileWriter = new FileWriter(jsonFile);
-                        fileWriter.write(jsonObject.toString());
-                        fileWriter.flush();
-                        fileWriter.close();
+                        try {
+                            fileWriter.write(jsonObject.toString());
+                            fileWriter.flush();
+                        } finally {
+                            fileWriter.close();
+                        }
                     }
                     catch (JSONException e)
                     {
@@ -580,9 +596,12 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
         {
             // store jpg
             FileOutputStream fo = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.flush();
-            fo.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                fo.flush();
+            } finally {
+                fo.close();
+            }
         }
         catch (Exception e)
         {
