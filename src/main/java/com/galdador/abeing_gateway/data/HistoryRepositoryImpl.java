@@ -902,9 +902,12 @@ public class HistoryRepositoryImpl implements HistoryRepository {
 
                             // The window includes the begin time and excludes the end time. For
                             // example, with 07:00–09:00, a reading at 07:00 matches and one at
-                            // 09:00 does not.
-                            if (data.timestamp.compareTo(c1.getTime()) >= 0 &&
-                                    data.timestamp.compareTo(c2.getTime()) < 0) {
+                            // 09:00 does not. When begin is later than end, the window spans
+                            // midnight, so a reading matches at or after begin or before end.
+                            boolean afterBegin = data.timestamp.compareTo(c1.getTime()) >= 0;
+                            boolean beforeEnd = data.timestamp.compareTo(c2.getTime()) < 0;
+                            if (c1.after(c2) ? (afterBegin || beforeEnd) :
+                                    (afterBegin && beforeEnd)) {
                                 filterData.add(data);
                             }
                         }
