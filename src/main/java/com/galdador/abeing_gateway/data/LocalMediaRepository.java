@@ -199,8 +199,8 @@ public class LocalMediaRepository {
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return items;
     }
@@ -229,8 +229,8 @@ public class LocalMediaRepository {
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return items;
     }
@@ -259,8 +259,8 @@ public class LocalMediaRepository {
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return items;
     }
@@ -301,9 +301,8 @@ public class LocalMediaRepository {
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
 
         return items;
     }
@@ -329,9 +328,8 @@ public class LocalMediaRepository {
                 item = new LocalMediaItem();
                 item.parseLocalPhoto(cursor);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return item;
     }
@@ -357,9 +355,8 @@ public class LocalMediaRepository {
                 item = new LocalMediaItem();
                 item.parseLocalPhoto(cursor);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return item;
     }
@@ -382,9 +379,8 @@ public class LocalMediaRepository {
                 item = new LocalMediaItem();
                 item.parseLocalVideo(cursor);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return item;
     }
@@ -411,9 +407,8 @@ public class LocalMediaRepository {
                 getVideoThumbnailPath(id);
                 item.parseLocalVideo(cursor);
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         return item;
     }
@@ -451,8 +446,8 @@ public class LocalMediaRepository {
         }
         if (cursor.moveToFirst()) {
             exist = true;
-            cursor.close();
         }
+        cursor.close();
 
         return exist;
     }
@@ -463,7 +458,7 @@ public class LocalMediaRepository {
      */
     private boolean isPhotoExist(Cursor cursor) {
         String path = cursor.getString(COL_IDX_LOCAL_PHOTO_DATA);
-        if (path.isEmpty())
+        if (TextUtils.isEmpty(path))
             return false;
 
         File file = new File(path);
@@ -476,7 +471,7 @@ public class LocalMediaRepository {
      */
     private boolean isVideoExist(Cursor cursor) {
         String path = cursor.getString(COL_IDX_LOCAL_VIDEO_DATA);
-        if (path.isEmpty())
+        if (TextUtils.isEmpty(path))
             return false;
 
         File file = new File(path);
@@ -580,6 +575,8 @@ public class LocalMediaRepository {
                     albums.add(name);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
         return albums;
     }
 
@@ -607,8 +604,8 @@ public class LocalMediaRepository {
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return items;
     }
