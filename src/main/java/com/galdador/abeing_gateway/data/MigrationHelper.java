@@ -67,6 +67,7 @@ public class MigrationHelper {
                     migrateAlarm(db);
                     migratePrescription(db);
                     migrateMessage(db);
+                    db.close();
                     boolean ret = oldDbPath.delete();
 
                     Log.d(TAG, "Migration done, delete db = " + ret);
@@ -224,6 +225,7 @@ public class MigrationHelper {
             if (oldDbPath != null) {
                 SQLiteDatabase prefDb = SQLiteDatabase.openOrCreateDatabase(oldDbPath, null);
                 migrateFitbit(prefDb);
+                prefDb.close();
             }
             oldDbPath.delete();
             // From Android O, background services must be started in the foreground, and only when
@@ -271,9 +273,10 @@ public class MigrationHelper {
                         userId = cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
-            // Each query reassigns cursor without closing the previous one; only the last cursor
-            // is closed in finally.
+            // Each cursor is closed once read before the next query; an open cursor left by an
+            // exception is closed in finally.
             cursor = db.query(PREF_TABLE_NAME, new String[]{"value"}, "key = 'com.galdador.wellness.FITBIT_ACCESS_TOKEN'",
                     null, null, null, null);
             if (cursor != null) {
@@ -282,6 +285,7 @@ public class MigrationHelper {
                         accessToken = cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             cursor = db.query(PREF_TABLE_NAME, new String[]{"value"}, "key = 'com.galdador.wellness.FITBIT_REFRESH_TOKEN'",
                     null, null, null, null);
@@ -291,6 +295,7 @@ public class MigrationHelper {
                         refreshToken = cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             cursor = db.query(PREF_TABLE_NAME, new String[]{"value"}, "key = 'serialNum'",
@@ -301,6 +306,7 @@ public class MigrationHelper {
                         serialNum = cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             cursor = db.query(PREF_TABLE_NAME, new String[]{"value"}, "key = 'modelNum'",
