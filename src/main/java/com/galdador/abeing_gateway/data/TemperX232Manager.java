@@ -23,10 +23,12 @@ import com.hoho.android.usbserial.driver.UsbSerialProber;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,6 +64,8 @@ public class TemperX232Manager {
     private HistoryRepository mHr;
     private Logger mLog = LoggerFactory.getLogger(TemperX232Manager.class);
     private String mAddress;
+    private volatile boolean mDestroyed;
+    private volatile boolean mWorkerRunning;
 
 
     public TemperX232Manager(Context context) {
@@ -77,7 +81,8 @@ public class TemperX232Manager {
     public void onDestroy() {
         mLog.debug("onDestroy");
         // Unregistering the receiver and removing the callback stops both new USB events and
-        // further polling; a worker thread already running still finishes and may post once more.
+        // further polling; a worker thread already running still finishes, and no later cycle runs.
+        mDestroyed = true;
         mContext.unregisterReceiver(mUsbReceiver);
         mHandler.removeCallbacks(mGetDataRunnable);
         mDevice = null;
@@ -131,8 +136,11 @@ public class TemperX232Manager {
     private void pollingData() {
         mLog.debug("start polling data");
         mCommand = "ReadTemp";
-        // Removing pending callbacks first keeps only one polling chain alive when initial() runs
-        // again on attach or permission grant.
+        // Removing pending callbacks first, and leaving a running worker to schedule the next cycle,
+        // keeps only one polling chain alive when initial() runs again on attach or permission grant.
+        if (mWorkerRunning) {
+            return;
+        }
         mHandler.removeCallbacks(mGetDataRunnable);
         mHandler.post(mGetDataRunnable);
     }
@@ -213,6 +221,10 @@ public class TemperX232Manager {
     private Runnable mGetDataRunnable = new Runnable() {
         @Override
         public void run() {
+            if (mDestroyed) {
+                return;
+            }
+            mWorkerRunning = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -229,7 +241,10 @@ public class TemperX232Manager {
                         mLog.error("keep getting data exception = " + e1.getMessage());
                     }
                     //schedule the next polling
-                    mHandler.postDelayed(mGetDataRunnable, OPERATION_PERIOD);
+                    if (!mDestroyed) {
+                        mHandler.postDelayed(mGetDataRunnable, OPERATION_PERIOD);
+                    }
+                    mWorkerRunning = false;
                 }
             }.start();
         }
@@ -246,6 +261,7 @@ public class TemperX232Manager {
             return;
         }
         // Find the TEMPerX232 driver
+        mDriver = null;
         for (final UsbSerialDriver driver : availableDrivers) {
             UsbDevice device = driver.getDevice();
             int productId = device.getProductId();
@@ -253,13 +269,13 @@ public class TemperX232Manager {
             if (productId == PRODUCT_ID && vendorId == VENDOR_ID) {
                 mDriver = driver;
                 break;
-            } else if (mDriver == null) {
-                mLog.debug("can't find x232");
-                return;
             }
         }
-        // Reaching here with the loop ended normally leaves mDriver at the last match from an
-        // earlier cycle, which may belong to a device that is no longer attached.
+        if (mDriver == null) {
+            mLog.debug("can't find x232");
+            return;
+        }
+        // Only a driver matched in this cycle is used below.
         UsbDeviceConnection connection = mUsbManager.openDevice(mDriver.getDevice());
         if (connection == null) {
             mLog.debug("connection == null");
@@ -296,6 +312,7 @@ public class TemperX232Manager {
             return;
         }
         // Find the TEMPerX232 driver
+        mDriver = null;
         for (final UsbSerialDriver driver : availableDrivers) {
             UsbDevice device = driver.getDevice();
             int productId = device.getProductId();
@@ -304,10 +321,11 @@ public class TemperX232Manager {
             if (productId == PRODUCT_ID && vendorId == VENDOR_ID) {
                 mDriver = driver;
                 break;
-            } else if (mDriver == null) {
-                mLog.debug("can't find x232");
-                return;
             }
+        }
+        if (mDriver == null) {
+            mLog.debug("can't find x232");
+            return;
         }
         UsbDeviceConnection connection = mUsbManager.openDevice(mDriver.getDevice());
         if (connection == null) {
@@ -443,10 +461,9 @@ public class TemperX232Manager {
         // Worked example: a raw 25.0 becomes 0.95 * 25.0 - 1.01 = 22.74, and the "##.#" format
         // rounds it to 22.7.
         double after = 0.95 * before - 1.01;
-        // DecimalFormat follows the default locale, so where the decimal separator is a comma the
-        // formatted text cannot be parsed back by Double.valueOf and the reading is lost to the
-        // caller's catch.
-        DecimalFormat df = new DecimalFormat("##.#");
+        // DecimalFormat uses root-locale symbols, so the decimal separator is always a dot and the
+        // formatted text can be parsed back by Double.valueOf.
+        DecimalFormat df = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(df.format(after));
     }
 }
