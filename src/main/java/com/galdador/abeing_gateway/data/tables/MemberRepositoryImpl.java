@@ -701,9 +701,9 @@ public class MemberRepositoryImpl implements MemberRepository{
 
     /**
      * Checks whether the tracker record for the calendar's day exists and is flagged as synced.
-     * The hour, minute and second of the passed calendar are overwritten, so the caller's instance
-     * is changed after this returns. Milliseconds are left as they were, and the lookup matches on
-     * the resulting exact millisecond value.
+     * The hour, minute, second and millisecond of the passed calendar are overwritten, so the
+     * caller's instance is changed after this returns. Milliseconds are cleared, and the lookup
+     * matches on the resulting exact millisecond value.
      */
     @Override
     public boolean isTrackerSynced(String userBeingId, Calendar calendar)
@@ -712,9 +712,9 @@ public class MemberRepositoryImpl implements MemberRepository{
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 0);
         // The key is the day's 23:59:59 instant in the calendar's own time zone. For example, any
-        // time on a given day maps to that day at 23:59:59 plus whatever milliseconds the calendar
-        // already held.
+        // time on a given day maps to that day at 23:59:59 with zero milliseconds.
         Tracker tracker = mAppDatabase.trackerDao().getTrackerData( userBeingId, calendar.getTimeInMillis());
 
         // A missing record counts the same as an unsynced one, so false never tells the caller
