@@ -2,6 +2,7 @@ package com.galdador.abeing_gateway.data.tables.activity;
 
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
+import android.support.annotation.NonNull;
 
 import java.util.Date;
 
@@ -13,6 +14,7 @@ public class Sleep {
      * member; id is a plain column.
      */
     @PrimaryKey
+    @NonNull
     public Date timestamp;
     public long id;
     public int sleeptime;
