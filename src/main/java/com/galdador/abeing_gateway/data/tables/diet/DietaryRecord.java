@@ -56,12 +56,18 @@ public class DietaryRecord implements Parcelable {
         this.servingUnits = in.readArrayList(String.class.getClassLoader());
         this.beforeMealGlucose = in.readString();
         this.afterMealGlucose = in.readString();
+        this.beforeMealBG = in.readInt();
+        this.afterMealBG = in.readInt();
+        this.beforeMealBGTime = in.readLong();
+        this.afterMealBGTime = in.readLong();
         this.comments = in.readArrayList(String.class.getClassLoader());
         this.commentKey = in.readString();
         this.isRead = in.readInt();
         this.dietKey = in.readString();
     }
 
+    // isUploaded is not parcelled: a record passed to the edit screen comes back as not uploaded,
+    // so the edited meal is uploaded again.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
@@ -74,6 +80,10 @@ public class DietaryRecord implements Parcelable {
         dest.writeList(this.servingUnits);
         dest.writeString(this.beforeMealGlucose);
         dest.writeString(this.afterMealGlucose);
+        dest.writeInt(this.beforeMealBG);
+        dest.writeInt(this.afterMealBG);
+        dest.writeLong(this.beforeMealBGTime);
+        dest.writeLong(this.afterMealBGTime);
         dest.writeList(this.comments);
         dest.writeString(this.commentKey);
         dest.writeInt(this.isRead);
@@ -153,11 +163,11 @@ public class DietaryRecord implements Parcelable {
     }
 
     /**
-     * Removing a slot shortens the list. getPhotoCount reads slots 1 and 2 directly, so it needs
-     * at least three entries.
+     * Removing a photo clears its slot, so the list keeps its length. getPhotoCount reads slots 1
+     * and 2 directly, so it needs at least three entries.
      */
     public void removePhotoPath(int index) {
-        photoPaths.remove(index);
+        photoPaths.set(index, "");
     }
 
     public ArrayList<String> getIngredientDscs() {
