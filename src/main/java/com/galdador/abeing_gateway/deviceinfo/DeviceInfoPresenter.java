@@ -149,7 +149,9 @@ public class DeviceInfoPresenter implements DeviceInfoContract.ActionListener {
 
                     if(!isSuc) {
                         boolean isUnlinked = false;
-                        for(BluetoothDevice item: btDevice) {
+                        List<BluetoothDevice> bondedNow = mBTUtilsHelper.getBondedDevices(
+                                ((BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter());
+                        for(BluetoothDevice item: bondedNow) {
                             if(item.getAddress().equals(unlinkDevice.deviceMac)) {
                                 isUnlinked = true;
                                 mLog.info("unpairDevice dev " + unlinkDevice.deviceMac + " Failed");
