@@ -90,6 +90,7 @@ public class DeviceEmptyFragment extends Fragment {
         // A detached fragment has no activity to build the client from, so the location check is
         // skipped.
         if(getActivity() == null) return;
+        if(mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API).build();
         mGoogleApiClient.connect();
@@ -118,6 +119,7 @@ public class DeviceEmptyFragment extends Fragment {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied, but this can be fixed
                         // by showing the user a dialog.
+                        if (getActivity() == null) break;
                         try {
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
