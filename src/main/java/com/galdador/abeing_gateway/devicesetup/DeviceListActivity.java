@@ -444,6 +444,7 @@ public class DeviceListActivity extends BaseActivity {
                             startActivityForResult(authFitbit, REQUEST_FITBIT_AUTH);
                         }
                         // FITBIT has no tutorial page
+                        setUpToolBar(0);
                         return;
                     }
                     // (2) OMRON HEM9200T
