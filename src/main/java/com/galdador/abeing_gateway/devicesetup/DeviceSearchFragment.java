@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.galdador.abeing_gateway.R;
 import com.galdador.abeing_gateway.utils.BTUtils;
@@ -33,6 +34,7 @@ public class DeviceSearchFragment extends Fragment {
     Button mBtnTurnOnBluetooth;
 
     private boolean mShouldAnimate = false;
+    private Unbinder mUnbinder;
     private Context mContext;
     // The listener that is asked to start scanning for ble devices.
     private OnScanBleDeviceListener mOnScanBleDeviceListener;
@@ -56,6 +58,7 @@ public class DeviceSearchFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mUnbinder.unbind();
     }
 
     @Override
@@ -78,7 +81,7 @@ public class DeviceSearchFragment extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_search_device, container, false);
         // Binding must happen before any setup method runs, since every view field stays null
         // until this call.
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
