@@ -408,11 +408,13 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceSearchFra
                 }
             });
 
-            // Looked up by tag since the stored reference may be out of date; this throws if the
-            // list fragment is not present.
+            // Looked up by tag since the stored reference may be out of date; nothing is reset if
+            // the list fragment is not present.
             mDeviceFoundFragment = (DeviceFoundFragment) getSupportFragmentManager()
                     .findFragmentByTag(TAG_DEVICE_LIST);
-            mDeviceFoundFragment.resetListView();
+            if (mDeviceFoundFragment != null) {
+                mDeviceFoundFragment.resetListView();
+            }
         }
     }
 
