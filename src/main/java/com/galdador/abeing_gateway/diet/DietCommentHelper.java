@@ -273,9 +273,10 @@ public class DietCommentHelper {
                         } else {
                             mLog.error(payload.get("errorstring").toString());
                         }
-                        // Cancels the timeout whether the request succeeded or not; the listener
-                        // stays registered in this path.
+                        // Cancels the timeout whether the request succeeded or not, and stops
+                        // listening for the acknowledgement.
                         mHandler.removeMessages(1111);
+                        AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -366,14 +367,12 @@ public class DietCommentHelper {
                                                 }
                                             } else {
                                                 mLog.info("getLoadFollowingDietaryCommentAsync empty file, and sync next interval data");
-                                                mContext.sendBroadcast(new Intent("ACTION_DIETARY_DELETE")); //sync next interval data
                                             }
 
                                         } catch (JSONException e) {
                                             mLog.error(e.getMessage());
                                         } finally {
-                                            // Always broadcasts, so the empty-file branch sends
-                                            // the broadcast twice.
+                                            // Always broadcasts, once for every download result.
                                             mContext.sendBroadcast(new Intent("ACTION_DIETARY_DELETE")); //sync next interval data
                                         }
                                     }
@@ -403,11 +402,12 @@ public class DietCommentHelper {
     private String loadJsonFile(File file) {
         String json = "";
         try {
-            FileInputStream is = new FileInputStream(file);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            while((is.read(buffer)) != -1);
-            json = new String(buffer, "UTF-8");
+            try (FileInputStream is = new FileInputStream(file)) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                while((is.read(buffer)) != -1);
+                json = new String(buffer, "UTF-8");
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
