@@ -137,22 +137,31 @@ public class DietDetailActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_edit, menu);
         MenuItem item = menu.findItem(R.id.action_edit);
         // The edit action shows only for a patient, for a record with a non-empty diet key, and
-        // for a meal from today up to two days earlier. Only the day-of-year numbers are compared.
+        // for a meal from today up to two days earlier. Whole calendar days between the dates are compared.
         // For example, today day 100 and meal day 98 give diffDays 2, so the item stays visible.
         // Meal day 97 gives 3 and hides it, and a meal on a later day gives a negative difference
         // and also hides it.
         Calendar todayCal = Calendar.getInstance();
+        clearTimeOfDay(todayCal);
         int todayDays = todayCal.get(Calendar.DAY_OF_YEAR);
         Calendar mealCal = Calendar.getInstance();
         mealCal.setTimeInMillis(mDietRecord.getMealTime());
         int mealTimeDays = mealCal.get(Calendar.DAY_OF_YEAR);
-        int diffDays = todayDays - mealTimeDays;
+        clearTimeOfDay(mealCal);
+        int diffDays = (int) Math.round((todayCal.getTimeInMillis() - mealCal.getTimeInMillis()) / (24d * 60 * 60 * 1000));
         if (mRole == EXTRA_ROLE_MEMBER || TextUtils.isEmpty(mDietRecord.getDietKey()) || diffDays >= 3 || diffDays < 0) {
             item.setVisible(false);
         } else {
             item.setVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    private static void clearTimeOfDay(Calendar cal) {
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
     }
 
     @Override
@@ -408,6 +417,8 @@ public class DietDetailActivity extends BaseActivity {
                     } else {
                         // The default picture is set as the view's background, not its image
                         // bitmap.
+                        holder.ingredientPhoto.setImageBitmap(null);
+                        holder.ingredientPhoto.setOnClickListener(null);
                         holder.ingredientPhoto.setBackground(getResources().getDrawable(R.drawable.img_diet_default_photo,null));
                     }
 
