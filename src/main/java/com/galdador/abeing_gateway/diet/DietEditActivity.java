@@ -57,11 +57,13 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -127,6 +129,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
     private boolean mIsShowServings = false;
     private boolean mIsSaveClicked = false;
     private boolean mIsNewRecord = false;
+    private boolean mIsKeepBgSelection = false;
 
     private DietEditContract.ActionsListener mActionListener;
     private DietaryRecord mDietaryRecord;
@@ -174,6 +177,8 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
         super.onStart();
         // For a new record, mDietaryRecord is created in initViews, which runs in onCreate, so it
         // is never null by the time this runs.
+        // Once a meal time is set, a reload keeps the current glucose selection.
+        mIsKeepBgSelection = mIsSetMealTime;
         mActionListener.getGlucoseList(mDietaryRecord.getMealTime());
     }
 
@@ -508,6 +513,8 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
 
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallBack(oldItems, mDietItems), true);
             diffResult.dispatchUpdatesTo(mDietEditAdapter);
+            // rebind the remaining cards so they read their shifted slots
+            updateDietInfo();
         } else {
             // toast come to limitation
             showToast(getString(R.string.diet_no_ingredient_photo_hint));
@@ -579,14 +586,17 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
         within 1 hour 30 mins before the meal or 2-3 hours after the meal
      */
     private void initMealBgList() {
-        // Both selections are cleared first, so when no reading matches the current meal time, no
-        // stale value from an earlier time is left behind.
-        mDietaryRecord.setAfterMealGlucose(getString(R.string.diet_text_empty_bg));
-        mDietaryRecord.setBeforeMealBG(0);
-        mDietaryRecord.setBeforeMealBGTime(0);
-        mDietaryRecord.setBeforeMealGlucose(getString(R.string.diet_text_empty_bg));
-        mDietaryRecord.setAfterMealBG(0);
-        mDietaryRecord.setAfterMealBGTime(0);
+        // Unless the current selection is kept after a reload, both selections are cleared first,
+        // so when no reading matches the current meal time, no stale value from an earlier time
+        // is left behind.
+        if (!mIsKeepBgSelection) {
+            mDietaryRecord.setAfterMealGlucose(getString(R.string.diet_text_empty_bg));
+            mDietaryRecord.setBeforeMealBG(0);
+            mDietaryRecord.setBeforeMealBGTime(0);
+            mDietaryRecord.setBeforeMealGlucose(getString(R.string.diet_text_empty_bg));
+            mDietaryRecord.setAfterMealBG(0);
+            mDietaryRecord.setAfterMealBGTime(0);
+        }
         if (mBgs != null && mBgs.size() > 0) {
             long mealTime = mDietaryRecord.getMealTime();
             mBeforeMealBgList.clear();
@@ -620,7 +630,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
             }
 
             // set the before meal glucose automatically
-            if (beforeMealRecord != null) {
+            if (beforeMealRecord != null && !mIsKeepBgSelection) {
                 String beforeTime = DateFormatterUtils.FORMAT_TIME.format(beforeMealRecord.timestamp);
                 String beforeLabel = beforeMealRecord.glucose + " mg/dL " + " " + beforeTime;
                 mDietaryRecord.setBeforeMealGlucose(beforeLabel);
@@ -628,7 +638,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                 mDietaryRecord.setBeforeMealBGTime(beforeMealRecord.timestamp.getTime());
             }
             // set the after meal glucose automatically
-            if (afterMealRecord != null) {
+            if (afterMealRecord != null && !mIsKeepBgSelection) {
                 String afterTime = DateFormatterUtils.FORMAT_TIME.format(afterMealRecord.timestamp);
                 String afterMealRecordLabel = afterMealRecord.glucose + " mg/dL " + " " + afterTime;
                 mDietaryRecord.setAfterMealGlucose(afterMealRecordLabel);
@@ -658,6 +668,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
             mBeforeMealBgArray = mAfterMealBgArray = new String[]{getString(R.string.diet_text_empty_bg)};
         }
 
+        mIsKeepBgSelection = false;
         updateDietInfo();
     }
 
@@ -678,6 +689,10 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
 
     private void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    private double parseCount(String text) {
+        return TextUtils.isEmpty(text) ? 1 : Double.valueOf(text);
     }
 
     /**
@@ -969,6 +984,9 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                         public void onClick(View v) {
                             // The photo slot is fixed at click time from the holder's current
                             // position, so it stays correct after cards shift.
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             mPhotoIndex = holder.getAdapterPosition() - mPhotoCardOffset;
                             mActionListener.openPhotoBrowserActivity();
                         }
@@ -976,6 +994,9 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.btnDeletePhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             mDietaryRecord.setPhotoPath(holder.getAdapterPosition() - mPhotoCardOffset, "");
                             updateDietInfo();
                         }
@@ -983,6 +1004,9 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.actionIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             removePhotoCard(holder.getAdapterPosition());
                         }
                     });
@@ -1065,10 +1089,10 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.plus1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The count is parsed with Double.valueOf, so empty or non-numeric
-                            // text in the field throws here. Plus stops at 9999, and minus never
-                            // goes below 1.
-                            double count = Double.valueOf(holder.ingredientCount1.getText().toString());
+                            // The count is parsed with Double.valueOf, so non-numeric text in
+                            // the field throws here, and empty text counts as 1. Plus stops at
+                            // 9999, and minus never goes below 1.
+                            double count = parseCount(holder.ingredientCount1.getText().toString());
                             if (count < 9999) count += 1;
                             holder.ingredientCount1.setText(String.valueOf(count));
                             holder.ingredientCount1.setSelection(holder.ingredientCount1.getText().toString().length());
@@ -1078,7 +1102,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.miner1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            double count = Double.valueOf(holder.ingredientCount1.getText().toString());
+                            double count = parseCount(holder.ingredientCount1.getText().toString());
                             if (count > 1) count -= 1;
                             holder.ingredientCount1.setText(String.valueOf(count));
                             holder.ingredientCount1.setSelection(holder.ingredientCount1.getText().toString().length());
@@ -1088,7 +1112,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.plus2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            double count = Double.valueOf(holder.ingredientCount2.getText().toString());
+                            double count = parseCount(holder.ingredientCount2.getText().toString());
                             if (count < 9999) count += 1;
                             holder.ingredientCount2.setText(String.valueOf(count));
                             holder.ingredientCount2.setSelection(holder.ingredientCount2.getText().toString().length());
@@ -1098,7 +1122,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.miner2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            double count = Double.valueOf(holder.ingredientCount2.getText().toString());
+                            double count = parseCount(holder.ingredientCount2.getText().toString());
                             if (count > 1) count -= 1;
                             holder.ingredientCount2.setText(String.valueOf(count));
                             holder.ingredientCount2.setSelection(holder.ingredientCount2.getText().toString().length());
@@ -1108,7 +1132,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.plus3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            double count = Double.valueOf(holder.ingredientCount3.getText().toString());
+                            double count = parseCount(holder.ingredientCount3.getText().toString());
                             if (count < 9999) count += 1;
                             holder.ingredientCount3.setText(String.valueOf(count));
                             holder.ingredientCount3.setSelection(holder.ingredientCount3.getText().toString().length());
@@ -1118,7 +1142,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
                     holder.miner3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            double count = Double.valueOf(holder.ingredientCount3.getText().toString());
+                            double count = parseCount(holder.ingredientCount3.getText().toString());
                             if (count > 1) count -= 1;
                             holder.ingredientCount3.setText(String.valueOf(count));
                             holder.ingredientCount3.setSelection(holder.ingredientCount3.getText().toString().length());
@@ -1408,7 +1432,7 @@ public class DietEditActivity extends BaseActivity implements DietEditContract.V
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
                 String countStr = mEditText.getText().toString();
-                DecimalFormat format = new DecimalFormat("0.0");
+                DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 int[] indexes = ingredientIndexArray.get(mPosition);
                 // When focus is lost, the count is formatted to one decimal. Empty or zero becomes
                 // 1.0, so for example "2.25" is stored as "2.2" under HALF_EVEN rounding.
