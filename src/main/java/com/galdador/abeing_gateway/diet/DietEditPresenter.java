@@ -30,6 +30,7 @@ import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -129,19 +130,31 @@ public class DietEditPresenter implements DietEditContract.ActionsListener{
             options.inJustDecodeBounds = true;
             // The stream is opened twice because the bounds-only pass consumes it; the second open
             // feeds the real decode.
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(originalPhotoUri), null, options);
+            InputStream boundsStream = mContext.getContentResolver().openInputStream(originalPhotoUri);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
 
             // Calculate the sample size
             options.inSampleSize = calculateInSampleSize(options);
 
             // Get the bitmap using the computed sampling
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(originalPhotoUri), null, options);
+            Bitmap bitmap;
+            InputStream photoStream = mContext.getContentResolver().openInputStream(originalPhotoUri);
+            try {
+                bitmap = BitmapFactory.decodeStream(photoStream, null, options);
+            } finally {
+                photoStream.close();
+            }
             bitmap = getRotatedBitmap(bitmap, rotate);
 
             // The source extension is kept together with its dot, so meal time 1000 and a .jpg
             // source give dietary_photo_1000.jpg.
-            String postfix = originalPicPath.substring(originalPicPath.lastIndexOf("."));
+            int dotIndex = originalPicPath.lastIndexOf(".");
+            String postfix = dotIndex >= 0 ? originalPicPath.substring(dotIndex) : "";
             String timeStamp = String.valueOf(mealTime);
             String photoName = PHOTO_NAME_PREFIX + timeStamp + postfix;
 
@@ -152,16 +165,29 @@ public class DietEditPresenter implements DietEditContract.ActionsListener{
                 file.delete();
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out = new FileOutputStream(file);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                if (saved) {
+                    mView.showDietPhoto(file.getAbsolutePath());
+                } else {
+                    mLog.debug("save jpg fail");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 mLog.debug("save jpg fail");
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
             }
-            mView.showDietPhoto(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
