@@ -480,16 +480,16 @@ public class DietRecordFragment extends Fragment implements DietRecordContract.V
                 @Override
                 public int compare(DietaryRecord o1, DietaryRecord o2) {
                     if (o1.getMealType() == o2.getMealType()) {
-                        return o1.getMealTime() < o2.getMealTime() ? -1 : 0;
+                        return o1.getMealTime() < o2.getMealTime() ? -1 : (o1.getMealTime() > o2.getMealTime() ? 1 : 0);
                     }
-                    return o1.getMealType() <= o2.getMealType() ? -1 : 0;
+                    return o1.getMealType() < o2.getMealType() ? -1 : 1;
                 }
             });
-            // duplicateRecord is never cleared inside the loop. Once a duplicate is found, the
-            // matching records go to the presenter for removal, and no further dietary cards are
-            // added in this pass.
+            // duplicateRecord is rebuilt for each record, so only the records that are duplicated
+            // go to the presenter for removal and the other cards are still added.
             for (int i = 0; i < sameDate.size(); i++){
                 DietaryRecord dietaryRecord = sameDate.get(i);
+                duplicateRecord = new ArrayList<>();
                 for (int j = 0; j < sameDate.size(); j++){
                     if (j != i){
                         DietaryRecord tempRecord = sameDate.get(j);
@@ -813,9 +813,7 @@ public class DietRecordFragment extends Fragment implements DietRecordContract.V
                     case (2):
                         if (!dietaryRecord.getIngredientDsc(2).isEmpty()) {
                             thirdIngredient.setText(dietaryRecord.getIngredientDsc(i) + " "
-                                    + dietaryRecord.getIngredientCount(i) +
-                                    (DietDef.servingUnitIdMap.containsKey(dietaryRecord.getServingUnit(i)) ?
-                                            getString(DietDef.servingUnitIdMap.get(dietaryRecord.getServingUnit(i))) : ""));
+                                    + dietaryRecord.getIngredientCount(i) + servingUnitStr);
                         } else {
                             thirdIngredient.setText("");
                         }
