@@ -48,12 +48,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -198,7 +200,7 @@ public class DietRestoreHelper {
             mIsRestoring = true;
             mAopIotDeviceKvsApi.aopIotCloudPutData("DietaryRestore", requestParams.toString());
             // Registering on every request keeps the ack callback attached across a chain of days;
-            // restoreComplete and the timeout handler are the places that unregister it.
+            // restoreComplete, the timeout handler and a failed date-list put are the places that unregister it.
             AopIotDeviceRcmdApi.registerListener(mRcmdCommandCb);
             // mRcmdCommandCb removes this message when the matching ack arrives; if it fires
             // first, restoreComplete ends the run.
@@ -209,6 +211,7 @@ public class DietRestoreHelper {
         } catch (KvsException e) {
             e.printStackTrace();
             mLog.error("restoreDietaryRecords kv exception: " + e.getMessage());
+            restoreComplete(isFamilySharing);
         }
     }
 
@@ -249,10 +252,10 @@ public class DietRestoreHelper {
                                         @Override
                                         public void run() {
                                             super.run();
+                                            ZipInputStream zis = null;
                                             try {
                                                 mLog.info("RestoreDietaryTask onFinish start unzip file");
                                                 FileInputStream is;
-                                                ZipInputStream zis;
                                                 is = new FileInputStream(RESTORE_DATA_ZIP_NAME);
                                                 zis = new ZipInputStream(new BufferedInputStream(is));
                                                 ZipEntry ze;
@@ -279,12 +282,15 @@ public class DietRestoreHelper {
                                                     // Copies the entry in chunks of up to 1024 bytes; a
                                                     // file that already has the same name is
                                                     // overwritten.
-                                                    while ((count = zis.read(buffer)) != -1) {
-                                                        fout.write(buffer, 0, count);
-                                                    }
+                                                    try {
+                                                        while ((count = zis.read(buffer)) != -1) {
+                                                            fout.write(buffer, 0, count);
+                                                        }
 
-                                                    zis.closeEntry();
-                                                    fout.close();
+                                                        zis.closeEntry();
+                                                    } finally {
+                                                        fout.close();
+                                                    }
                                                 }
 
                                                 zis.close();
@@ -328,6 +334,12 @@ public class DietRestoreHelper {
                                             } catch (JSONException | IOException e) {
                                                 mLog.error(e.getMessage());
                                             } finally {
+                                                if (zis != null) {
+                                                    try {
+                                                        zis.close();
+                                                    } catch (IOException ignored) {
+                                                    }
+                                                }
                                                 // Runs whether or not the import threw, so a bad
                                                 // archive still moves on to the next day.
                                                 restoreDietaryFinish(userBeingId, timestamp * 1000);
@@ -343,6 +355,7 @@ public class DietRestoreHelper {
                         });
             } catch (KvsException e) {
                 e.printStackTrace();
+                restoreDietaryFinish(userBeingId, timestamp * 1000);
             }
         }
     }
@@ -383,6 +396,8 @@ public class DietRestoreHelper {
                             sendRestoreDietaryRequest(tmp);
                         }
                     }.start();
+                } else {
+                    restoreDietaryFinish(userBeingId, tmp);
                 }
             } else {
                 mLog.info("restore default dietaries finish");
@@ -477,6 +492,7 @@ public class DietRestoreHelper {
             FileInputStream is = new FileInputStream(jsonFile);
             byte[] buffer = new byte[is.available()];
             while (is.read(buffer) != -1) ;
+            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
@@ -593,7 +609,11 @@ public class DietRestoreHelper {
                         ingredientDscs.set(ingredientIndex, ingredientObject.getString("Item"));
                         // Value is a string parsed as a double and reformatted with one decimal,
                         // so "2" is stored as "2.0".
-                        ingredientCounts.set(ingredientIndex, new DecimalFormat("0.0").format(Double.parseDouble(ingredientObject.getString("Value"))));
+                        try {
+                            ingredientCounts.set(ingredientIndex, new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Double.parseDouble(ingredientObject.getString("Value"))));
+                        } catch (NumberFormatException e) {
+                            mLog.error("invalid ingredient value: " + e.getMessage());
+                        }
                         servingUnits.set(ingredientIndex, ingredientObject.getString("Unit"));
                     }
                 }
@@ -700,6 +720,8 @@ public class DietRestoreHelper {
                 } catch (KvsException e) {
                     e.printStackTrace();
                     mLog.error("sendGetDietaryListRequest put kv fail = " + e.getMessage());
+                    AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
+                    mIsRestoring = false;
                 }
             }
         }.start();
@@ -998,6 +1020,9 @@ public class DietRestoreHelper {
                             mContext.sendBroadcast(new Intent("ACTION_RESTORE_DEFAULT_DIETARY_COMPLETE"));
                             setHasRestoreDefaultDietary();
                         }
+                        restoreComplete(mIsFamilySharing);
+                    } else {
+                        restoreComplete(mIsFamilySharing);
                     }
                 }
             } catch (Exception e) {
