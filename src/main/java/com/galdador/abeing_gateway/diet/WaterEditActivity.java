@@ -399,6 +399,8 @@ public class WaterEditActivity extends BaseActivity implements WaterEditContract
                 @Override
                 public void run() {
                     setDefaultEditItem();
+                    mHandler.removeMessages(MSG_UPDATE_ALL_ITEMS_UI);
+                    mHandler.sendEmptyMessage(MSG_UPDATE_ALL_ITEMS_UI);
                 }
             }).start();
         } else {
@@ -1033,12 +1035,16 @@ public class WaterEditActivity extends BaseActivity implements WaterEditContract
             public void afterTextChanged(Editable s) {
                 // Reads the field's current text rather than s. It uses the same empty or ≤ 0 rule
                 // as processEditWaterTexture, so mAddWater only ever takes positive values.
-                if (TextUtils.isEmpty(mEditWater.getText().toString()) ||
-                        (Integer.valueOf(mEditWater.getText().toString()) <= 0)) {
+                try {
+                    if (TextUtils.isEmpty(mEditWater.getText().toString()) ||
+                            (Integer.valueOf(mEditWater.getText().toString()) <= 0)) {
+                        mSaveBtn.setEnabled(false);
+                    } else {
+                        mAddWater = Integer.valueOf(mEditWater.getText().toString());
+                        mSaveBtn.setEnabled(true);
+                    }
+                } catch (NumberFormatException e) {
                     mSaveBtn.setEnabled(false);
-                } else {
-                    mAddWater = Integer.valueOf(mEditWater.getText().toString());
-                    mSaveBtn.setEnabled(true);
                 }
             }
         });
