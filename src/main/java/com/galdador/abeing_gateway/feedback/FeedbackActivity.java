@@ -370,6 +370,8 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.V
                 case SELECT_DEVICE:
                 case REVIEW_ISSUE:
                     mMode = Mode.SELECT_ISSUE;
+                    mDevName = "";
+                    mDevIcon = -1;
                     mToolbar.setTitle(R.string.setting_item_send_feedback);
                     mFeedbackRcView.setAdapter(new IssueListAdapter());
                     invalidateOptionsMenu();
