@@ -255,7 +255,11 @@ public class FeedbackHelperImpl implements FeedbackHelper {
             // Parts go out in this order: Description, FileName (the zip), Email, then one text
             // part per header entry.
             addDescription(dataOutputStream, params);
-            addFile(dataOutputStream, fileInputStream, new File(fcm_logs));
+            try {
+                addFile(dataOutputStream, fileInputStream, new File(fcm_logs));
+            } finally {
+                fileInputStream.close();
+            }
             addEmail(dataOutputStream);
 
 
