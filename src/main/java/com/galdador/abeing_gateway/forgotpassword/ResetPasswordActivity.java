@@ -72,6 +72,7 @@ public class ResetPasswordActivity extends FoundationActivity implements ResetPa
      * behaves the same as an explicit 0.
      */
     private int mType = TYPE_EMAIL_PINCOODE;
+    private boolean mRequestRunning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class ResetPasswordActivity extends FoundationActivity implements ResetPa
             }
         }
         // Submit is disabled in every branch except the matching, long-enough one.
-        mTextSubmit.setEnabled(isValid);
+        mTextSubmit.setEnabled(isValid && !mRequestRunning);
     }
 
     /**
@@ -265,6 +266,7 @@ public class ResetPasswordActivity extends FoundationActivity implements ResetPa
     public void showProgressIndicator(boolean active) {
         // GONE removes the bar from the layout. Submit is disabled while a request runs so a
         // second one can't be started, and it is re-enabled when the request ends.
+        mRequestRunning = active;
         mProgressBar.setVisibility(active ? View.VISIBLE : View.GONE);
         mTextSubmit.setEnabled(!active);
     }
