@@ -79,6 +79,26 @@ public class HistoryActivity extends BaseActivity
 				mLifeStyleHelper.onDestroy();
 		}
 
+    /**
+     * Runs for every fragment this activity hosts before the fragment's onCreate, including the
+     * pager fragments the FragmentManager restores after a configuration change (for those the
+     * adapter's getItem is not called), so each gets the helper and a relay entry.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (mLifeStyleHelper == null) {
+            mLifeStyleHelper = LifeStyleHelper.getInstance(this);
+        }
+        if (fragment instanceof HistoryAnalysisFragment) {
+            ((HistoryAnalysisFragment) fragment).setLifeStyle(mLifeStyleHelper);
+            mFragmentList.put(TAG_TAB_ANALYSIS, fragment);
+        } else if (fragment instanceof HistoryDetailFragment) {
+            ((HistoryDetailFragment) fragment).setLifeStyle(mLifeStyleHelper);
+            mFragmentList.put(TAG_TAB_DETAIL, fragment);
+        }
+    }
+
     private void initializeView() {
 	      setSupportActionBar(mToolbar);
 	      setTitle();
