@@ -94,6 +94,9 @@ public class HistoryAnalysisFragment extends Fragment implements HistoryAnalysis
     private HistoryActivity mParentActivity = null;
     private onAnalysisContentChangedListener mOnContentChangedListener;
     private HistoryAnalysisContract.ActionsListener mActionsListener;
+    private LiveData<Bg> mLatestBgData;
+    private LiveData<Bpm> mLatestBpmData;
+    private LiveData<Hr> mLatestHrData;
 
     private int mFilterTime = 0;
     private HashMap<Integer, List> mData;
@@ -235,6 +238,15 @@ public class HistoryAnalysisFragment extends Fragment implements HistoryAnalysis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mLatestBgData != null){
+            mLatestBgData.removeObservers(mParentActivity);
+        }
+        if(mLatestBpmData != null){
+            mLatestBpmData.removeObservers(mParentActivity);
+        }
+        if(mLatestHrData != null){
+            mLatestHrData.removeObservers(mParentActivity);
+        }
         mInstance = null;
         // The filter is reset together with the shared instance so that a recreated fragment
         // starts from the default period.
@@ -258,6 +270,10 @@ public class HistoryAnalysisFragment extends Fragment implements HistoryAnalysis
         if(data != null){
             // The observer is bound to the activity's lifecycle, not the fragment's, so it can
             // outlive the fragment's views.
+            if(mLatestBgData != null){
+                mLatestBgData.removeObservers(mParentActivity);
+            }
+            mLatestBgData = data;
             data.observe(mParentActivity, new Observer<Bg>() {
                 @Override
                 public void onChanged(@Nullable Bg bg) {
@@ -285,6 +301,10 @@ public class HistoryAnalysisFragment extends Fragment implements HistoryAnalysis
     @Override
     public void showLatestBpmData(LiveData<Bpm> data) {
         if(data != null){
+            if(mLatestBpmData != null){
+                mLatestBpmData.removeObservers(mParentActivity);
+            }
+            mLatestBpmData = data;
             data.observe(mParentActivity, new Observer<Bpm>() {
                 @Override
                 public void onChanged(@Nullable Bpm bpm) {
@@ -310,6 +330,10 @@ public class HistoryAnalysisFragment extends Fragment implements HistoryAnalysis
     @Override
     public void showLatestHrData(LiveData<Hr> data) {
         if(data != null){
+            if(mLatestHrData != null){
+                mLatestHrData.removeObservers(mParentActivity);
+            }
+            mLatestHrData = data;
             data.observe(mParentActivity, new Observer<Hr>() {
                 @Override
                 public void onChanged(@Nullable Hr hr) {
