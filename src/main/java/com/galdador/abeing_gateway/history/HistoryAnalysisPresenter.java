@@ -271,6 +271,7 @@ public class HistoryAnalysisPresenter implements HistoryAnalysisContract.Actions
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mProfile = null;
 			}
 			return null;
 		}
