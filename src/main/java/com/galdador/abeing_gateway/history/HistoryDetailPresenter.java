@@ -376,7 +376,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
             // Inclusive day count. An earliest day 10 days before today gives 10 * 86,400,000 /
             // 86,400,000 + 1 = 11. With no data, today's midnight minus the current time is
             // smaller than a day and truncates to 0, giving 1.
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             // Weeks needed to cover the span, rounded up: 11 days gives ceil(11 / 7) = 2.
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
@@ -426,7 +426,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -465,7 +465,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -504,7 +504,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -543,7 +543,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -582,7 +582,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -621,7 +621,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             // One page per day, so an 11-day history gives 11 pages.
             mPageCount = mTotalDayCount;
@@ -662,7 +662,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -702,7 +702,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -742,7 +742,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -787,7 +787,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -828,7 +828,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -869,7 +869,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -915,7 +915,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -954,7 +954,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             // Weekly paging, like the body measurement types.
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
@@ -1088,7 +1088,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -1149,7 +1149,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = (int) Math.ceil((double) mTotalDayCount / (double) PERIOD_WEEK);
 
@@ -1209,7 +1209,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -1251,7 +1251,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
@@ -1291,7 +1291,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
 
             mCalender = getTodayCalendar();
 
-            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis()) / CALENDAR_LONG_TO_DAY) + 1;
+            mTotalDayCount = (int) ((mCalender.getTimeInMillis() - firstCalendar.getTimeInMillis() + CALENDAR_LONG_TO_DAY / 2) / CALENDAR_LONG_TO_DAY) + 1;
 
             mPageCount = mTotalDayCount;
 
