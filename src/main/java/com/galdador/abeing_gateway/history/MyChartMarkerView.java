@@ -46,6 +46,7 @@ public class MyChartMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         markerViewData = (HistoryItem.MarkerViewData) e.getData();
         if(markerViewData != null){
+            layout.setVisibility(View.VISIBLE);
             // Diastolic entries get the orange background and every other type blue; this compares
             // localized strings, so type must come from the same resource.
             if(mContext.getString(R.string.readings_type_diastolic).equals(markerViewData.type)){
@@ -81,8 +82,8 @@ public class MyChartMarkerView extends MarkerView {
             }
             tvContent.setText(value);
         }else{
-            // The layout is hidden here but never made visible again, so after one entry without
-            // data the marker stays hidden for later entries.
+            // The layout is hidden for entries without data and shown again for entries that
+            // have data.
             layout.setVisibility(View.GONE);
         }
 
