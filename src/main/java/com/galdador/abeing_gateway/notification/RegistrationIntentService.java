@@ -87,6 +87,8 @@ public class RegistrationIntentService extends JobIntentService {
      */
     private void sendRegistrationToServer() {
 
+        final String token = mToken;
+        final int notificationType = mNotificationType;
         new Thread() {
             @Override
             public void run() {
@@ -100,6 +102,8 @@ public class RegistrationIntentService extends JobIntentService {
                     // Locks on the shared TAG string so concurrent registration threads do not
                     // interleave reading and saving the stored token and identifier.
                     synchronized (TAG) {
+                        mToken = token;
+                        mNotificationType = notificationType;
                         if (mNotificationType == NOTIFICATION_TYPE_FCM) {
                             // For FCM the token passed in the intent is replaced by the one from
                             // FirebaseInstanceId; only other push types use the intent's token.
@@ -141,9 +145,10 @@ public class RegistrationIntentService extends JobIntentService {
                     sharedPref.edit().putString(PREF_KEY_FCM_IDENTIFIER, "").apply();
                 }
 
-                // Runs after the lock is released, so it may clear a token another thread has just
-                // set.
-                mToken = null;
+                // Runs under the lock; each thread restores its own token before using it.
+                synchronized (TAG) {
+                    mToken = null;
+                }
             }
         }.start();
 
