@@ -137,9 +137,11 @@ public class AlbumListFragment extends Fragment implements AlbumListContract.Vie
             }
 
             final String albumName = mAlbumList.get(position).albumName;
-            // Rows with no album name are left unbound and keep whatever a recycled holder last
+            // Rows with no album name are cleared so a recycled holder does not keep what it last
             // showed.
             if (albumName == null) {
+                Glide.with(mPhotoBrowserActivity).clear(holder.albumImage);
+                holder.albumName.setText("");
                 return;
             }
             Glide.with(mPhotoBrowserActivity)
@@ -168,9 +170,12 @@ public class AlbumListFragment extends Fragment implements AlbumListContract.Vie
 
             @Override
             public void onClick(View view) {
-                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. This
-                // lookup does not check for that.
+                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. Such
+                // clicks are ignored.
                 int positon = getAdapterPosition();
+                if (positon == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String name = mAlbumList.get(positon).albumName;
                 mItemClickListener.onItemClick(name);
             }
