@@ -38,8 +38,12 @@ public class AlbumListPresenter implements AlbumListContract.ActionListener {
                     LocalAlbumItem albumItem = new LocalAlbumItem();
                     albumItem.albumName = albumName;
                     // Uses the album's first image as its cover. An album that returns no images
-                    // would throw here and stop the worker thread before anything is posted.
-                    albumItem.albumCover = ((LocalMediaItem) mLocalMediaRepository.getAlbumImages(albumName).get(0)).path;
+                    // is left out of the list.
+                    List<?> albumImages = mLocalMediaRepository.getAlbumImages(albumName);
+                    if (albumImages.isEmpty()) {
+                        continue;
+                    }
+                    albumItem.albumCover = ((LocalMediaItem) albumImages.get(0)).path;
                     albumList.add(albumItem);
                 }
 
