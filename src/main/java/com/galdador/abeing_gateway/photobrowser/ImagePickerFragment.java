@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,6 +51,8 @@ public class ImagePickerFragment extends Fragment implements ImagePickerContract
 
     private static final int GRID_COLUMN_NUMBER = 3;
     private static final int REQUEST_IMAGE_CAPTURE = 1;
+    private static final String STATE_PHOTO_PATH = "state_photo_path";
+    private static final String STATE_PHOTO_TIME = "state_photo_time";
     /**
      * Equal to REQUEST_IMAGE_CAPTURE, but the two are matched in separate callbacks (activity
      * result versus permission result), so they do not collide.
@@ -101,10 +104,21 @@ public class ImagePickerFragment extends Fragment implements ImagePickerContract
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPhotoBrowserActivity = (PhotoBrowserActivity) getActivity();
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH, "");
+            mCurrentPhotoTime = savedInstanceState.getLong(STATE_PHOTO_TIME, 0);
+        }
 
         // Create new presenter instance
         mActionsListener = new ImagePickerPresenter(this, new LocalMediaRepository(
                 mPhotoBrowserActivity.getApplicationContext()), mAlbumName);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mCurrentPhotoPath);
+        outState.putLong(STATE_PHOTO_TIME, mCurrentPhotoTime);
     }
 
     @Override
@@ -274,9 +288,12 @@ public class ImagePickerFragment extends Fragment implements ImagePickerContract
                 File photoFile = null;
                 try {
                     // If the file cannot be created, photoFile stays null and the camera is not
-                    // opened, without any message to the user.
+                    // opened; the user is told with a short message.
                     photoFile = createImageFile();
                 } catch (IOException e) {
+                    Log.e(TAG, "Could not create image file", e);
+                    Toast.makeText(mPhotoBrowserActivity, "Could not create image file",
+                            Toast.LENGTH_SHORT).show();
                 }
 
                 if (photoFile != null) {
