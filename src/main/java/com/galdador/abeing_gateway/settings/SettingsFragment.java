@@ -100,6 +100,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View 
 
     private SettingsContract.ActionsListener mActionsListener;
     private Profile mProfile = null;
+    private LiveData<List<Device>> mDeviceListLiveData = null;
+    private Observer<List<Device>> mDeviceListObserver = null;
     /**
      * Written by the LiveData observers; the starting values let the list be drawn before any data
      * arrives.
@@ -316,7 +318,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.View 
     @Override
     public void loadDeviceListSuccess(LiveData<List<Device>> devicelist) {
         if (getActivity() != null) {
-            devicelist.observe(getActivity(), new Observer<List<Device>>() {
+            if (mDeviceListLiveData != null && mDeviceListObserver != null)
+                mDeviceListLiveData.removeObserver(mDeviceListObserver);
+            mDeviceListLiveData = devicelist;
+            mDeviceListObserver = new Observer<List<Device>>() {
                 @Override
                 public void onChanged(@Nullable List<Device> devices) {
                     if (devices == null) return;
@@ -346,7 +351,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.View 
                     }
                     ((SettingItemsAdapter) mSettingsListView.getAdapter()).notifyDataSetChanged();
                 }
-            });
+            };
+            devicelist.observe(getActivity(), mDeviceListObserver);
         }
     }
 
