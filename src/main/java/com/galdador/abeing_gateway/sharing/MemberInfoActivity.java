@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -175,21 +176,24 @@ public class MemberInfoActivity extends AppCompatActivity implements MemberInfoC
                 }
                 final File file = new File(path, fileName);
 
-                // The file the profile pointed to is deleted before the new one is written, so
-                // replaced icons do not pile up.
+                // The file the profile pointed to is deleted after the new one is written and
+                // saved, so replaced icons do not pile up.
                 File oldFile = new File(mProfile.getPhotoPath());
-                if(oldFile.exists()) {
-                    oldFile.delete();
-                }
                 try {
                     // Full-quality PNG; the path reaches the presenter only after the stream is
                     // flushed and closed, and any exception on the way skips that save and is only
                     // logged.
                     FileOutputStream out = new FileOutputStream(file);
-                    croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     mActionListener.savePhotoToDB(mProfile, file.getAbsolutePath());
+                    if(oldFile.exists()) {
+                        oldFile.delete();
+                    }
                     mLog.debug("save jpg success");
 
 
@@ -214,8 +218,9 @@ public class MemberInfoActivity extends AppCompatActivity implements MemberInfoC
             final int INITIAL_PADDING_DP_SIZE = 200;
             // Minimum crop and output size is 200 dp in pixels: at density 2.0 that is 400 px.
             int iconSize =  (int) (getResources().getDisplayMetrics().density*INITIAL_PADDING_DP_SIZE);
-            // Maximum crop size is the image's longer side, e.g. 4000 for a 3000 by 4000 photo.
-            int maxSize = getMaxIMGSize(uri);
+            // Maximum crop size is the image's longer side, e.g. 4000 for a 3000 by 4000 photo,
+            // but never below iconSize.
+            int maxSize = Math.max(getMaxIMGSize(uri), iconSize);
             CropImage.ActivityBuilder activityBuilder = CropImage.activity(uri);
             // The crop is fixed to a 1:1 oval with no rotation or flipping, at least iconSize and
             // at most maxSize, resized to fit iconSize; its result comes back to this activity's
@@ -302,6 +307,11 @@ public class MemberInfoActivity extends AppCompatActivity implements MemberInfoC
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource,@Nullable Transition<? super Bitmap> transition) {
                             mMemberIcon.setImageBitmap(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mMemberIcon.setImageDrawable(errorDrawable);
                         }
                     });
         }
