@@ -1424,9 +1424,9 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
                 @Override
                 public int compare(DietaryRecord o1, DietaryRecord o2) {
                     if (o1.getMealType() == o2.getMealType()) {
-                        return o1.getMealTime() < o2.getMealTime() ? -1 : 0;
+                        return o1.getMealTime() < o2.getMealTime() ? -1 : (o1.getMealTime() > o2.getMealTime() ? 1 : 0);
                     } else {
-                        return o1.getMealType() <= o2.getMealType() ? -1 : 0;
+                        return o1.getMealType() < o2.getMealType() ? -1 : 1;
                     }
                 }
             });
@@ -1435,6 +1435,7 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
             // duplicateList.
             for(int i = 0; i < list.size(); i++) {
                 DietaryRecord item = list.get(i);
+                duplicateList = new ArrayList<>();
 
                 for(int j = 0; j < list.size(); j++) {
                     if (j != i) {
