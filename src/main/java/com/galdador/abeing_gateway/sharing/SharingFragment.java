@@ -180,13 +180,12 @@ public class SharingFragment extends Fragment implements SharingContract.View {
 
         initializeTab();
 
-        // The adapter survives view recreation, but it is set on the RecyclerView only the first
-        // time, so a recreated view's RecyclerView gets no adapter.
+        // The adapter survives view recreation and is set on each new RecyclerView.
         if (mMemberListAdapter == null) {
             mMemberListAdapter = new MemberListAdapter();
-            mMemberListView.setLayoutManager(new LinearLayoutManager(mContext));
-            mMemberListView.setAdapter(mMemberListAdapter);
         }
+        mMemberListView.setLayoutManager(new LinearLayoutManager(mContext));
+        mMemberListView.setAdapter(mMemberListAdapter);
 
         // Asks the presenter to refresh member data for the newly built views.
         mActionsListener.updateMemberList();
@@ -235,9 +234,8 @@ public class SharingFragment extends Fragment implements SharingContract.View {
 
     @Override
     public void loadMainProfileSuccess(LiveData<Profile> liveData) {
-        // Observed with the hosting activity as owner, so this callback can outlive the fragment's
-        // views. The context is cast and must be a LifecycleOwner.
-        liveData.observe((LifecycleOwner) mContext, new Observer<Profile>() {
+        // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
+        liveData.observe(this, new Observer<Profile>() {
             @Override
             public void onChanged(@Nullable Profile profile) {
                 mMainProfile = profile;
@@ -444,9 +442,9 @@ public class SharingFragment extends Fragment implements SharingContract.View {
                 intent = new Intent(mContext, MemberRecordActivity.class);
                 intent.putExtra("extra_member_type", 0);
                 intent.putExtra("extra_member_id", mMemberList.get(position).id);
-                // mMainProfile must be non-null here, so following items are bound only after the
-                // profile has loaded.
-                intent.putExtra("extra_caregiver_contact", mMainProfile.getCaregiverContact());
+                // mMainProfile may not have loaded yet; an empty contact is passed until it has.
+                intent.putExtra("extra_caregiver_contact",
+                        mMainProfile != null ? mMainProfile.getCaregiverContact() : "");
 
                 ((MemberViewHolder) holder).movementContent.setVisibility(View.VISIBLE);
                 ((MemberViewHolder) holder).movementTime.setVisibility(View.VISIBLE);
