@@ -105,7 +105,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
             public void onLiveFollowingLoaded(LiveData<List<Profile>> data) {
                 // The context must be a LifecycleOwner, because the cast fails otherwise. The
                 // observer is removed automatically when that owner is destroyed.
-                data.observe((LifecycleOwner)mContext, new Observer<List<Profile>>() {
+                data.observe((LifecycleOwner) mView, new Observer<List<Profile>>() {
                     @Override
                     public void onChanged(@Nullable List<Profile> profiles) {
                         // The list is rebuilt from scratch on every emission, so the view always
@@ -127,7 +127,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
         mProfileRepository.loadFollower(new ProfileRepository.LoadFollowerCallback() {
             @Override
             public void onLiveFollowerLoaded(LiveData<List<Profile>> data) {
-                data.observe((LifecycleOwner)mContext, new Observer<List<Profile>>() {
+                data.observe((LifecycleOwner) mView, new Observer<List<Profile>>() {
                     @Override
                     public void onChanged(@Nullable List<Profile> profiles) {
                         // The list is rebuilt from scratch on every emission, as in loadFollowing.
@@ -300,6 +300,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
      * nothing to the database; LoadFollowerTask consumes the map later.
      */
     private class LoadFollowingTask extends AsyncTask<Void, Void, Void> {
+        private boolean mLoadFailed;
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -333,9 +334,11 @@ public class SharingPresenter implements SharingContract.ActionListener {
             } catch (BeingManagementException | KvsException e) {
                 e.printStackTrace();
                 mLog.error("load following fail, e: " + e.getMessage());
+                mLoadFailed = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 mLog.error("load following fail, e: " + e.getMessage());
+                mLoadFailed = true;
             }
 
             return null;
@@ -345,16 +348,17 @@ public class SharingPresenter implements SharingContract.ActionListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // mNewInsertList is never null, so this branch always logs success, even when the
-            // fetch failed.
-            if(mNewInsertList != null) {
+            // A failed fetch ends the chain here, so the follower step never merges a stale map.
+            if(!mLoadFailed) {
                 mLog.info("loading following success");
 
             } else {
                 mLog.info("loading following fail");
+                AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
+                return;
             }
 
-            // The follower request is sent whether or not the following load succeeded.
+            // The follower request is sent only after the following load succeeded.
             sendUpdateFollowerRequest();
 
         }
