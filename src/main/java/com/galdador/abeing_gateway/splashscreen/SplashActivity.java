@@ -107,6 +107,11 @@ public class SplashActivity extends FoundationActivity {
                 break;
             case REQUEST_PERMISSION_IN_SETTINGS:
                 Logger.d(TAG, "Login complete and request old readings");
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    checkLogin();
+                } else {
+                    showStoragePermissionDeniedDialog();
+                }
                 break;
         }
     }
