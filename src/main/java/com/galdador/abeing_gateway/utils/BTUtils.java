@@ -412,11 +412,12 @@ public class BTUtils {
     }
 
     /**
-     * Only one request is tracked at a time; while the receiver is registered a second call is
-     * ignored and keeps the first device, although the caller has already replaced the listener.
+     * Only one request is tracked at a time; while the receiver is registered a second call
+     * replaces the pending device, matching the listener the caller has already replaced.
      */
     private static void registerDeviceBoundedReceiver(Context context, BluetoothDevice device) {
         if (mIsReceiverRegistered) {
+            mRequestPairingDevice = device;
             return;
         }
 
@@ -582,12 +583,13 @@ public class BTUtils {
                 pairedDevice.devBleData.getClass().getMethod("removeBond", (Class[]) null)
                         .invoke(pairedDevice.devBleData, (Object[]) null);
             } catch (Exception e) {
-                // If the reflective call fails, failure is reported, but the receiver stays
-                // registered with its pending device.
-                Log.e(TAG, e.getMessage());
+                // If the reflective call fails, failure is reported and the receiver is
+                // unregistered.
+                Log.e(TAG, "removeBond failed", e);
                 if (mOnPairBleDeviceListener != null) {
                     mOnPairBleDeviceListener.onResult(false);
                 }
+                unregisterDeviceBoundedReceiver();
             }
         }
     }
