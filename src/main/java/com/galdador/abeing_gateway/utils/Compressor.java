@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +44,12 @@ public class Compressor {
         if (!dir.isDirectory()) {
             return false;
         }
-        File[] files = dir.listFiles();
+        File[] files = dir.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File f) {
+                return f.isFile();
+            }
+        });
         // An empty directory yields false with no archive created; listFiles returns null on an
         // I/O error, which throws here.
         if (files.length < 1) {
@@ -97,6 +103,7 @@ public class Compressor {
                 while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,6 +120,7 @@ public class Compressor {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ret = false;
             }
         }
         return ret;
