@@ -160,6 +160,10 @@ public class DataUtils {
             String[] value = p.getTime_bg_night_b().split(":");
             bg_night_b.set(timeDate.get(Calendar.YEAR), timeDate.get(Calendar.MONTH), timeDate.get(Calendar.DAY_OF_MONTH), Integer.valueOf(value[0]), Integer.valueOf(value[1]), 0);
         }
+        // Before the wake-up start, the reading is Bedtime until the same day's night end, then Daybreak.
+        if (timeDate.compareTo(wakeup_b) < 0) {
+            return timeDate.compareTo(bg_night_b) < 0 ? 7 : 9;
+        }
         // The night boundary is moved to the next calendar day, so the default 00:00 ends Bedtime
         // at the coming midnight; a configured 01:30 likewise means 01:30 of the following day.
         bg_night_b.add(Calendar.DAY_OF_MONTH, 1);
@@ -193,7 +197,7 @@ public class DataUtils {
         } else if (timeDate.compareTo(bg_night_b) >= 0) {
             return 9;
         }
-        // Returned for times before the wake-up start, for example 03:00 with defaults; the limit
+        // Returned when no range matches the profile times; the limit
         // lookups treat 0 as an unknown type and use their fallback values.
         return 0;
     }
@@ -257,6 +261,10 @@ public class DataUtils {
         // with defaults.
         Calendar night_e = (Calendar) wakeUp_b.clone();
         night_e.add(Calendar.DAY_OF_MONTH, 1);
+        // Before the wake-up start, the reading is Afternoon until the same day's night start, then Night.
+        if (timeDate.compareTo(wakeUp_b) < 0) {
+            return timeDate.compareTo(night_b) < 0 && night_b.compareTo(wakeUp_b) < 0 ? 14 : 15;
+        }
 
         // default ranges:
         //[05:00-07:00] 11 [07:00-12:00] 12 [12:00-17:00] 13 [17:00-22:00] 14 [22:00-05:00] 15, otherwise 10

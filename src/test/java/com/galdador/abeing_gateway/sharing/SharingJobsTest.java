@@ -84,7 +84,7 @@ public class SharingJobsTest {
 
     private static JSONObject member(String id, String firstName, int patientId) throws Exception {
         return new JSONObject().put("userBeingId", id).put("firstName", firstName).put("lastName", "Lee")
-                .put("birthday", "1950-03-01").put("activity_service", true).put("patientId", patientId).put("timestamp", NOW - 30 * 24 * 3600);
+                .put("birthday", "1950-03-01").put("bg_daybreak_l", "70").put("bg_daybreak_h", "130").put("activity_service", true).put("patientId", patientId).put("timestamp", NOW - 30 * 24 * 3600);
     }
 
     private static String members(JSONObject... members) throws Exception {
