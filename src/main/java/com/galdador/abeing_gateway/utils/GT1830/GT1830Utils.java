@@ -188,10 +188,11 @@ public class GT1830Utils {
 						// output data
 						if (cnt > 0) {
 							byte buf1[] = new byte[cnt];
-							for (int j = 0; j < cnt; j++) {
-								// This copies the cnt bytes just before index i back into order.
-								// The pending run always ends at i - 1.
-								buf1[(cnt - 1) - j] = buf[(i - 1) - j];
+							for (int j = 0, k = i - 1; j < cnt; j++, k--) {
+								// This copies the cnt counted bytes before index i back into order.
+								// Zero bytes inside the pending run are skipped.
+								while ((buf[k] & 0xFF) == 0x00) k--;
+								buf1[(cnt - 1) - j] = buf[k];
 							}
 							meterData = meterData
 									+ new String(buf1, "UTF-8");
@@ -212,10 +213,11 @@ public class GT1830Utils {
 		// output remaining data
 		if (cnt > 0) {
 			byte buf1[] = new byte[cnt];
-			for (int j = 0; j < cnt; j++) {
-				// The trailing run ends at the last byte of buf. Bytes above 0x1F still pending at
-				// the end are flushed here.
-				buf1[(cnt - 1) - j] = buf[(buf.length - 1) - j];
+			for (int j = 0, k = buf.length - 1; j < cnt; j++, k--) {
+				// The trailing run ends at the last non-zero byte of buf. Bytes above 0x1F still
+				// pending at the end are flushed here.
+				while ((buf[k] & 0xFF) == 0x00) k--;
+				buf1[(cnt - 1) - j] = buf[k];
 			}
 			try {
 				meterData = meterData + new String(buf1, "UTF-8");
