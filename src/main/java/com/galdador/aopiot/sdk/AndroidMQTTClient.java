@@ -184,9 +184,11 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
                                 onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_CONNECT, e.getMessage());
                             } else {
                                 Logger.e(TAG, "SSL Retry times reached! Connection blocked, redirect to wss server...");
-                                // The old client is replaced without disconnect or
-                                // unregisterResources; the next run calls unregisterResources on
-                                // the new instance before connecting.
+                                // The old client is closed and its resources released before it
+                                // is replaced; the next run calls unregisterResources on the new
+                                // instance before connecting.
+                                mMqttAndroidClient.close();
+                                mMqttAndroidClient.unregisterResources();
                                 mMqttAndroidClient = mActionsListener.createWssClient(mContext);
                                 mActionsListener.updateConnectionOptions();
                                 isWssConnection = true;
@@ -306,13 +308,17 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         try {
             // Listeners are notified and then dropped, so they must register again after a later
             // connect.
-            for (AndroidMQTTClientCb cb : mCbs) {
+            for (AndroidMQTTClientCb cb : copyCbs()) {
                 cb.onConnectionClosed();
             }
-            mCbs.clear();
+            synchronized (mCbs) {
+                mCbs.clear();
+            }
             Utils.clearAllLogs();
             // Clearing the map means topics are not resubscribed on a later connect.
-            mSubscribedTopicsMap.clear();
+            synchronized (mSubscribedTopicsMap) {
+                mSubscribedTopicsMap.clear();
+            }
 
             if (mMqttAndroidClient != null) {
                 if (mMqttAndroidClient.isConnected()) {
@@ -332,7 +338,8 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
 
         } catch (MqttException e) {
             Logger.e(TAG, "Disconnect MQTT failed.");
-            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_DISCONNECT, e.getCause().getMessage());
+            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_DISCONNECT,
+                    e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         }
         // Runs even if disconnect threw, so the next getClient always builds a fresh client.
         mMqttAndroidClient = null;
@@ -340,10 +347,12 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
 
     public void close() {
         try {
-            // getClient creates and connects a client if none exists, so closing after disconnect
-            // opens a new connection first.
-            MqttAndroidClient client = getClient();
-            client.close();
+            // Only an existing client is closed; after disconnect there is nothing to close.
+            if (mMqttAndroidClient != null) {
+                MqttAndroidClient client = getClient();
+                client.close();
+                mMqttAndroidClient = null;
+            }
         } catch (MqttConnectException e) {
             Logger.e(TAG, "MQTT connect exception");
             if (e.getMqttException() != null) {
@@ -362,6 +371,12 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             }
         } catch (Exception e) {
             Logger.e(TAG, "Close MQTT failed: " + e.getMessage());
+        }
+        if (mMqttHandlerThread != null) {
+            mMqttHandler.removeCallbacksAndMessages(null);
+            mMqttHandlerThread.quit();
+            mMqttHandlerThread = null;
+            mMqttHandler = null;
         }
     }
 
@@ -403,8 +418,9 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             return false;
         } catch (MqttException e) {
             Logger.e(TAG, " Publish to topic \"" + topic + "\" failed.");
-            // An MqttException from Paho with no cause would throw NullPointerException here.
-            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_PUBLISH, e.getCause().getMessage());
+            // An MqttException from Paho may have no cause; its own message is used then.
+            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_PUBLISH,
+                    e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             return false;
         } catch (UnsupportedEncodingException e) {
             Logger.e(TAG, " Publish to topic \"" + topic + "\" failed.");
@@ -423,8 +439,10 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         try {
             // The topic is forgotten locally even if the broker unsubscribe later fails or the
             // client is offline.
-            if (mSubscribedTopicsMap.containsKey(topic)) {
-                mSubscribedTopicsMap.remove(topic);
+            synchronized (mSubscribedTopicsMap) {
+                if (mSubscribedTopicsMap.containsKey(topic)) {
+                    mSubscribedTopicsMap.remove(topic);
+                }
             }
             MqttAndroidClient client = getClient();
             if (null != client && client.isConnected()) {
@@ -449,7 +467,8 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             }
         } catch (MqttException e) {
             Logger.e(TAG, " UnSubscribe to topic \"" + topic + "\" failed.");
-            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_UNSUBSCRIBE, e.getCause().getMessage());
+            onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_UNSUBSCRIBE,
+                    e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         } catch (Exception e) {
             Logger.e(TAG, " UnSubscribe to topic \"" + topic + "\" failed. " + e.getMessage());
             onFailed(MQTTErrorEventType.MQTT_ERROR_EVENT_TYPE_UNSUBSCRIBE, e.getMessage());
@@ -464,8 +483,10 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         try {
             // Records the topic before connecting so that reSubscribeTopics sends it once a
             // connection exists; an existing entry keeps its first QoS.
-            if (!mSubscribedTopicsMap.containsKey(topic)) {
-                mSubscribedTopicsMap.put(topic, qos);
+            synchronized (mSubscribedTopicsMap) {
+                if (!mSubscribedTopicsMap.containsKey(topic)) {
+                    mSubscribedTopicsMap.put(topic, qos);
+                }
             }
 
             MqttAndroidClient client = getClient();
@@ -507,8 +528,10 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         }
 
         // Duplicates are ignored, so each listener receives each event once.
-        if (!mCbs.contains(cb)) {
-            mCbs.add(cb);
+        synchronized (mCbs) {
+            if (!mCbs.contains(cb)) {
+                mCbs.add(cb);
+            }
         }
     }
 
@@ -517,8 +540,16 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             return;
         }
 
-        if (mCbs.contains(cb)) {
-            mCbs.remove(cb);
+        synchronized (mCbs) {
+            if (mCbs.contains(cb)) {
+                mCbs.remove(cb);
+            }
+        }
+    }
+
+    private ArrayList<AndroidMQTTClientCb> copyCbs() {
+        synchronized (mCbs) {
+            return new ArrayList<>(mCbs);
         }
     }
 
@@ -535,7 +566,7 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             mDeviceStateCb.rxErr(event, message);
         }
 
-        for (AndroidMQTTClientCb cb : mCbs) {
+        for (AndroidMQTTClientCb cb : copyCbs()) {
             cb.onFailed(event, message);
         }
     }
@@ -546,7 +577,7 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
             mDeviceStateCb.rxMsg(topic, payload);
         }
 
-        for (AndroidMQTTClientCb cb : mCbs) {
+        for (AndroidMQTTClientCb cb : copyCbs()) {
             cb.onMessageArrived(topic, payload);
         }
     }
@@ -586,10 +617,14 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         // resubscribed.
         if (mMqttAndroidClient != null) {
             // re-do subscribe
-            for (String topic : mSubscribedTopicsMap.keySet()) {
+            HashMap<String, Integer> topics;
+            synchronized (mSubscribedTopicsMap) {
+                topics = new HashMap<>(mSubscribedTopicsMap);
+            }
+            for (String topic : topics.keySet()) {
                 try {
                     // Client already registers the call back handler
-                    mMqttAndroidClient.subscribe(topic, mSubscribedTopicsMap.get(topic));
+                    mMqttAndroidClient.subscribe(topic, topics.get(topic));
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
@@ -644,7 +679,7 @@ public class AndroidMQTTClient implements MqttCallbackExtended {
         } else {
             Logger.e(TAG, "Connected to: " + serverURI + " on connect complete");
         }
-        for (AndroidMQTTClientCb cb : mCbs) {
+        for (AndroidMQTTClientCb cb : copyCbs()) {
             cb.onConnectionConnected();
         }
     }
