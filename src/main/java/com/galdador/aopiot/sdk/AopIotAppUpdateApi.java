@@ -125,8 +125,7 @@ public class AopIotAppUpdateApi {
                     + "/api/v1/softwareUpdateMetadata"
                     + "?appId=" + URLEncoder.encode(appId, "UTF-8")
                     + "&currentAppVersionName=" + URLEncoder.encode(currentAppVersionName, "UTF-8"));
-            // The connection is never disconnected here; only the error stream is closed
-            // explicitly.
+            // The connection is disconnected in the finally block below once the call ends.
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Both timeouts are 60000 ms, so a stalled server can block the calling thread for
@@ -148,8 +147,10 @@ public class AopIotAppUpdateApi {
             if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                 outData = new AopIotAppUpdateAvailabilityInfo();
 
-                InputStream is = urlConnection.getInputStream();
-                String responseBody = IOUtils.toString(is, "UTF-8");
+                String responseBody;
+                try (InputStream is = urlConnection.getInputStream()) {
+                    responseBody = IOUtils.toString(is, "UTF-8");
+                }
 
                 JSONObject json = new JSONObject(responseBody);
                 // optString and optLong never throw for absent fields: missing strings become ""
@@ -208,6 +209,11 @@ public class AopIotAppUpdateApi {
             // Swallowing here means a malformed success body or a network failure produces a null
             // result with only a log line.
             Log.e(TAG, ex.getMessage());
+            outData = null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return outData;
