@@ -41,7 +41,7 @@ public class ConfigReceiver extends BroadcastReceiver {
                 return;
             }
             String host = intent.getStringExtra("host");
-            if (host.equals(settings.mitosisHost)) {
+            if (host == null || host.equals(settings.mitosisHost)) {
                 Log.i(TAG, "host no change");
                 result.putExtra("result", 0);
                 result.putExtra("host", settings.mitosisHost);
