@@ -56,6 +56,7 @@ public class Utils {
 
     public static boolean checkByPing(String ipAddr) {
         Runtime runtime = Runtime.getRuntime();
+        Process ipProcess = null;
 
         try {
             String cmd = new StringBuilder()
@@ -64,13 +65,17 @@ public class Utils {
                     .append(" ")
                     .append(ipAddr)
                     .toString();
-            Process ipProcess = runtime.exec(cmd);
+            ipProcess = runtime.exec(cmd);
             // Blocks the calling thread until the ping process exits; exit code 0 means a reply
             // arrived.
             int exitValue = ipProcess.waitFor();
             Logger.i(TAG, "Ping to " + ipAddr + ", result = "+exitValue);
             return (exitValue == 0);
-        } catch(IOException | InterruptedException ex) {
+        } catch(IOException ex) {
+            Logger.e(TAG, "Ping to " + ipAddr + " failed, " + ex);
+        } catch(InterruptedException ex) {
+            ipProcess.destroy();
+            Thread.currentThread().interrupt();
             Logger.e(TAG, "Ping to " + ipAddr + " failed, " + ex);
         }
         return false;
