@@ -269,19 +269,21 @@ public class AopIotDeviceBeingManagementApi {
 
         // On a 403 the access token is refreshed once and the DELETE is sent again; the result of
         // that second try is not checked, and a failed refresh is only logged.
-        if (!isLogoutDevice()) {
-            try {
-                if (mInternalApi.internalUpdateCredentials()){
-                    isLogoutDevice();
+        try {
+            if (!isLogoutDevice()) {
+                try {
+                    if (mInternalApi.internalUpdateCredentials()){
+                        isLogoutDevice();
+                    }
+                } catch (BeingManagementException e) {
+                    Log.e(TAG, "update credential failed: " + e.getMessage());
                 }
-            } catch (BeingManagementException e) {
-                Log.e(TAG, "update credential failed: " + e.getMessage());
             }
+        } finally {
+            // The cache is always cleared at the end, so the device counts as logged out locally
+            // whatever the cloud answered.
+            mInternalApi.internalPutDeviceCache(new InternalDeviceBeingManagementApi.InternalDeviceInfo());
         }
-
-        // The cache is always cleared at the end, so the device counts as logged out locally
-        // whatever the cloud answered.
-        mInternalApi.internalPutDeviceCache(new InternalDeviceBeingManagementApi.InternalDeviceInfo());
     }
     
     /**
