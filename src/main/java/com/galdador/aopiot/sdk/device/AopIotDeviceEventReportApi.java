@@ -80,14 +80,16 @@ public class AopIotDeviceEventReportApi {
      * @return AopIotError
      */
     public static AopIotError aopIotDeviceEventReportSend(String eventType, long timestampMillis, String payload, String messageId) throws MqttException {
-
-        if (mqttAndroidClient == null) {
+        InternalDeviceMQTTClient client = mqttAndroidClient;
+        InternalDeviceBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
 
-        // Event type must be non-empty and at most 64 characters, because it also becomes the last
-        // topic segment.
-        if(TextUtils.isEmpty(eventType) || (eventType!=null && eventType.length()>64)) {
+        // Event type must be non-empty, at most 64 characters and free of '/', '+' and '#', because
+        // it also becomes the last topic segment.
+        if(TextUtils.isEmpty(eventType) || (eventType!=null && (eventType.length()>64
+                || eventType.contains("/") || eventType.contains("+") || eventType.contains("#")))) {
             Log.e(TAG,"eventType parameter error!");
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
@@ -101,7 +103,7 @@ public class AopIotDeviceEventReportApi {
             }
         }
         // Requires cloud connection info before publishing.
-        if (beingManagement.aopIotCloudGetConnectionInfo() == null) {
+        if (management.aopIotCloudGetConnectionInfo() == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
 
@@ -143,9 +145,9 @@ public class AopIotDeviceEventReportApi {
         }
 
         // Topic has the form mqtt/v1/assists/<beingId>/eventReports/<eventType>.
-        String topic = "mqtt/v1/assists/" + getDeviceBeingId() + "/" + PUBLISHING_NAME + "/" + eventType;
+        String topic = "mqtt/v1/assists/" + management.internalGetDeviceInfo().deviceBeingId + "/" + PUBLISHING_NAME + "/" + eventType;
         // A false publish result is reported as a network error.
-        if (mqttAndroidClient.publish(topic, object.toString())) {
+        if (client.publish(topic, object.toString())) {
             return AopIotError.AOP_IOT_OK;
         } else {
             return AopIotError.AOP_IOT_ERROR_NETWORK;
