@@ -63,8 +63,7 @@ public class AopIotDeviceRcmdApi {
     private static InternalDeviceMQTTClient mqttAndroidClient = null;
     private static InternalDeviceBeingManagementApi beingManagement = null;
     /**
-     * Guards init; exit resets it, but onConnectionClosed does not, so after a closed connection
-     * init returns OK without creating a client.
+     * Guards init; exit and onConnectionClosed reset it, so a later init creates a new client.
      */
     private static boolean sIsInited = false;
     private static ArrayList<AopIotRcmdCommandCb> sRcmdCommandCbList = new ArrayList<>();
@@ -78,7 +77,7 @@ public class AopIotDeviceRcmdApi {
         @Override
         public void onConnectionConnected() {
             synchronized (sLock) {
-                for (AopIotRcmdCommandCb cb : sRcmdCommandCbList) {
+                for (AopIotRcmdCommandCb cb : new ArrayList<>(sRcmdCommandCbList)) {
                     cb.aopIotRcmdOnConnected();
                 }
             }
@@ -87,7 +86,7 @@ public class AopIotDeviceRcmdApi {
         @Override
         public void onFailed(MQTTErrorEventType type, String message) {
             synchronized (sLock) {
-                for (AopIotRcmdCommandCb cb : sRcmdCommandCbList) {
+                for (AopIotRcmdCommandCb cb : new ArrayList<>(sRcmdCommandCbList)) {
                     cb.aopIotRcmdOnFailed(type, message);
                 }
             }
@@ -99,7 +98,7 @@ public class AopIotDeviceRcmdApi {
             // "commandAcks", passes this check.
             if (topic.contains(SUBSCRIPTION_NAME)) {
                 synchronized (sLock) {
-                    for (AopIotRcmdCommandCb cb : sRcmdCommandCbList) {
+                    for (AopIotRcmdCommandCb cb : new ArrayList<>(sRcmdCommandCbList)) {
                         // The split is the same for every listener and is only recomputed inside
                         // the loop.
                         String[] levels = topic.split("/");
@@ -122,6 +121,7 @@ public class AopIotDeviceRcmdApi {
 
         @Override
         public void onConnectionClosed() {
+            sIsInited = false;
             mqttAndroidClient = null;
             beingManagement = null;
             System.out.println("mqttClient DISCONNECTED");
@@ -224,7 +224,9 @@ public class AopIotDeviceRcmdApi {
     public static AopIotError aopIotRcmdRespond(AopIotRcmdInitiatorId initiatorId, String actionName,
                                                 String remoteActionPayload,
                                                 String receivedActionPayload) throws MqttException {
-        if (mqttAndroidClient == null) {
+        InternalDeviceMQTTClient client = mqttAndroidClient;
+        InternalDeviceBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
 
@@ -253,7 +255,7 @@ public class AopIotDeviceRcmdApi {
         }
 
         AopIotBeingManagementApi.ConnectionInfo connectionInfo =
-                beingManagement.aopIotCloudGetConnectionInfo();
+                management.aopIotCloudGetConnectionInfo();
         if (connectionInfo == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
@@ -261,7 +263,7 @@ public class AopIotDeviceRcmdApi {
         if (remoteActionPayloadJson == null) {
             remoteActionPayloadJson = new JSONObject();
         }
-        String beingId = getDeviceBeingId();
+        String beingId = management.internalGetDeviceInfo().deviceBeingId;
 
         String hostName = connectionInfo.homeMqttPrefix;
         // Mirrors the received topic: it replies under commandAcks with the initiator's beingId,
@@ -297,7 +299,7 @@ public class AopIotDeviceRcmdApi {
         }
         // Uses the two-argument publish, so QoS and retained come from the client's defaults, not
         // from SUBSCRIPTION_QOS.
-        boolean ret = mqttAndroidClient.publish(topic, commandAckJson.toString());
+        boolean ret = client.publish(topic, commandAckJson.toString());
 
         return ret ? AopIotError.AOP_IOT_OK : AopIotError.AOP_IOT_ERROR_NETWORK;
     }
@@ -323,7 +325,9 @@ public class AopIotDeviceRcmdApi {
             mqttAndroidClient.onDestroy(TAG);
             // Listeners are dropped only on success; on an exception they stay registered and the
             // fields are not cleared.
-            sRcmdCommandCbList.clear();
+            synchronized (sLock) {
+                sRcmdCommandCbList.clear();
+            }
         } catch (Exception e) {
             return AopIotError.AOP_IOT_ERROR_MQTT_CONNECT_ERROR;
         }
