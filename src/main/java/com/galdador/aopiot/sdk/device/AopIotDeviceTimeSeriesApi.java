@@ -84,17 +84,19 @@ public class AopIotDeviceTimeSeriesApi {
      */
     public static AopIotError aopIotTimeSeriesInput(String name, String value,
                                                     boolean retained) throws MqttException {
-        if (mqttAndroidClient == null) {
+        InternalDeviceMQTTClient client = mqttAndroidClient;
+        InternalDeviceBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
 
         AopIotBeingManagementApi.ConnectionInfo connectionInfo =
-                beingManagement.aopIotCloudGetConnectionInfo();
+                management.aopIotCloudGetConnectionInfo();
         // A null connection info means the device is not logged in, and nothing is sent.
         if (connectionInfo == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
-        String beingId = getDeviceBeingId();
+        String beingId = management.internalGetDeviceInfo().deviceBeingId;
         String hostName = connectionInfo.homeMqttPrefix;
         // Example: beingId "B1" and name "temp" give "mqtt/v1/assists/B1/timeSeries/temp"; a name
         // containing "/" adds topic levels.
@@ -102,7 +104,7 @@ public class AopIotDeviceTimeSeriesApi {
 
         // QoS 0 sends the value at most once; with retained set, the broker keeps the last value
         // for new subscribers.
-        boolean ret = mqttAndroidClient.publish(topic, value, MQTT_QOS, retained);
+        boolean ret = client.publish(topic, value, MQTT_QOS, retained);
 
         return ret ? AopIotError.AOP_IOT_OK : AopIotError.AOP_IOT_ERROR_NETWORK;
     }
