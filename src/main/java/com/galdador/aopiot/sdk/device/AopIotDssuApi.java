@@ -90,7 +90,9 @@ public class AopIotDssuApi {
     public static AopIotError aopIotDssuSetState(String channel, String devState) throws MqttException {
         // Order matters: init state is checked before payload and login, so an uninitialised
         // module reports NOT_INIT even for bad input.
-        if (null == mqttAndroidClient) {
+        final InternalDeviceMQTTClient client = mqttAndroidClient;
+        final InternalDeviceBeingManagementApi management = beingManagement;
+        if (null == client || null == management) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
 
@@ -111,13 +113,13 @@ public class AopIotDssuApi {
         }
 
         // compose topic name
-        final AopIotBeingManagementApi.ConnectionInfo connInfo = beingManagement.aopIotCloudGetConnectionInfo();
+        final AopIotBeingManagementApi.ConnectionInfo connInfo = management.aopIotCloudGetConnectionInfo();
         // Null means no cached session (sessionNum <= 0), so nothing is published.
         if (connInfo == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
 
-        String deviceBeingId = getDeviceBeingId();
+        String deviceBeingId = management.internalGetDeviceInfo().deviceBeingId;
         String mqttPrefix = connInfo.homeMqttPrefix;
         // A null channel yields a topic with a trailing slash, e.g.
         // "mqtt/v1/assists/<id>/states/".
@@ -128,7 +130,7 @@ public class AopIotDssuApi {
         String topic = String.format("mqtt/v1/assists/%s/%s/%s", deviceBeingId, PUBLISHING_NAME, channel);
 
         // publish
-        boolean rv = mqttAndroidClient.publish(topic, devState, MQTT_QOS, true);
+        boolean rv = client.publish(topic, devState, MQTT_QOS, true);
 
         // False from publish is reported as a network error; QoS 0 gives no delivery confirmation
         // beyond this.
