@@ -132,10 +132,11 @@ class InternalDeviceBeingManagementApi {
             return false;
         }
 
+        HttpsURLConnection urlConnection = null;
         try {
             tokenUrl = "https://" + savedDevice.homeDatacenterPrefix + "/api/v1/accessTokens";
             URL tmpTokenUrl = new URL(tokenUrl);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) tmpTokenUrl.openConnection();
+            urlConnection = (HttpsURLConnection) tmpTokenUrl.openConnection();
             urlConnection.setRequestMethod("POST");
             // 60000 ms each for connect and read, so a stalled server can block the caller up to
             // about two minutes.
@@ -193,6 +194,10 @@ class InternalDeviceBeingManagementApi {
             // them apart from a bad status.
             throw new BeingManagementException(AopIotBeingManagementApiImpl.BeingManagementError.HTTP.getDescription(),
                     AopIotBeingManagementApiImpl.BeingManagementError.HTTP.getCode(), null, null);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return true;
@@ -206,9 +211,8 @@ class InternalDeviceBeingManagementApi {
         // thrown.
         InternalDeviceInfo iDevice = new InternalDeviceInfo();
         synchronized (mLoggedInDeviceCacheLock) {
-            try {
-                FileInputStream inputStream = mContext.openFileInput(LOGGED_IN_DEVICE_CACHE_FILENAME);
-                ObjectInputStream inputString = new ObjectInputStream(inputStream);
+            try (FileInputStream inputStream = mContext.openFileInput(LOGGED_IN_DEVICE_CACHE_FILENAME);
+                    ObjectInputStream inputString = new ObjectInputStream(inputStream)) {
                 iDevice = (InternalDeviceInfo) inputString.readObject();
 
                 inputString.close();
@@ -227,12 +231,10 @@ class InternalDeviceBeingManagementApi {
      */
     void internalPutDeviceCache(InternalDeviceInfo iDevice) {
         synchronized (mLoggedInDeviceCacheLock) {
-            try {
-                // do not append, copy to new file
-                FileOutputStream outputStream =
+            // do not append, copy to new file
+            try (FileOutputStream outputStream =
                         mContext.openFileOutput(LOGGED_IN_DEVICE_CACHE_FILENAME, Context.MODE_PRIVATE);
-
-                ObjectOutputStream outputString = new ObjectOutputStream(outputStream);
+                    ObjectOutputStream outputString = new ObjectOutputStream(outputStream)) {
                 outputString.writeObject(iDevice);
                 outputString.flush();
                 outputString.close();
