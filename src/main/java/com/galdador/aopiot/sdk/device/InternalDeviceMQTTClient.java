@@ -20,7 +20,7 @@ public class InternalDeviceMQTTClient implements AndroidMQTTClient.ActionsListen
 
     private final static String TAG = InternalDeviceMQTTClient.class.getSimpleName();
 
-    private static InternalDeviceMQTTClient sInstance = null;
+    private static volatile InternalDeviceMQTTClient sInstance = null;
 
     private static final Object LOCK = new Object();
 
@@ -164,7 +164,11 @@ public class InternalDeviceMQTTClient implements AndroidMQTTClient.ActionsListen
             return;
         }
 
-        if (mConnOpts != null && mConnOpts.getKeepAliveInterval() != keepAliveSec) {
+        if (mConnOpts == null) {
+            mConnOpts = new MqttConnectOptions();
+            mConnOpts.setAutomaticReconnect(false);
+            mConnOpts.setKeepAliveInterval(keepAliveSec);
+        } else if (mConnOpts.getKeepAliveInterval() != keepAliveSec) {
             mConnOpts.setKeepAliveInterval(keepAliveSec);
             // Disconnecting forces a reconnect with the new interval, since a live connection
             // keeps the old keep-alive.
