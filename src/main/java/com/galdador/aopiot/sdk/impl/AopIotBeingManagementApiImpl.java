@@ -545,6 +545,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);            
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
     }
 
@@ -772,6 +773,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
 
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
     }
 
@@ -1679,6 +1681,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
 
         return true;
@@ -1838,9 +1841,8 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
-
-        return true;
     }
 
     @Override
@@ -2239,9 +2241,9 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
 
         } catch (IOException | JSONException e) {
-            // I/O and JSON failures are only logged here, and the method then returns normally
-            // without throwing.
+            // I/O and JSON failures are logged here and reported to the caller as FAIL.
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
     }
 
@@ -2496,6 +2498,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG,  e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
     }
 
@@ -2576,9 +2579,8 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG,  e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
-
-        return true;
     }
 
     @Override
@@ -4635,7 +4637,8 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             {
                 // On any other status the error stream text is appended to the exception message
                 // to show the server's reason.
-                String line = IOUtils.toString(http.getErrorStream(), "UTF-8");
+                InputStream errorStream = http.getErrorStream();
+                String line = errorStream != null ? IOUtils.toString(errorStream, "UTF-8") : "";
                 Log.i(TAG, "Response: " + line);
                 throw logAndReturnBeingManagementException(
                         BeingManagementError.FAIL.getDescription() + ": HTTP resp - " + responseCode + ": " + responseMessage + " " + line,
@@ -4771,9 +4774,8 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
         } catch (IOException | JSONException e)
         {
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
-
-        return true;
     }
 
     /**
@@ -5522,6 +5524,23 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
     public DeviceRcmdHistory aopIotDeviceGetRcmdHistory(String deviceBeingId, String position,
                                                         Integer limit, String end,
                                                         String direction) {
+        // A null result means the cloud answered 403; refresh the credentials and try once more.
+        DeviceRcmdHistory cmdHistory = getRcmdHistory(deviceBeingId, position, limit, end, direction);
+        if (cmdHistory == null) {
+            if (!mInternalApi.internalUpdateCredentials()) {
+                throwForbiddenException();
+            }
+            cmdHistory = getRcmdHistory(deviceBeingId, position, limit, end, direction);
+            if (cmdHistory == null) {
+                throwForbiddenException();
+            }
+        }
+        return cmdHistory;
+    }
+
+    private DeviceRcmdHistory getRcmdHistory(String deviceBeingId, String position,
+                                             Integer limit, String end,
+                                             String direction) {
         // Optional query parameters each carry their own leading "&" because beingId is always the
         // first parameter. For example limit 20 and direction "desc" produce
         // "?beingId=X&limit=20&direction=desc".
@@ -6140,7 +6159,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                 diDeviceInfo.partnerId = deviceInfo.partnerId;
                 diDeviceInfo.appId = deviceInfo.appId;
                 // beingId, sessionNum and refreshToken are mandatory. If any is missing, getString
-                // or getLong throws JSONException, which the outer catch only logs.
+                // or getLong throws JSONException, which the outer catch reports as FAIL.
                 diDeviceInfo.deviceBeingId = data.getString("beingId");
                 diDeviceInfo.sessionNum = data.getLong("sessionNum");
                 diDeviceInfo.refreshToken = data.getString("refreshToken");
@@ -6210,6 +6229,7 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw logAndReturnBeingManagementException(BeingManagementError.FAIL.getDescription() + ": " + e.getMessage(), BeingManagementError.FAIL.getCode(), e, null);
         }
     }
 
