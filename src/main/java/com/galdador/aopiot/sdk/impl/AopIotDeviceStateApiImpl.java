@@ -216,7 +216,7 @@ public class AopIotDeviceStateApiImpl implements AopIotDeviceStateApi {
                     return ts;
                 }
             }
-            catch( JSONException e ) {
+            catch( JSONException | NumberFormatException e ) {
                 Log.e(TAG, "getRequestTime error, payload: " + payload );
             }
 
