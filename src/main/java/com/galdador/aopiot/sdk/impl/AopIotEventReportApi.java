@@ -38,7 +38,7 @@ public class AopIotEventReportApi {
     }
 
     public static AopIotError aopIotEventReportSend(String eventType, long timestamp, String payload, String messageId ) throws MqttException {
-        if (beingManagement == null) {
+        if (beingManagement == null || mqttAndroidClient == null) {
             Log.e(TAG, "not initial!");
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
@@ -49,8 +49,10 @@ public class AopIotEventReportApi {
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
 
-        // The eventType must be 1 to 64 characters, because it becomes the last topic segment.
-        if (TextUtils.isEmpty(eventType) || eventType.length() > 64) {
+        // The eventType must be 1 to 64 characters without '/', '+' or '#', because it becomes
+        // the last topic segment.
+        if (TextUtils.isEmpty(eventType) || eventType.length() > 64
+                || eventType.contains("/") || eventType.contains("+") || eventType.contains("#")) {
             Log.e(TAG, "eventType parameter error!");
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
