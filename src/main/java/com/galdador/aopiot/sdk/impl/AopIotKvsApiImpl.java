@@ -916,6 +916,7 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 			AopIotBeingManagementApi.ConnectionInfo connectionInfo = aopIotBeingManagementApi.aopIotCloudGetConnectionInfoFromBeingId(beingId);
 
 			URL url = null;
+			InputStream is = null;
 			try {
 				status = 2;
 				url = new URL("https://" + connectionInfo.homeDatacenterPrefix + "/api/v1/kvData/" + beingId + "/" + STORE_ID_BLOB + "/" + key);
@@ -937,7 +938,7 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					Log.i(TAG, "Get KV data successful!");
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 					byte buff[] = new byte[STREAM_BLOCK_SIZE];
 					int rc = 0, total = 0, count =0;
 
@@ -954,11 +955,10 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 							break;
 						}
 						// Cancellation is checked only after a block has been read, so the last
-						// block read is dropped. Returning false here goes through the 403 path in
-						// doInBackground: it refreshes the credentials and retries once before the
-						// final isCancelled check.
+						// block read is dropped. Leaving the loop ends the transfer, and
+						// doInBackground reports the cancel in its final isCancelled check.
 						if (isCancelled()) {
-							return false;
+							break;
 						}
 						out.write(buff, 0, rc);
 						total += rc;
@@ -1000,6 +1000,9 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 				throw new KvsException(
 						KvsError.CLOUD.getDescription(),
 						KvsError.CLOUD.getCode());
+			} finally {
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(out);
 			}
 		}
 
@@ -1028,13 +1031,13 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 				if (!result) {
 					try {
 						if (mBeingManagement.internalUpdateCredentials()) {
-							// The first stream is closed only on the success path of getBlobData.
+							// getBlobData closes the first stream on every path.
 							// The retry opens a new stream, which truncates the file, so the
 							// failed attempt leaves no bytes behind.
 							fos = new FileOutputStream(destPath);
 							result = getBlobData(key, beingId, fos);
-							// After a refresh, a second false result, whether from a 403 or a
-							// cancel, becomes CLOUD, not KVS_FORBIDDEN as in the synchronous path.
+							// After a refresh, a second false result from a 403 becomes CLOUD,
+							// not KVS_FORBIDDEN as in the synchronous path.
 							if (!result) {
 								throw new KvsException(KvsError.CLOUD.getDescription(),
 										KvsError.CLOUD.getCode());
@@ -1165,10 +1168,10 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 							break;
 						}
 						// A cancel returns before anything is flushed, but the finally block still
-						// closes both streams. Returning false leads doInBackground to reopen the
-						// file and retry once after a credential refresh.
+						// closes both streams. Returning true skips the retry, and doInBackground
+						// reports the cancel in its final isCancelled check.
 						if (isCancelled()) {
-							return false;
+							return true;
 						}
 						os.write(buff, 0, rc);
 						total += rc;
@@ -1184,6 +1187,7 @@ public class AopIotKvsApiImpl implements AopIotKvsApi {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} finally {
 					if(os!=null){
 						os.flush();
