@@ -12,6 +12,7 @@ import com.galdador.aopiot.sdk.TsException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
@@ -139,7 +140,7 @@ public class AopIotTsApiImpl implements AopIotTsApi {
     /// Internal functions
 
     private String internalGetTimeSeriesInfo(String beingId, String timeSeriesName) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
 
         if (TextUtils.isEmpty(beingId)) {
             Log.w(TAG, "beingId is empty");
@@ -162,11 +163,10 @@ public class AopIotTsApiImpl implements AopIotTsApi {
             // An empty or null name selects the list endpoint; a non-empty name selects a single
             // series. Both endpoints share one path prefix.
             if (!TextUtils.isEmpty(timeSeriesName)) {
-                timeSeriesName_url = "/" + timeSeriesName;
+                timeSeriesName_url = "/" + encodePathSegment(timeSeriesName);
             }
-            // beingId and timeSeriesName are concatenated raw, not URL-encoded, so characters such
-            // as "/" or "?" would change the path.
-            URL url = new URL("https://" + connectionInfo.homeDatacenterPrefix + "/api/v1/timeSeries/" + beingId + timeSeriesName_url);
+            // beingId and timeSeriesName are URL-encoded as single path segments.
+            URL url = new URL("https://" + connectionInfo.homeDatacenterPrefix + "/api/v1/timeSeries/" + encodePathSegment(beingId) + timeSeriesName_url);
 
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -204,6 +204,10 @@ public class AopIotTsApiImpl implements AopIotTsApi {
 
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Reached only when an IOException was caught above, because every response branch either
         // returns or throws. Any network or stream failure therefore surfaces as INTERNET, never
@@ -245,7 +249,7 @@ public class AopIotTsApiImpl implements AopIotTsApi {
     }
 
     private TsdData internalGetTimeSeriesData(String beingId, String timeSeriesName, TsParams tsParams) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
 
         if (TextUtils.isEmpty(beingId)) {
             Log.w(TAG, "beingId is empty");
@@ -292,8 +296,8 @@ public class AopIotTsApiImpl implements AopIotTsApi {
                 }
             }
             URL url = new URL("https://" + connectionInfo.homeDatacenterPrefix +
-                    "/api/v1/timeSeriesData/" + beingId + "/" +
-                    timeSeriesName + query);
+                    "/api/v1/timeSeriesData/" + encodePathSegment(beingId) + "/" +
+                    encodePathSegment(timeSeriesName) + query);
 
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -365,6 +369,10 @@ public class AopIotTsApiImpl implements AopIotTsApi {
             }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Reached only after an IOException, since every HTTP branch returns or throws; it is
         // reported as INTERNET.
@@ -374,7 +382,7 @@ public class AopIotTsApiImpl implements AopIotTsApi {
     }
 
     private boolean internalDeleteTimeSeriesInfo(String beingId, String timeSeriesName) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
 
         if (TextUtils.isEmpty(beingId)) {
             Log.w(TAG, "beingId is empty");
@@ -398,7 +406,7 @@ public class AopIotTsApiImpl implements AopIotTsApi {
 
         try {
             URL url = new URL("https://" + connectionInfo.homeDatacenterPrefix + "/api/v1/timeSeries/" +
-                    beingId + "/" + timeSeriesName);
+                    encodePathSegment(beingId) + "/" + encodePathSegment(timeSeriesName));
 
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("DELETE");
@@ -431,12 +439,20 @@ public class AopIotTsApiImpl implements AopIotTsApi {
             }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Reached only after an IOException; every status branch returns or throws before this
         // point.
         throw new TsException(
                 TsError.INTERNET.getDescription(),
                 TsError.INTERNET.getCode());
+    }
+
+    private static String encodePathSegment(String s) throws IOException {
+        return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
     }
 
     private String getAccessToken()
