@@ -149,8 +149,10 @@ public class AopIotVirtualDeviceApi {
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
 
-        // Event type must be 1 to 64 characters, since it becomes the last topic segment.
-        if(TextUtils.isEmpty(eventType) || eventType.length() > 64) {
+        // Event type must be 1 to 64 characters without '/', '+' or '#', since it becomes the last
+        // topic segment.
+        if(TextUtils.isEmpty(eventType) || eventType.length() > 64
+                || eventType.contains("/") || eventType.contains("+") || eventType.contains("#")) {
             Log.e(TAG, "eventType parameter error!");
             return AopIotError.AOP_IOT_ERROR_INVALID;
         }
@@ -246,10 +248,10 @@ public class AopIotVirtualDeviceApi {
                 InternalVirtualDeviceMQTTClient.getInstance(mContext, deviceInfo.deviceBeingId);
         String pubTopic = MQTT_TOPIC_ASSISTS + "/" + deviceInfo.deviceBeingId + "/" + PUBLISHING_NAME_TIME_SERIES_DATA +
                 "/" + name;
-        // Publish result is ignored, so this always reports success once validation passes.
-        imqttClient.publish(pubTopic, jsonObject.toString(), 0, retained);
+        // The publish result decides whether success is reported.
+        boolean result = imqttClient.publish(pubTopic, jsonObject.toString(), 0, retained);
 
-        return AopIotError.AOP_IOT_OK;
+        return result ? AopIotError.AOP_IOT_OK : AopIotError.AOP_IOT_ERROR_NETWORK;
     }
 
     /**
@@ -291,9 +293,9 @@ public class AopIotVirtualDeviceApi {
                 PUBLISHING_NAME_DEVICE_STATE + "/" + stateId;
         // State messages are retained so the latest state stays on the broker for later
         // subscribers.
-        imqttClient.publish(pubTopic, jsonObject.toString(), 0, true);
+        boolean result = imqttClient.publish(pubTopic, jsonObject.toString(), 0, true);
 
-        return AopIotError.AOP_IOT_OK;
+        return result ? AopIotError.AOP_IOT_OK : AopIotError.AOP_IOT_ERROR_NETWORK;
     }
 
     /**
@@ -380,15 +382,13 @@ public class AopIotVirtualDeviceApi {
                         // default to "", which then appear as empty path segments in the ack
                         // topic.
                         initItem.sessionNumber = topicStrary.length >= 6 ? topicStrary[5] : "";
+                        initItem.commandType = topicStrary.length >= 7 ? topicStrary[6] : "";
                         try {
                             JSONObject jsonObject = new JSONObject(new String(payload));
                             initItem.requestTime = jsonObject.optString("requestTime", "");
                             initItem.assistId = jsonObject.optString("assistId", "");
                             initItem.messageId = jsonObject.optString("messageId", "");
                             initItem.responseTime = jsonObject.optString("responseTime", "");
-                            // Command type is only read inside the try, so a payload that is not
-                            // JSON leaves commandType null while the callback is still invoked.
-                            initItem.commandType = topicStrary.length >= 7 ? topicStrary[6] : "";
                         } catch (JSONException e) {
                             Log.e(TAG, "parsing payload JSON error: " + e.getMessage());
                         }
@@ -413,9 +413,10 @@ public class AopIotVirtualDeviceApi {
             imqttClient.registerCb(mMqttClientCb);
         }
 
-        // Subscription uses QoS 1, and the callback stays in the map even when subscribing fails.
+        // Subscription uses QoS 1, and the callback is removed from the map when subscribing fails.
         if (!imqttClient.subscribe(topic, 1)) {
             Log.e(TAG, "subscribe " + topic + " failed!");
+            mRcmdCallbackMap.remove(deviceBeingId);
             return AopIotError.AOP_IOT_ERROR_FAIL;
         }
 
