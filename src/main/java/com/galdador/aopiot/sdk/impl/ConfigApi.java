@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.apache.commons.lang3.SerializationException;
 import org.apache.commons.lang3.SerializationUtils;
 
 public class ConfigApi {
@@ -30,12 +31,15 @@ public class ConfigApi {
         Settings config = new Settings();
         try {
             FileInputStream fileIn = context.openFileInput(mConfigFilename);
-            // Any read failure keeps the defaults; only IOException is caught, so a class or cast
-            // error while deserializing propagates.
+            // Any read failure keeps the defaults, including a class or cast error while
+            // deserializing.
             config = (Settings) SerializationUtils.deserialize(fileIn);
         }
         catch (IOException iE) {
             Log.e(TAG, iE.getMessage());
+        }
+        catch (SerializationException | ClassCastException sE) {
+            Log.e(TAG, String.valueOf(sE.getMessage()));
         }
         return config;
     }
@@ -48,12 +52,22 @@ public class ConfigApi {
             ObjectOutputStream oos = new ObjectOutputStream(outputStream);
             oos.writeObject(config);
             oos.flush();
-            // Streams are closed only on success, so an IOException leaves them open.
+            // The file stream is also closed in finally if writing fails.
             oos.close();
             outputStream.close();
         }
         catch (IOException iE) {
             Log.e(TAG, iE.getMessage());
+        }
+        finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException cE) {
+                    Log.e(TAG, String.valueOf(cE.getMessage()));
+                }
+            }
         }
     }
 }
