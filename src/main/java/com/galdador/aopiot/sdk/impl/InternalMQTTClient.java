@@ -18,7 +18,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  */
 public class InternalMQTTClient implements AndroidMQTTClient.ActionsListener {
     private static final Object LOCK = new Object();
-    private static InternalMQTTClient sInstance;
+    private static volatile InternalMQTTClient sInstance;
     private static final String TAG = "InternalMQTTClient";
     private AndroidMQTTClient mAndroidMQTTClient;
     private InternalBeingManagementApi mInternalBeingManagementApi;
@@ -26,9 +26,10 @@ public class InternalMQTTClient implements AndroidMQTTClient.ActionsListener {
     private AopIotBeingManagementApi mBeingManagementApi;
     private static final int DEFAULT_KEEP_ALIVE = 30;
     private MqttConnectOptions mConnOpts;
+    private int mKeepAlive = DEFAULT_KEEP_ALIVE;
 
     /**
-     * Double-checked creation under LOCK; sInstance is not volatile, and the first caller's
+     * Double-checked creation under LOCK; sInstance is volatile, and the first caller's
      * context is kept for the life of the process.
      */
     public static InternalMQTTClient getInstance(final Context context) {
@@ -93,7 +94,7 @@ public class InternalMQTTClient implements AndroidMQTTClient.ActionsListener {
     public MqttConnectOptions getMqttConnectOptions() {
         if (mConnOpts == null) {
             mConnOpts = new MqttConnectOptions();
-            mConnOpts.setKeepAliveInterval(DEFAULT_KEEP_ALIVE);
+            mConnOpts.setKeepAliveInterval(mKeepAlive);
             // Automatic reconnect is turned off, so reconnection happens outside this object and
             // can refresh credentials first.
             mConnOpts.setAutomaticReconnect(false);
@@ -147,7 +148,12 @@ public class InternalMQTTClient implements AndroidMQTTClient.ActionsListener {
             return;
         }
 
-        if (mConnOpts == null || mConnOpts.getKeepAliveInterval() == newKeepAliveInSec) {
+        if (mConnOpts == null) {
+            mKeepAlive = newKeepAliveInSec;
+            return;
+        }
+
+        if (mConnOpts.getKeepAliveInterval() == newKeepAliveInSec) {
             Logger.i(TAG, "keepAlive value no change, abort!");
             return;
         }
