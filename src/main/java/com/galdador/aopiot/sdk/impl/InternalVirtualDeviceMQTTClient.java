@@ -33,8 +33,8 @@ public class InternalVirtualDeviceMQTTClient
 
   /**
    * Returns the cached client for this id or creates and caches one. A client built while no user
-   * is logged in is still cached, with null internals, so later calls on it throw until
-   * disconnect() would remove it.
+   * is logged in has null internals and is returned without being cached, so a later call can
+   * build a working one.
    */
   public static InternalVirtualDeviceMQTTClient getInstance(Context context, String deviceBeingId) {
     synchronized (LOCK) {
@@ -43,7 +43,9 @@ public class InternalVirtualDeviceMQTTClient
         client = sClients.get(deviceBeingId);
       } else {
         client = new InternalVirtualDeviceMQTTClient(context, deviceBeingId);
-        sClients.put(deviceBeingId, client);
+        if (client.mAndroidMQTTClient != null) {
+          sClients.put(deviceBeingId, client);
+        }
       }
 
       return client;
@@ -66,12 +68,13 @@ public class InternalVirtualDeviceMQTTClient
   }
 
   /**
-   * Removes the registry entry without taking LOCK, so it can race with getInstance on another
-   * thread.
+   * Removes the registry entry under LOCK, in step with getInstance on other threads.
    */
   public void disconnect() {
     mAndroidMQTTClient.disconnect();
-    sClients.remove(mDeviceBeingId);
+    synchronized (LOCK) {
+      sClients.remove(mDeviceBeingId);
+    }
   }
 
   public void close() {
@@ -201,9 +204,13 @@ public class InternalVirtualDeviceMQTTClient
       return;
     }
 
-    // Before getMqttConnectOptions has run there are no options, so the value is not stored and
-    // the "no change" message is logged instead.
-    if (mConnOpts != null && mConnOpts.getKeepAliveInterval() != seconds) {
+    // Before getMqttConnectOptions has run the options are created here with the new value, and
+    // getMqttConnectOptions keeps it.
+    if (mConnOpts == null) {
+      mConnOpts = new MqttConnectOptions();
+      mConnOpts.setAutomaticReconnect(false);
+      mConnOpts.setKeepAliveInterval(seconds);
+    } else if (mConnOpts.getKeepAliveInterval() != seconds) {
       mConnOpts.setKeepAliveInterval(seconds);
 
       // Drop the current connection so the new keep-alive takes effect.
