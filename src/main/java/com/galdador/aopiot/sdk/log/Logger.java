@@ -65,11 +65,20 @@ public class Logger {
       break;
     }
 
-    // Sets LOG_DIR back to the default on every write, overriding a custom path given to
-    // enableFileLogger. Output goes at SLF4J info level whatever the Android level.
+    // Sets LOG_DIR to the default only when no path has been set yet. Warnings and errors keep
+    // their severity in SLF4J; other levels go at info.
     if (WRITE_TO_FILE) {
-      System.setProperty(LOG_DIR, DEFAULT_LOG_PATH);
-      LoggerFactory.getLogger(tag).info(msg);
+      if (System.getProperty(LOG_DIR) == null) {
+        System.setProperty(LOG_DIR, DEFAULT_LOG_PATH);
+      }
+      org.slf4j.Logger fileLogger = LoggerFactory.getLogger(tag);
+      if (level == WARN) {
+        fileLogger.warn(msg);
+      } else if (level >= ERROR) {
+        fileLogger.error(msg);
+      } else {
+        fileLogger.info(msg);
+      }
     }
   }
 
