@@ -73,7 +73,9 @@ public class RRAnalysis {
 
 		// The loop stops 13 samples short of the end so that the 13-sample check windows that
 		// start 6 before a candidate stay inside the list.
-		for (int i = 0; i < BPWaveArray.size() - 13; i++) {
+		// Each branch below looks back from i; a candidate whose look-back would start before the
+		// first sample is skipped.
+		for (int i = 6; i < BPWaveArray.size() - 13; i++) {
 			if (BPWaveArray.get(i).getIsExtreme() == 1) {
 				
 				if (BPWaveArray.get(i - 1).getIsExtreme() == 0) {//function A
@@ -89,6 +91,9 @@ public class RRAnalysis {
 					} else {
 						indexStart = i - 5;
 						max = nextBPWave.getValue();
+					}
+					if (indexStart < 6) {
+						continue;
 					}
 					
 					int localMax = max;//largest value around the check spot
@@ -134,7 +139,7 @@ public class RRAnalysis {
 
 						// The valley rule is the mirror of the peak rule: min must be the window
 						// minimum and lie below the window maximum.
-						if (isValley(13, indexStart, 6, min, min, min)) {
+						if (indexStart >= 6 && isValley(13, indexStart, 6, min, min, min)) {
 							RRPoint rrLocation = new RRPoint(indexStart, min,false);
 							RRLocationArray.add(rrLocation);
 							i = i + 8;
@@ -142,6 +147,9 @@ public class RRAnalysis {
 						}
 					}
 				} else {
+					if (i < 12) {
+						continue;
+					}
 					BPWave bpWave;
 					BPWave bpWave2 = BPWaveArray.get(i - 5);
 					int max = bpWave2.getValue();//check spot value is max 
@@ -156,6 +164,9 @@ public class RRAnalysis {
 					}
 
 					int indexStart = indexMax;//the start position of check 
+					if (indexStart < 6) {
+						continue;
+					}
 					int localMax = max;//largest value around the check spot
 					int maxLeft = max;//check spot value is max left
 					int maxRight = max;//check spot value is max right
@@ -195,7 +206,7 @@ public class RRAnalysis {
 						
 						indexStart = indexMin;
 						
-						if (isValley(13, indexStart, 6, min, min, min)) {
+						if (indexStart >= 6 && isValley(13, indexStart, 6, min, min, min)) {
 							List<Object> rst = new ArrayList<>();
 							processIsExtreme(indexStart, min, false, BPWaveArray.get(i), i, rst);
 							i = (int) rst.get(0);
@@ -285,9 +296,9 @@ public class RRAnalysis {
 								RRLocationArray_Denoise.remove(indexMax[0]);
 								RRLocationArray_Denoise.remove(indexMin[0]);	
 								peak[0] = peak[1];
-								indexMax[0] = k;	
+								indexMax[0] = k - 2;	
 								valley[0] = valley[1];
-								indexMin[0] = indexMin[1];
+								indexMin[0] = indexMin[1] - 2;
 								// Two entries were removed before k, so k steps back by 2 to stay
 								// on the same element after the list shifted.
 								k -= 2;								
@@ -346,10 +357,10 @@ public class RRAnalysis {
 				if ((lastRR == 0)
 						|| (((rrInterval.getValue() < lastRR * 1.8) && (rrInterval.getValue() > lastRR * 0.4))))
 					rr.add(rrInterval.getValue());
-				lastRR = rrInterval.getValue();
 			
 				if ((lastRR > 0)	&& ((rrInterval.getValue() > lastRR * 1.8) || (rrInterval.getValue() < lastRR * 0.4)))
 					irregularCount++;
+				lastRR = rrInterval.getValue();
 			}
 		}
 		
