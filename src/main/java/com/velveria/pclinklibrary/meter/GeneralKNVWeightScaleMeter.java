@@ -95,9 +95,14 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
     }
     
     private boolean processCmd55(){
-         // A 0x55 packet needs 12 bytes: the type byte and 11 data bytes. The bytes are not
-         // removed here, because a built record ends the import loop.
+         // A 0x55 packet needs 12 bytes: the type byte and 11 data bytes. The bytes of a built
+         // record are not removed here, because a built record ends the import loop.
          if(mConnection.mKNVData.size() >= 12){
+             // A 0x55 packet that arrives before any 0x33 packet cannot be built, so it is dropped.
+             if(mKNVData33 == null){
+                 mConnection.mKNVData.subList(0, 12).clear();
+                 return false;
+             }
              mKNVData55 = new ArrayList<Integer>();
 
              for(Byte data : mConnection.mKNVData.subList(1, 12)){
@@ -105,8 +110,7 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
              }
 
              List<List<Integer>> v3KNVAllRecords = new ArrayList<List<Integer>>();
-             // Uses the 0x33 data stored earlier, so a 0x55 packet that arrives before any 0x33
-             // packet ends in a failure when the fields are read.
+             // Uses the 0x33 data stored earlier.
              v3KNVAllRecords.add(mKNVData33);
              v3KNVAllRecords.add(mKNVData55);
 
@@ -187,13 +191,12 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
                 if(mConnection.mKNVData.size() > 0){
                     // The first byte tells the type of the received data
                     switch (mConnection.mKNVData.get(0)){
-                    // Types 0x00 and 0x56 report null to the handler without removing the byte, so
-                    // while it stays at the head of the buffer onFinish(null) is called again on
-                    // each pass.
+                    // Types 0x00 and 0x56 report null to the handler and then remove the byte.
                     case 0x00:
                     	if(mHandler != null){
                     		mHandler.onFinish(null);
                     	}
+                    	mConnection.mKNVData.remove(0);
 						break;
                     case 0x33:
                     	processCmd33();
@@ -205,6 +208,7 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
                     	if(mHandler != null){
                     		mHandler.onFinish(null);
                     	}
+                    	mConnection.mKNVData.remove(0);
                     	break;
                     }
                     
