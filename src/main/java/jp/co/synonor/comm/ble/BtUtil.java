@@ -124,9 +124,10 @@ class BtUtil
     public static int daysSince2000(Date date)
     {
         Calendar calendar = Calendar.getInstance();
-        // Milliseconds are not set, so the base instant carries the current millisecond. Using the
+        // Milliseconds are cleared, so the base instant is exactly midnight. Using the
         // default time zone ties the day count to the device zone.
         calendar.set(2000, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Dates before the base are clamped to 0.
         return Math.max(0, daysBetween(date, calendar));
     }
@@ -238,8 +239,7 @@ class BtUtil
 			}
 			
             jsonwriter.endObject().endArray().name("measData");
-			// Without device information the type is -1, so no measurement body is written after
-			// "data".
+			// Without device information the type is -1, so "data" is written as null.
 			int bodyType = devinfo != null ? devinfo.getMeasurementType() : -1;
 			jsonwriter.beginArray().beginObject();
 			if(measurement != null)
@@ -247,8 +247,8 @@ class BtUtil
                 jsonwriter.name("date").value(formatDateTime(measurement.getDate()));
 				jsonwriter.name("data");
 				
-            // The "data" name has already been written. In the default branch no value follows it,
-            // and the JsonWriter will throw when the object is closed.
+            // The "data" name has already been written. In the default branch a null value follows
+            // it.
             switch(bodyType)
             {
             case 0:
@@ -260,6 +260,7 @@ class BtUtil
                 break;
 
             default:
+                jsonwriter.nullValue();
                 break;
             }
 			}
@@ -312,7 +313,7 @@ class BtUtil
             // together. For example, "A\0B" gives "AB". If every byte is zero, the result is null.
             if (l != 0)
             {
-                abyte0[k] = (byte)l;
+                abyte0[j] = (byte)l;
                 j++;
             }
         }
@@ -463,6 +464,7 @@ class BtUtil
     {
         Calendar calendar = Calendar.getInstance();
         calendar.set(1900, 0, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // The result is 1-based: 1 January 1900 counts as day 1.
         return Math.max(0, daysBetween(date, calendar) + 1);
     }
