@@ -26,6 +26,7 @@ final class InsightUploader
         // The status is 0 when there is nothing to send and -1 on any exception, including a
         // failed connection or a timeout. Otherwise it is the HTTP status.
         int j;
+        HttpClient defaulthttpclient = null;
         try
         {
             if(json != null)
@@ -41,15 +42,15 @@ final class InsightUploader
                 // Connecting and reading each time out after 10 seconds.
                 HttpConnectionParams.setConnectionTimeout(basichttpparams, 10000);
                 HttpConnectionParams.setSoTimeout(basichttpparams, 10000);
-                HttpClient defaulthttpclient = new DefaultHttpClient(basichttpparams);
+                defaulthttpclient = new DefaultHttpClient(basichttpparams);
                 HttpResponse httpresponse = defaulthttpclient.execute(httppost);
                 (new StringBuilder("insight log json data: ")).append(json);
                 j = httpresponse.getStatusLine().getStatusCode();
                 (new StringBuilder("insight log sent: ")).append(j);
                 String s = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
                 (new StringBuilder("  content: ")).append(s);
-                // The connection manager is only shut down on success. If execute throws, the
-                // client is not shut down.
+                // The connection manager is shut down here on success. If execute throws, the
+                // client is shut down in the catch block.
                 defaulthttpclient.getConnectionManager().shutdown();
             } else
             {
@@ -59,6 +60,8 @@ final class InsightUploader
         catch(Exception exception)
         {
             j = -1;
+            if(defaulthttpclient != null)
+                defaulthttpclient.getConnectionManager().shutdown();
         }
         // Without a listener the result is dropped. With a handler, delivery is posted to the
         // handler's thread.
