@@ -244,7 +244,7 @@ public class TNTUserInformation {
 								BtUtil.readShort(input));
 						break;
 					case 27187:
-						// the time value counts in units of two seconds
+						// the time value counts half-seconds (seconds x 2, as BtUtil.timeOfDayCode writes it)
 						userInformation.date
 								.add(Calendar.SECOND, BtUtil.readInt24(input) / 2);
 						break;
@@ -300,16 +300,20 @@ public class TNTUserInformation {
 			// nickname
 			//
 			BtUtil.writeShort(27197, baos);
-			// Cut to 5 characters and zero-padded, so "Abc" goes out as its 3 bytes followed by
+			// Cut to at most 5 whole characters that fit in 5 bytes and zero-padded, so "Abc" goes out as its 3 bytes followed by
 			// two zeros.
 			byte[] nickname = {0, 0, 0, 0, 0};
 			Arrays.fill(nickname, (byte) 0);
 			if (userInformation.getNickname() != null) {
 				int length = Math
 						.min(userInformation.getNickname().length(), 5);
-				System.arraycopy(userInformation.getNickname()
-						.substring(0, length).getBytes(), 0, nickname, 0,
-						length);
+				byte[] bytes = userInformation.getNickname()
+						.substring(0, length).getBytes();
+				while (bytes.length > 5) {
+					bytes = userInformation.getNickname()
+							.substring(0, --length).getBytes();
+				}
+				System.arraycopy(bytes, 0, nickname, 0, bytes.length);
 			}
 			baos.write(nickname, 0, 5);
 
