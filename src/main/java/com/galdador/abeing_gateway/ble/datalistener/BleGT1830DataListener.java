@@ -45,7 +45,7 @@ public class BleGT1830DataListener implements BleDataListener {
         mDevice = device;
         mHistoryRepository = new HistoryRepositoryImpl(mContext);
         mBeingManager = beingManager;
-        // User info is fetched in the constructor, so onReceiveBGData can read mUserInfo directly.
+        // User info is fetched here and again in onReceiveBGData if it was not cached yet.
         ensureUserInfo();
     }
 
@@ -110,6 +110,7 @@ public class BleGT1830DataListener implements BleDataListener {
         } else {
             mLog.info("bg data: " + bloodGlucoseValue + ", isFutureLatestUpdateTime: " + isFutureLatestUpdateTime);
 
+            ensureUserInfo();
             mBg = new Bg(mUserInfo.userBeingId, measurementDate,
                     bloodGlucoseValue, mDevice.getName(), mDevice.getAddress(), 0);
 
