@@ -97,6 +97,8 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
     private OnProfileLoadedListener mOnProfileLoadedListener;
     private boolean mAllowSwapItem = false;
     private ReadingsAdapter mAdapter;
+    private LiveData<List<ReadingsData>> mReadingsLiveData;
+    private LiveData<List<Device>> mDeviceLiveData;
 
     private ItemTouchHelper mItemTouchHelper;
     private List<ReadingsData> mReadingsList;
@@ -225,6 +227,15 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
             return;
         }
 
+        // The previous load's observers are removed, so a restart does not add another pair.
+        if (mReadingsLiveData != null) {
+            mReadingsLiveData.removeObservers(getActivity());
+        }
+        if (mDeviceLiveData != null) {
+            mDeviceLiveData.removeObservers(getActivity());
+        }
+        mReadingsLiveData = readingsDataList;
+        mDeviceLiveData = deviceList;
         readingsDataList.observe(getActivity(), new Observer<List<ReadingsData>>() {
             @Override
             public void onChanged(@Nullable List<ReadingsData> readingsData) {
