@@ -29,6 +29,7 @@ public class LifeStyleHelper {
     private onProfileChangeListener mOnContentChangedListener;
     private ProfileRepository mProfileRepository = null;
     private Profile mProfile;
+    private LiveData<Profile> mProfileLiveData;
 
     private LifeStyleHelper(Context context) {
         mContext = context;
@@ -57,6 +58,10 @@ public class LifeStyleHelper {
             public void onLiveProfileLoaded(LiveData<Profile> profileLiveData) {
                 // The cast requires the first Context to be a LifecycleOwner, or this throws
                 // ClassCastException.
+                if (mProfileLiveData != null) {
+                    mProfileLiveData.removeObservers((LifecycleOwner) mContext);
+                }
+                mProfileLiveData = profileLiveData;
                 profileLiveData.observe((LifecycleOwner) mContext, new Observer<Profile>() {
                     @Override
                     public void onChanged(@Nullable Profile profile) {
