@@ -923,13 +923,14 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
         }
 
         /**
-         * Returns true on 200, and false on 403 or on cancellation during the read loop. Other
-         * HTTP statuses and I/O errors throw KvsException. The output stream is closed only on the
-         * success path.
+         * Returns true on 200 (a cancel ends the read loop early and doInBackground reports it),
+         * and false on 403. Other HTTP statuses and I/O errors throw KvsException. Both streams
+         * are closed on every path.
          */
         private boolean getBlobData(String key, String beingId, OutputStream outputStream) {
             InternalDeviceBeingManagementApi.InternalDeviceInfo deviceInfo = mBeingManagement.internalGetDeviceInfo();
 
+            InputStream responseStream = null;
             try {
                 status = 2;
                 URL url = new URL("https://" + deviceInfo.homeDatacenterPrefix + "/api/v1/kvData/" + beingId + "/" + AopIotDeviceKvsApi.STORE_ID_BLOB + "/" + key);
@@ -952,7 +953,7 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     Log.i(AopIotDeviceKvsApi.TAG, "Get KV data successful!");
 
-                    InputStream responseStream = connection.getInputStream();
+                    responseStream = connection.getInputStream();
 
                     byte[] tempBuffer = new byte[AopIotDeviceKvsApi.STREAM_BLOCK_SIZE];
                     int numBytesRead;
@@ -967,7 +968,7 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
                     // within one block of data.
                     while ((numBytesRead = responseStream.read(tempBuffer, 0, tempBuffer.length)) > 0) {
                         if (isCancelled()) {
-                            return false;
+                            break;
                         }
                         outputStream.write(tempBuffer, 0, numBytesRead);
                         totalBytesRead += numBytesRead;
@@ -995,6 +996,9 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
             } catch (IOException ex) {
                 Log.e(AopIotDeviceKvsApi.TAG, "Get KV data failed! " + ex.getMessage());
                 throw new KvsException(KvsError.CLOUD.getDescription(), KvsError.CLOUD.getCode());
+            } finally {
+                IOUtils.closeQuietly(responseStream);
+                IOUtils.closeQuietly(outputStream);
             }
         }
         @Override
@@ -1115,8 +1119,9 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
         }
 
         /**
-         * Returns true on 200, and false on 403 or when cancelled while sending. Other statuses
-         * and I/O errors throw KvsException. The input stream is always closed in the finally
+         * Returns true on 200 or when cancelled while sending (nothing is sent then), and false on
+         * 403. Other statuses and I/O errors, including a failed read of the file, throw
+         * KvsException. The input stream is always closed in the finally
          * block, so a retry must open a new one.
          */
         private boolean putBlobData(String key, String beingId, InputStream inputStream) {
@@ -1152,7 +1157,7 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
                     // file, when read() returns -1.
                     while ((numBytesRead = inputStream.read(tempBuffer)) > 0) {
                         if (isCancelled()) {
-                            return false;
+                            return true;
                         }
                         responseStream.write(tempBuffer, 0, numBytesRead);
                         totalSentBytes += numBytesRead;
@@ -1165,6 +1170,7 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     // Closing the request stream finishes the request body. getResponseCode() then
                     // waits for the server's reply.
