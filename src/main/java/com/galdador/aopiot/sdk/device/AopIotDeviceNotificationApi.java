@@ -94,9 +94,10 @@ public class AopIotDeviceNotificationApi {
     @Deprecated
     public static AopIotError aopIotNotificationSend(String data, String titleLocKey, String bodyLocKey,
                                                      JSONArray bodyLocArgs) throws MqttException {
-        // The client is the only init marker; beingManagement is assumed non-null whenever the
-        // client is set.
-        if (mqttAndroidClient == null) {
+        // Both fields are read once, since onConnectionClosed may clear them on the MQTT thread.
+        InternalDeviceMQTTClient client = mqttAndroidClient;
+        InternalDeviceBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
         JSONObject dataJson = new JSONObject();
@@ -113,12 +114,13 @@ public class AopIotDeviceNotificationApi {
 
         // A null connection info means the device is not logged in, and nothing is published.
         AopIotBeingManagementApi.ConnectionInfo connectionInfo =
-                beingManagement.aopIotCloudGetConnectionInfo();
+                management.aopIotCloudGetConnectionInfo();
         if (connectionInfo == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
-        String beingId = getDeviceBeingId();
-        String appId = getDeviceAppId();
+        InternalDeviceBeingManagementApi.InternalDeviceInfo deviceInfo = management.internalGetDeviceInfo();
+        String beingId = deviceInfo.deviceBeingId;
+        String appId = deviceInfo.appId;
         // hostName is read but the topic does not include it.
         String hostName = connectionInfo.homeMqttPrefix;
         // Example: beingId "B1" gives topic "mqtt/v1/assists/B1/notifications/message".
@@ -162,7 +164,7 @@ public class AopIotDeviceNotificationApi {
 
             // QoS 0 and not retained: the message is sent at most once and a false return is only
             // reported as a network error.
-            boolean ret = mqttAndroidClient.publish(topic, payload.toString(), MQTT_QOS, false);
+            boolean ret = client.publish(topic, payload.toString(), MQTT_QOS, false);
             if (!ret) {
                 return AopIotError.AOP_IOT_ERROR_NETWORK;
             }
@@ -192,7 +194,9 @@ public class AopIotDeviceNotificationApi {
                                                      boolean contentAvailable) throws MqttException {
         // Same checks, topic and data layout as the deprecated overload; only the sound, badge and
         // content-available fields are added.
-        if (mqttAndroidClient == null) {
+        InternalDeviceMQTTClient client = mqttAndroidClient;
+        InternalDeviceBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
         JSONObject dataJson = new JSONObject();
@@ -206,12 +210,13 @@ public class AopIotDeviceNotificationApi {
         }
 
         AopIotBeingManagementApi.ConnectionInfo connectionInfo =
-                beingManagement.aopIotCloudGetConnectionInfo();
+                management.aopIotCloudGetConnectionInfo();
         if (connectionInfo == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_LOGIN_IN;
         }
-        String beingId = getDeviceBeingId();
-        String appId = getDeviceAppId();
+        InternalDeviceBeingManagementApi.InternalDeviceInfo deviceInfo = management.internalGetDeviceInfo();
+        String beingId = deviceInfo.deviceBeingId;
+        String appId = deviceInfo.appId;
         String hostName = connectionInfo.homeMqttPrefix;
         String topic = "mqtt/v1/assists/" + beingId + "/" + PUBLISHING_NAME + "/message";
         try {
@@ -257,7 +262,7 @@ public class AopIotDeviceNotificationApi {
             payload.put("payload", popAck);
             android.util.Log.i(TAG, payload.toString());
 
-            boolean ret = mqttAndroidClient.publish(topic, payload.toString(), MQTT_QOS, false);
+            boolean ret = client.publish(topic, payload.toString(), MQTT_QOS, false);
             if (!ret) {
                 return AopIotError.AOP_IOT_ERROR_NETWORK;
             }
