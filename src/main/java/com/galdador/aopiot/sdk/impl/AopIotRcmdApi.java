@@ -83,7 +83,9 @@ public class AopIotRcmdApi {
         }
         
         // Removes every listener at once; there is no per-listener removal.
-        sRcmdCommandCbList.clear();
+        synchronized (sLock) {
+            sRcmdCommandCbList.clear();
+        }
         
         return AopIotError.AOP_IOT_OK;
     }
@@ -92,7 +94,9 @@ public class AopIotRcmdApi {
     public static AopIotError aopIotRcmdSend(String command,
                                   	   	     String payload,
                                   	   	     String deviceBeingId) throws MqttException {
-        if (mqttAndroidClient == null) {
+        InternalMQTTClient client = mqttAndroidClient;
+        InternalBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return AopIotError.AOP_IOT_ERROR_NOT_INIT;
         }
         
@@ -104,8 +108,9 @@ public class AopIotRcmdApi {
 
         Log.i(TAG, "Sending a remote command from this Remote Command Module..\n");
 
-        String userBeingId = getUserBeingId();
-        long sessionNum = getSessionNum();
+        InternalBeingManagementApi.InternalUserInfo userInfo = management.internalGetUserInfo();
+        String userBeingId = userInfo.userBeingId;
+        long sessionNum = userInfo.sessionNum;
         String prefixTopic = ci.homeMqttPrefix;
         // The topic is mqtt/v1/assists/<device>/commands/<userBeingId>/<sessionNum>/<command>. The
         // user and session segments are repeated in the matching ack topic.
@@ -120,7 +125,7 @@ public class AopIotRcmdApi {
                 .append("/")
                 .append(command)
                 .toString();
-        boolean isPublished = mqttAndroidClient.publish(topic, payload);
+        boolean isPublished = client.publish(topic, payload);
         
         if (isPublished) {
         	// The ack subscription is made only after a successful publish.
@@ -140,7 +145,9 @@ public class AopIotRcmdApi {
         try {
             mqttAndroidClient.unregisterCb(sAndroidMQTTClientCb);
             mqttAndroidClient.disconnect();
-            sRcmdCommandCbList.clear();
+            synchronized (sLock) {
+                sRcmdCommandCbList.clear();
+            }
         } catch (Exception e) {
             return AopIotError.AOP_IOT_ERROR_MQTT_CONNECT_ERROR;
         }
@@ -153,7 +160,9 @@ public class AopIotRcmdApi {
 
     private static void aopIotRemoteCommandAckSubscribe(String command, String deviceBeingId)
             throws MqttException{
-        if (mqttAndroidClient == null) {
+        InternalMQTTClient client = mqttAndroidClient;
+        InternalBeingManagementApi management = beingManagement;
+        if (client == null || management == null) {
             return;
         }
         AopIotBeingManagementApi.ConnectionInfo ci = aopIotBeingManagementApi.aopIotCloudGetConnectionInfoFromBeingId(deviceBeingId);
@@ -161,8 +170,9 @@ public class AopIotRcmdApi {
             return;
         }
 
-        String userBeingId = getUserBeingId();
-        long sessionNum = getSessionNum();
+        InternalBeingManagementApi.InternalUserInfo userInfo = management.internalGetUserInfo();
+        String userBeingId = userInfo.userBeingId;
+        long sessionNum = userInfo.sessionNum;
         String prefixTopic = ci.homeMqttPrefix;
         // Same segments as the command topic, but without "assists/" and with commandAcks in place
         // of commands.
@@ -178,14 +188,14 @@ public class AopIotRcmdApi {
                 .append(command)
                 .toString();
 
-        mqttAndroidClient.subscribe(topic, 0);
+        client.subscribe(topic, 0);
     }
     
     private static final AndroidMQTTClient.AndroidMQTTClientCb sAndroidMQTTClientCb = new AndroidMQTTClient.AndroidMQTTClientCb() {
         @Override
         public void onFailed(MQTTErrorEventType event, String description) {
         	synchronized (sLock) {
-        		for (AopIotRcmdRegisterCb cb : sRcmdCommandCbList) {
+        		for (AopIotRcmdRegisterCb cb : new ArrayList<>(sRcmdCommandCbList)) {
         			cb.aopIotRcmdOnFailed(event, description);
         		}
         	}
@@ -194,7 +204,7 @@ public class AopIotRcmdApi {
         @Override
         public void onConnectionConnected() {
     		synchronized (sLock) {
-            	for (AopIotRcmdRegisterCb cb : sRcmdCommandCbList) {
+            	for (AopIotRcmdRegisterCb cb : new ArrayList<>(sRcmdCommandCbList)) {
             		cb.aopIotRcmdOnConnected();
             	}
         	}
@@ -213,7 +223,7 @@ public class AopIotRcmdApi {
         @Override
         public void onMessageArrived(String topic, byte[] message) {
             synchronized (sLock) {
-                for (AopIotRcmdRegisterCb cb : sRcmdCommandCbList) {
+                for (AopIotRcmdRegisterCb cb : new ArrayList<>(sRcmdCommandCbList)) {
                     // Listeners receive the raw topic and bytes of every arriving message and must
                     // filter them themselves.
                     cb.aopIotRcmdOnStatusUpdate(topic, message);
