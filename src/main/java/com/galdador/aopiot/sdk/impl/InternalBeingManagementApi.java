@@ -170,9 +170,8 @@ class InternalBeingManagementApi {
         // can see that empty object while the file is still being read.
         sInternalUserInfo = new InternalUserInfo();
         synchronized(mUserCacheLock) {
-            try {
-                FileInputStream fis = mContext.openFileInput(mUserCacheFilename);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = mContext.openFileInput(mUserCacheFilename);
+                    ObjectInputStream ois = new ObjectInputStream(fis)) {
                 sInternalUserInfo = (InternalUserInfo) ois.readObject();
                 ois.close();
                 fis.close();
@@ -200,11 +199,12 @@ class InternalBeingManagementApi {
             return false;
         }
 
+        HttpURLConnection conn = null;
         try {
             // The host comes from homeDatacenterPrefix, so a user without it builds a URL with
             // "null" as the host.
             URL url = new URL("https://" + userInfo.homeDatacenterPrefix +  "/api/v1/accessTokens");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
@@ -255,6 +255,10 @@ class InternalBeingManagementApi {
         } catch (JSONException | IOException e) {
             Log.e(TAG, e.getMessage(), e);
             throw new BeingManagementException(AopIotBeingManagementApiImpl.BeingManagementError.HTTP.getDescription(), AopIotBeingManagementApiImpl.BeingManagementError.HTTP.getCode(), null, null);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -274,9 +278,10 @@ class InternalBeingManagementApi {
             return false;
         }
 
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL("https://" + deviceInfo.homeDatacenterPrefix +  "/api/v1/accessTokens");
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
@@ -317,6 +322,10 @@ class InternalBeingManagementApi {
             }
         } catch (JSONException | IOException e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;
@@ -324,9 +333,8 @@ class InternalBeingManagementApi {
 
     void internalPutCache(InternalUserInfo userInfo) {
         synchronized (mUserCacheLock) {
-            try {
-                FileOutputStream fos = mContext.openFileOutput(mUserCacheFilename, Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = mContext.openFileOutput(mUserCacheFilename, Context.MODE_PRIVATE);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(userInfo);
                 oos.flush();
                 oos.close();
@@ -349,9 +357,8 @@ class InternalBeingManagementApi {
 
         sInternalDeviceIds = new ArrayList<>();
         synchronized(mDeviceListCacheLock) {
-            try {
-                FileInputStream fis = mContext.openFileInput(mDeviceListCacheFilename);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = mContext.openFileInput(mDeviceListCacheFilename);
+                    ObjectInputStream ois = new ObjectInputStream(fis)) {
                 sInternalDeviceIds = (ArrayList<String>) ois.readObject();
                 ois.close();
                 fis.close();
@@ -370,9 +377,8 @@ class InternalBeingManagementApi {
      */
     void internalPutCache(ArrayList<String> deviceIds) {
         synchronized(mDeviceListCacheLock) {
-            try {
-                FileOutputStream fos = mContext.openFileOutput(mDeviceListCacheFilename, Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = mContext.openFileOutput(mDeviceListCacheFilename, Context.MODE_PRIVATE);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(deviceIds);
                 oos.flush();
                 oos.close();
@@ -458,9 +464,8 @@ class InternalBeingManagementApi {
 
         sInternalDevices = new ArrayList<>();
         synchronized (mDevicesCacheLock) {
-            try {
-                FileInputStream fis = mContext.openFileInput(mDevicesCacheFilename);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = mContext.openFileInput(mDevicesCacheFilename);
+                    ObjectInputStream ois = new ObjectInputStream(fis)) {
                 sInternalDevices = (ArrayList<InternalDeviceInfo>) ois.readObject();
                 ois.close();
                 fis.close();
@@ -529,9 +534,8 @@ class InternalBeingManagementApi {
      */
     private void putDevices(ArrayList<InternalDeviceInfo> deviceInfos) {
         synchronized(mDevicesCacheLock) {
-            try {
-                FileOutputStream fos = mContext.openFileOutput(mDevicesCacheFilename, Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = mContext.openFileOutput(mDevicesCacheFilename, Context.MODE_PRIVATE);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(deviceInfos);
                 oos.flush();
                 oos.close();
