@@ -361,7 +361,7 @@ public class DataSyncService extends Service {
         mAopIotDeviceKvsApi = new AopIotDeviceKvsApi(this);
         mBeingManagement = new AopIotBeingManagementApiImpl(this);
         mDeviceBeingMgr = new AopIotDeviceBeingManagementApi(this);
-        mAppDatabase = AppDatabase.getInMemoryDatabase(this);
+        mAppDatabase = AppDatabase.getInstance(this);
         mHistoryRepositoryImpl = new HistoryRepositoryImpl(this);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mNetworkUtility = new NetworkUtility(this);

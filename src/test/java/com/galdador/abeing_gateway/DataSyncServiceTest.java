@@ -55,7 +55,7 @@ import stubserver.CloudServer;
 public class DataSyncServiceTest {
     private static final long DAY = 24 * 3600;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+    private final AppDatabase db = AppDatabase.getInstance(app);
     private CloudServer cloud;
     private CloudServer.Being user;
     private DataSyncService sync;

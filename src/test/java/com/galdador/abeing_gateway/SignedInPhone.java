@@ -57,7 +57,7 @@ public final class SignedInPhone {
     public void close() {
         sync.onDestroy();
         AopIotDeviceApi.destroy(sync);
-        AppDatabase.getInMemoryDatabase(sync).close();
+        AppDatabase.getInstance(sync).close();
         AppDatabase.destroyInstance();
     }
 

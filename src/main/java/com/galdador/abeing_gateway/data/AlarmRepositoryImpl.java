@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class AlarmRepositoryImpl implements AlarmRepository{
     /**
-     * All repositories share the database returned by AppDatabase.getInMemoryDatabase.
+     * All repositories share the database returned by AppDatabase.getInstance.
      */
     private AppDatabase mAppDatabase;
 
     public AlarmRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

@@ -5908,9 +5908,9 @@ public abstract class AppDatabase extends RoomDatabase {
     // Family Sharing
     public abstract AbMsgDao abMsgDao();
 
-    // Despite the name, this opens a file-backed database named dataCache.db, so data survives
+    // This opens a file-backed database named dataCache.db, so data survives
     // restarts and migrations apply to it.
-    public static AppDatabase getInMemoryDatabase(Context context) {
+    public static AppDatabase getInstance(Context context) {
         if (INSTANCE == null) {
             // The application context is used so the long-lived singleton does not keep an
             // Activity or other short-lived context alive.
@@ -5946,7 +5946,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return INSTANCE;
     }
 
-    // This only drops the reference; close() is not called. The next getInMemoryDatabase call
+    // This only drops the reference; close() is not called. The next getInstance call
     // builds a new instance on the same file.
     public static void destroyInstance() {
         INSTANCE = null;

@@ -18,7 +18,7 @@ public class CleanRepositoryImpl implements CleanRepository {
 
     public CleanRepositoryImpl(Context context) {
         mContext = context;
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CommunicationRepositoryImpl implements CommunicationRepository {
     private AppDatabase mAppDatabase;
 
     public CommunicationRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     private AppDatabase mAppDatabase;
 
     public DeviceRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class DietaryRecordRepositoryImpl implements DietaryRecordRepository {
     private AppDatabase mAppDatabase;
 
     public DietaryRecordRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     public HistoryRepositoryImpl(Context context) {
         // Every query and insert in this class goes through this one database instance. Methods
         // that are not wrapped in a task run on the caller's thread.
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
         mContext = context;
         // The being id cached for the signed-in user becomes the default main being.
         String beingId = new AopIotBeingManagementApiImpl(mContext).

@@ -41,7 +41,7 @@ public class MigrationHelper {
 
     public MigrationHelper(Context context) {
         mContext = context;
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
         mBeingManagement = new AopIotBeingManagementApiImpl(mContext);
     }
 

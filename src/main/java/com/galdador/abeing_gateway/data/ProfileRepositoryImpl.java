@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class ProfileRepositoryImpl implements ProfileRepository {
     /**
-     * Every repository built through AppDatabase.getInMemoryDatabase reads and writes through this
+     * Every repository built through AppDatabase.getInstance reads and writes through this
      * database, so profile data lasts only as long as that database does.
      */
     private AppDatabase mAppDatabase;
 
     public ProfileRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     @Override

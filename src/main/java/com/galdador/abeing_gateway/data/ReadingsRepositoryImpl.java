@@ -15,7 +15,7 @@ public class ReadingsRepositoryImpl implements ReadingsRepository {
 
 
     public ReadingsRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
         mContext = context;
 
     }

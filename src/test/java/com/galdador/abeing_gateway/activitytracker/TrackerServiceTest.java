@@ -97,7 +97,7 @@ public class TrackerServiceTest {
 
     @After
     public void close() {
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 
@@ -124,7 +124,7 @@ public class TrackerServiceTest {
         // The first minute's report.
         List<Tracker> rows = new ArrayList<>();
         waitFor(() -> {
-            rows.addAll(AppDatabase.getInMemoryDatabase(app).trackerDao().getUnuploadTrackers("user-1"));
+            rows.addAll(AppDatabase.getInstance(app).trackerDao().getUnuploadTrackers("user-1"));
             return !rows.isEmpty();
         }, 75000);
         assertEquals(1, rows.size());
@@ -167,7 +167,7 @@ public class TrackerServiceTest {
         ((TimerTask) resetField.get(controller.get())).run();
 
         // one row: E's
-        assertEquals(1, AppDatabase.getInMemoryDatabase(app).trackerDao().getUnuploadTrackers("user-1").size());
+        assertEquals(1, AppDatabase.getInstance(app).trackerDao().getUnuploadTrackers("user-1").size());
         controller.destroy();
     }
 

@@ -49,7 +49,7 @@ public class AlarmTest {
 
     @After
     public void close() {
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 

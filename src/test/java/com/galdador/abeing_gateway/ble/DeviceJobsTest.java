@@ -180,7 +180,7 @@ public class DeviceJobsTest {
         assertEquals("9100" + account.userId, devices().get(0).deviceMac);
         assertEquals(account.userId, PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(Fitbit2Api.KEY_PREF_FITBIT_USER_ID, null));
-        AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+        AppDatabase db = AppDatabase.getInstance(app);
         List<Step> steps = db.stepDao().getAllStepData();
         assertEquals(8421, steps.get(0).step);
         assertEquals(412, db.sleepDao().getAllSleepData().get(0).sleeptime);
@@ -227,7 +227,7 @@ public class DeviceJobsTest {
 
         host.tap(connectGoogleFit);
         host.click(R.id.btn_connect);
-        AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+        AppDatabase db = AppDatabase.getInstance(app);
         Meters.waitFor(() -> !db.stepDao().getAllStepData().isEmpty());
         assertEquals(5230, db.stepDao().getAllStepData().get(0).step);
         host.back();

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class Meters {
     static final String USER = "user-1";
     final Application app = RuntimeEnvironment.getApplication();
-    final AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+    final AppDatabase db = AppDatabase.getInstance(app);
 
     Meters() {
         SignedInUser.put(app, USER);

@@ -67,7 +67,7 @@ public class CommunicationJobsTest {
     }
 
     private List<Communication> rows() {
-        return AppDatabase.getInMemoryDatabase(app).commDao().getCommList();
+        return AppDatabase.getInstance(app).commDao().getCommList();
     }
 
     @Test
@@ -107,7 +107,7 @@ public class CommunicationJobsTest {
     public void aPhotoWithNoAckInTimeFailsAndIsResentWhileAnEarlierFailedOneIsDeleted() throws Exception {
         Communication earlier = new Communication(System.currentTimeMillis() - 24 * 3600 * 1000, "", "", Communication.DATA_TYPE_IMAGE, 2);
         earlier.subData = photo(new File(app.getExternalFilesDir(null), "prescription/Prescription_photo_1.jpg")).getPath();
-        AppDatabase.getInMemoryDatabase(app).commDao().insert(earlier);
+        AppDatabase.getInstance(app).commDao().insert(earlier);
         photo("prescription.jpg");
         phone.open();
         host.tap(app.getString(R.string.title_communication));

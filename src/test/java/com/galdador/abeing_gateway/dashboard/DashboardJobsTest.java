@@ -104,7 +104,7 @@ public class DashboardJobsTest {
     @After
     public void tearDown() {
         AopIotDeviceApi.destroy(app);
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 

@@ -41,7 +41,7 @@ public class AppDatabaseMigrationTest {
 
     @After
     public void closeDatabase() {
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 
@@ -67,7 +67,7 @@ public class AppDatabaseMigrationTest {
         writeOldDatabase(version);
 
         Bpm bpm = new HistoryRepositoryImpl(app).getLatestBpmData("AA:BB:CC:DD:EE:01");
-        assertEquals(15, AppDatabase.getInMemoryDatabase(app).getOpenHelper().getReadableDatabase().getVersion());
+        assertEquals(15, AppDatabase.getInstance(app).getOpenHelper().getReadableDatabase().getVersion());
         assertEquals(121, bpm.systolic);
         assertEquals(79, bpm.diastolic);
         assertEquals(1500000000000L, bpm.timestamp.getTime());

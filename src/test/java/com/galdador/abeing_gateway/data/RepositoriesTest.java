@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Storing and reading back through the repositories the screens use, on the file database that
- * AppDatabase.getInMemoryDatabase opens.
+ * AppDatabase.getInstance opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoriesTest {
@@ -51,7 +51,7 @@ public class RepositoriesTest {
 
     @After
     public void closeDatabase() {
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 

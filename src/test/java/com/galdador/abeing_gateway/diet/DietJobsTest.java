@@ -68,7 +68,7 @@ import stubserver.CloudServer;
 public class DietJobsTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+    private final AppDatabase db = AppDatabase.getInstance(app);
     private CloudServer.Being user;
     private AopIotDeviceKvsApi kvs;
     private AppHost host;

@@ -90,7 +90,7 @@ public class PushMessagesTest {
         assertEquals(app.getString(R.string.title_sharing), tab());
 
         // a caregiver's comment on the user's lunch, which the cloud keeps under the meal's comment key
-        AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+        AppDatabase db = AppDatabase.getInstance(app);
         String device = new AopIotDeviceBeingManagementApi(app).aopIotCacheGetDeviceInfo().deviceBeingId;
         DietaryRecord lunch = new DietaryRecord();
         lunch.setUserBeingId(user.id);
@@ -119,6 +119,6 @@ public class PushMessagesTest {
         shown.remove(shadowOf(phone.sync).getLastForegroundNotification());
         assertEquals(1, shown.size());
         assertTrue(notified().endsWith("\n250 mg/dL"));
-        assertTrue(AppDatabase.getInMemoryDatabase(app).commDao().getCommList().isEmpty());
+        assertTrue(AppDatabase.getInstance(app).commDao().getCommList().isEmpty());
     }
 }

@@ -102,7 +102,7 @@ public class SettingsJobsTest {
 
     @After
     public void closeDatabase() {
-        AppDatabase.getInMemoryDatabase(app).close();
+        AppDatabase.getInstance(app).close();
         AppDatabase.destroyInstance();
     }
 

@@ -130,7 +130,7 @@ public class SharingJobsTest {
     @Test
     public void aMemberInBothListsShowsInBothTabsAndOneNoLongerSharedIsRemovedWithTheirData() throws Exception {
         store.aopIotCloudPutData("FollowingPeopleResult", members(member("mia-1", "Mia", 7), member("bob-1", "Bob", 8)));
-        AppDatabase db = AppDatabase.getInMemoryDatabase(app);
+        AppDatabase db = AppDatabase.getInstance(app);
         openSharing();
         assertEquals(Arrays.asList("Mia Lee", "Bob Lee"), names());
         host.tap(app.getString(R.string.tab_follower));
@@ -173,7 +173,7 @@ public class SharingJobsTest {
         host.click(android.R.id.button1);
 
         assertTrue(host.top() instanceof MemberInfoActivity);
-        File icon = new File(AppDatabase.getInMemoryDatabase(app).profileDao().getProfileByBeingId("bob-1").getPhotoPath());
+        File icon = new File(AppDatabase.getInstance(app).profileDao().getProfileByBeingId("bob-1").getPhotoPath());
         assertEquals(new File(app.getExternalFilesDir(null), "MemberIcon"), icon.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(icon.getPath());
         // the picture (320 x 240) cut to its centred square and to the icon's size, 200 dp

@@ -64,7 +64,7 @@ public class BleAirDataListener implements BleDataListener {
         mHistoryRepository = new HistoryRepositoryImpl(mContext);
         // The throttle below reads the last CO2 from this in-memory database. Whether it holds
         // rows written by HistoryRepositoryImpl cannot be seen here.
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     private void ensureUserInfo() {

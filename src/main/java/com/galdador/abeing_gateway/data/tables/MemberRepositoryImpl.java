@@ -40,11 +40,11 @@ public class MemberRepositoryImpl implements MemberRepository{
     private AppDatabase mAppDatabase;
 
     /**
-     * Every repository built here shares the database instance returned by getInMemoryDatabase for
+     * Every repository built here shares the database instance returned by getInstance for
      * this context.
      */
     public MemberRepositoryImpl(Context context) {
-        mAppDatabase = AppDatabase.getInMemoryDatabase(context);
+        mAppDatabase = AppDatabase.getInstance(context);
     }
 
     /**
