@@ -261,7 +261,7 @@ public class SharingFragment extends Fragment implements SharingContract.View {
         onTabChange();
     }
 
-    public void isRoleMember() {
+    public void selectFollowingTab() {
         mTabs.getTabAt(0).select();
     }
 
