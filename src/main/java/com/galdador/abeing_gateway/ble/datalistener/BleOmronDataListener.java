@@ -274,13 +274,12 @@ public class BleOmronDataListener implements BleDataListener {
         long currentTime = System.currentTimeMillis();
 
         long latestBpmMeasurementTime = getLatestBpmMeasuretime(mDevice.getAddress());
-        // Despite its name, this is true when the newest stored reading is later than now.
-        boolean isNotFutureLatestUpdateTime = latestBpmMeasurementTime > currentTime ?
+        boolean isFutureLatestUpdateTime = latestBpmMeasurementTime > currentTime ?
                 true : false;
-        mLog.info("isFutureLatestUpdateTime: " + isNotFutureLatestUpdateTime);
+        mLog.info("isFutureLatestUpdateTime: " + isFutureLatestUpdateTime);
         // A reading more than 10 minutes in the future is dropped, unless the stored history
         // already holds a future reading.
-        if (devicetime > currentTime + TimeUnit.MINUTES.toMillis(10) && !isNotFutureLatestUpdateTime) {
+        if (devicetime > currentTime + TimeUnit.MINUTES.toMillis(10) && !isFutureLatestUpdateTime) {
             mLog.info("device timestamp = " + devicetime + " > current timestamp");
         } else {
             String uuid = mUserInfo.userBeingId;
