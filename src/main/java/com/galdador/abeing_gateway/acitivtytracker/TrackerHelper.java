@@ -238,11 +238,11 @@ public class TrackerHelper {
         if (activityData.ActivityRawData != null) {
             Calendar sortTime = Calendar.getInstance();
             sortTime.setTimeInMillis(mNeedSyncTimes.get(0));
-            // isFuture starts false only when the requested day is today. For today's data, a row
-            // is marked synced only once an event time before the requested instant appears. After
-            // that, every later row in the same batch is also marked synced, because the flag is
-            // never reset.
-            boolean isFuture = DateUtils.isToday(sortTime.getTimeInMillis()) ? false : true;
+            // markSynced is the isSynced flag written to each row. It starts false only when the
+            // requested day is today. For today's data, a row is marked synced only once an event
+            // time before the requested instant appears. After that, every later row in the same
+            // batch is also marked synced, because the flag is never reset.
+            boolean markSynced = DateUtils.isToday(sortTime.getTimeInMillis()) ? false : true;
             for (TrackerData trackerData : activityData.ActivityRawData) {
                 // indexOf returns the first equal element. TrackerData does not override equals,
                 // so this is the current loop position.
@@ -250,8 +250,8 @@ public class TrackerHelper {
                 // Event times come in seconds and are converted to milliseconds for Date and for
                 // the repository lookup.
                 Date datetime = new Date(trackerData.eventtime * 1000);
-                if (!isFuture) {
-                    isFuture = datetime.before(sortTime.getTime());
+                if (!markSynced) {
+                    markSynced = datetime.before(sortTime.getTime());
                 }
                 // Training entries are matched to raw entries by position, so both lists must be
                 // the same length and in the same order, or get() throws.
@@ -262,9 +262,9 @@ public class TrackerHelper {
                 if(tracker!= null) {
                     tracker.count = trackerData.count;
                     tracker.boundary = boundary;
-                    tracker.isSynced = isFuture;
+                    tracker.isSynced = markSynced;
                 } else {
-                    tracker = new Tracker(mProfile.getUserBeingId(), datetime, trackerData.count, boundary, isFuture);
+                    tracker = new Tracker(mProfile.getUserBeingId(), datetime, trackerData.count, boundary, markSynced);
                 }
                 mMemberRepos.insertTrackerData(tracker);
                 try {
