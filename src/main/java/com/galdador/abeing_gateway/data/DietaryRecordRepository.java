@@ -78,7 +78,7 @@ public interface DietaryRecordRepository {
     /**
      * Returns the matching date row rather than a boolean.
      */
-    DietaryDate hasDietaryDate(String userBeingId, long timeStamp);
+    DietaryDate getDietaryDate(String userBeingId, long timeStamp);
 
     /**
      * Asks the DAO for this user's next date to restore.

@@ -88,7 +88,7 @@ public class DietaryRecordRepositoryImpl implements DietaryRecordRepository {
     }
 
     @Override
-    public DietaryDate hasDietaryDate(String userBeingId, long timeStamp) {
+    public DietaryDate getDietaryDate(String userBeingId, long timeStamp) {
         // Returns the row itself, which the caller tests for presence.
         return mAppDatabase.dietaryDateDao().hasData(userBeingId, timeStamp);
     }

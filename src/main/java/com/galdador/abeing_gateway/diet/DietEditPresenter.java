@@ -250,7 +250,7 @@ public class DietEditPresenter implements DietEditContract.ActionsListener{
                 dietaryCalendar.set(Calendar.SECOND, 0);
                 dietaryCalendar.set(Calendar.MILLISECOND, 0);
 
-                DietaryDate dietaryDate = mDietaryRecordRepository.hasDietaryDate
+                DietaryDate dietaryDate = mDietaryRecordRepository.getDietaryDate
                         (mUserInfo.userBeingId, dietaryCalendar.getTimeInMillis());
 
                 // A DietaryDate row for local midnight is created only for a day that has none

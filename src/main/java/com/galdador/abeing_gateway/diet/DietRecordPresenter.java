@@ -171,7 +171,7 @@ public class DietRecordPresenter implements DietRecordContract.ActionsListener {
     @Override
     public DietaryDate getDietaryDate(long timestamp) {
         // Returns null when no date row exists, as the null check in WaterEditPresenter relies on.
-        return mDietaryRecordRepository.hasDietaryDate(mUserInfo.userBeingId, timestamp);
+        return mDietaryRecordRepository.getDietaryDate(mUserInfo.userBeingId, timestamp);
     }
 
     @Override

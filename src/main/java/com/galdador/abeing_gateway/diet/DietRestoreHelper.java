@@ -310,7 +310,7 @@ public class DietRestoreHelper {
                                                     boolean hasDiet = insertDiet(jsonInfoId, json.getJSONArray("Diet"));
                                                     // Looks up the date row in milliseconds; 1700000000
                                                     // seconds becomes 1700000000000.
-                                                    DietaryDate dietaryDate = mDietaryRecordRepository.hasDietaryDate(jsonInfoId, timestamp * 1000);
+                                                    DietaryDate dietaryDate = mDietaryRecordRepository.getDietaryDate(jsonInfoId, timestamp * 1000);
                                                     if (dietaryDate != null) {
                                                         // The day counts as restored when the water amount
                                                         // was non-zero or the diet import parsed without
@@ -425,7 +425,7 @@ public class DietRestoreHelper {
                 restoredDate.add(Calendar.DAY_OF_MONTH, -1);
                 final long tmp = restoredDate.getTimeInMillis();
                 mLog.info("default restore date: " + restoredDate.getTime());
-                DietaryDate dietaryDateInList = mDietaryRecordRepository.hasDietaryDate(userBeingId, tmp);
+                DietaryDate dietaryDateInList = mDietaryRecordRepository.getDietaryDate(userBeingId, tmp);
                 // Only a date already stored from the list and not yet marked restored is
                 // requested; otherwise the walk recurses with the earlier day.
                 if (dietaryDateInList != null && dietaryDateInList.hasRestored != 1) {
@@ -785,7 +785,7 @@ public class DietRestoreHelper {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(diestTime);
                     dateList.add(calendar);
-                    DietaryDate hasDietaryDate = mDietaryRecordRepository.hasDietaryDate(userId, diestTime);
+                    DietaryDate hasDietaryDate = mDietaryRecordRepository.getDietaryDate(userId, diestTime);
                     if (hasDietaryDate == null) {
                         // A new date is stored with both flags 0, meaning not yet restored.
                         mDietaryRecordRepository.insertDietaryDate(new DietaryDate(diestTime, userId, 0, 0));

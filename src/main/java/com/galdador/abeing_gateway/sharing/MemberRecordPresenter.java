@@ -328,7 +328,7 @@ public class MemberRecordPresenter implements MemberRecordContract.ActionsListen
 
     @Override
     public DietaryDate getDietaryDate(long timestamp) {
-        return mMemberRepository.hasDietaryDate(mProfile.getUserBeingId(), timestamp);
+        return mMemberRepository.getDietaryDate(mProfile.getUserBeingId(), timestamp);
     }
 
     @Override

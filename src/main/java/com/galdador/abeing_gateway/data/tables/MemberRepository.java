@@ -155,7 +155,7 @@ public interface MemberRepository {
      * Returns a DietaryDate rather than a boolean, so callers can both test for existence and
      * reuse the found row.
      */
-    DietaryDate hasDietaryDate(String userBeingId, long dietaryTimestamp);
+    DietaryDate getDietaryDate(String userBeingId, long dietaryTimestamp);
     long insertDietaryDate(DietaryDate dietaryDate);
     /**
      * Takes the whole list so duplicates are judged across the given records.

@@ -522,7 +522,7 @@ public class MemberRepositoryImpl implements MemberRepository{
      * date yields whatever the DAO returns for no row.
      */
     @Override
-    public DietaryDate hasDietaryDate (String userBeingId, long timestamp){
+    public DietaryDate getDietaryDate (String userBeingId, long timestamp){
         return mAppDatabase.dietaryDateDao().hasData(userBeingId, timestamp);
     }
 
