@@ -513,16 +513,16 @@ public class DietRestoreHelper {
             long cupDateTime = waterObject.getLong("Timestamp") * 1000;
             if (value != 0) {
                 WaterRecord waterRecord = new WaterRecord(modified, cupDateTime, value, 1);
-                WaterRecord hasWaterRecord = mDietaryRecordRepository.getWaterRecord(cupDateTime, modified);
-                if (hasWaterRecord != null) {
+                WaterRecord storedWaterRecord = mDietaryRecordRepository.getWaterRecord(cupDateTime, modified);
+                if (storedWaterRecord != null) {
                     // Carrying the existing id over makes the equality check and the insert refer
                     // to the same stored row.
-                    waterRecord.id = hasWaterRecord.id;
+                    waterRecord.id = storedWaterRecord.id;
                 }
 
                 // Writes only when the entry is new or differs from the stored one; either way a
                 // non-zero amount returns true.
-                if (hasWaterRecord == null || !hasWaterRecord.equals(waterRecord)) {
+                if (storedWaterRecord == null || !storedWaterRecord.equals(waterRecord)) {
                     mDietaryRecordRepository.insertWater(waterRecord);
                 }
                 return true;
@@ -651,18 +651,18 @@ public class DietRestoreHelper {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-DDD");
                 // Number of records already stored for this user on that day.
                 int dietCount = mDietaryRecordRepository.getOneDayRecordCount(dateFormat.format(new Date(dietaryRecord.getMealTime())), modified);
-                DietaryRecord hasDietary = mDietaryRecordRepository.getDietary(dietaryRecord.getMealTime(), modified);
+                DietaryRecord storedRecord = mDietaryRecordRepository.getDietary(dietaryRecord.getMealTime(), modified);
                 mLog.info("dietaryRecord.getMealTime(): " + dietaryRecord.getMealTime() + ", userBeingId: " + modified);
-                if (hasDietary != null) {
-                    mLog.info("hasDietary not null, id = " + hasDietary.getId());
+                if (storedRecord != null) {
+                    mLog.info("hasDietary not null, id = " + storedRecord.getId());
                     // The existing row's id is copied so the comparison and the insert address the
                     // same record.
-                    dietaryRecord.setId(hasDietary.getId());
+                    dietaryRecord.setId(storedRecord.getId());
                 }
 
                 // Each day holds at most ten records: a new or changed meal is written only while
                 // fewer than ten exist for that day.
-                if (dietCount < 10 && (hasDietary == null || !hasDietary.equals(dietaryRecord))) {
+                if (dietCount < 10 && (storedRecord == null || !storedRecord.equals(dietaryRecord))) {
                     mLog.info("dietCount: " + dietCount + " or !hasDietary.equals(dietaryRecord)");
                     mDietaryRecordRepository.insertDietary(dietaryRecord);
                 }
@@ -785,16 +785,16 @@ public class DietRestoreHelper {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(diestTime);
                     dateList.add(calendar);
-                    DietaryDate hasDietaryDate = mDietaryRecordRepository.getDietaryDate(userId, diestTime);
-                    if (hasDietaryDate == null) {
+                    DietaryDate dietaryDate = mDietaryRecordRepository.getDietaryDate(userId, diestTime);
+                    if (dietaryDate == null) {
                         // A new date is stored with both flags 0, meaning not yet restored.
                         mDietaryRecordRepository.insertDietaryDate(new DietaryDate(diestTime, userId, 0, 0));
                     } else {
                         if (!mIsFamilySharing) {
                             // For the owner every listed day is restored again, so existing rows
                             // are reset to not restored.
-                            hasDietaryDate.hasRestored = 0;
-                            mDietaryRecordRepository.insertDietaryDate(hasDietaryDate);
+                            dietaryDate.hasRestored = 0;
+                            mDietaryRecordRepository.insertDietaryDate(dietaryDate);
                         } else if (mIsFamilySharing) {
                             Calendar defaultRestoreDate = SharingUtils.getStartOfDay(Calendar.getInstance());
                             defaultRestoreDate.add(Calendar.DAY_OF_MONTH, -2);
@@ -803,8 +803,8 @@ public class DietRestoreHelper {
                             // older days keep their restored state.
                             if (calendar.compareTo(defaultRestoreDate) >= 0) {
                                 mLog.info("get diet date list which was in db and is the latest 3 days, make not restored");
-                                hasDietaryDate.hasRestored = 0;
-                                mDietaryRecordRepository.insertDietaryDate(hasDietaryDate);
+                                dietaryDate.hasRestored = 0;
+                                mDietaryRecordRepository.insertDietaryDate(dietaryDate);
                             }
                         }
                     }

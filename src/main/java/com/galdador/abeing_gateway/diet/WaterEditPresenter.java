@@ -53,8 +53,8 @@ public class WaterEditPresenter implements WaterEditContract.ActionsListener {
 
             // Checked only after a successful insert, so a date row is never created for failed
             // water data.
-            DietaryDate hasDietaryDate = mDietaryRecordRepository.getDietaryDate(userInfo.userBeingId, record.timeStamp);
-            if (hasDietaryDate == null) {
+            DietaryDate dietaryDate = mDietaryRecordRepository.getDietaryDate(userInfo.userBeingId, record.timeStamp);
+            if (dietaryDate == null) {
                 // The new date row is marked with 1 in the third argument and 0 in the fourth.
                 mDietaryRecordRepository.insertDietaryDate(new DietaryDate(record.timeStamp, userInfo.userBeingId, 1, 0));
             }
