@@ -60,8 +60,8 @@ public class TemperX232Manager {
     private ArrayList<Temper> mTempers = new ArrayList<>();
     private ArrayList<Rh> mRhs = new ArrayList<>();
     private String mCommand = "";
-    private DeviceRepository mDr;
-    private HistoryRepository mHr;
+    private DeviceRepository mDeviceRepository;
+    private HistoryRepository mHistoryRepository;
     private Logger mLog = LoggerFactory.getLogger(TemperX232Manager.class);
     private String mAddress;
     private volatile boolean mDestroyed;
@@ -71,8 +71,8 @@ public class TemperX232Manager {
     public TemperX232Manager(Context context) {
         mContext = context;
         mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
-        mDr = new DeviceRepositoryImpl(mContext);
-        mHr = new HistoryRepositoryImpl(mContext);
+        mDeviceRepository = new DeviceRepositoryImpl(mContext);
+        mHistoryRepository = new HistoryRepositoryImpl(mContext);
         mUserInfo = new AopIotBeingManagementApiImpl(mContext).aopIotCacheGetUserInfo();
         registerReceiver();
         initial();
@@ -87,8 +87,8 @@ public class TemperX232Manager {
         mHandler.removeCallbacks(mGetDataRunnable);
         mDevice = null;
         mUserInfo = null;
-        mDr = null;
-        mHr = null;
+        mDeviceRepository = null;
+        mHistoryRepository = null;
     }
 
     private void registerReceiver() {
@@ -120,11 +120,11 @@ public class TemperX232Manager {
                 mAddress = String.valueOf(mDevice.getVendorId()) + String.valueOf(mDevice.getProductId());
                 // The device row is looked up by name, so only one TEMPerX232 record exists at a
                 // time whatever unit is attached.
-                if (mDr.getDeviceByName(NAME_TEMPER_X232) == null) {
+                if (mDeviceRepository.getDeviceByName(NAME_TEMPER_X232) == null) {
                     Device device = new Device();
                     device.setDeviceName(NAME_TEMPER_X232);
                     device.setDeviceMac(mAddress);
-                    mDr.insertDevice(device);
+                    mDeviceRepository.insertDevice(device);
                 }
                 pollingData();
             }
@@ -167,11 +167,11 @@ public class TemperX232Manager {
                                         device.getProductId() == PRODUCT_ID) {
                                     mDevice = device;
                                     mAddress = String.valueOf(mDevice.getVendorId()) + String.valueOf(mDevice.getProductId());
-                                    if (mDr.getDeviceByName(NAME_TEMPER_X232) == null) {
+                                    if (mDeviceRepository.getDeviceByName(NAME_TEMPER_X232) == null) {
                                         Device rawDevice = new Device();
                                         rawDevice.setDeviceName(NAME_TEMPER_X232);
                                         rawDevice.setDeviceMac(mAddress);
-                                        mDr.insertDevice(rawDevice);
+                                        mDeviceRepository.insertDevice(rawDevice);
                                     }
                                 }
                             }
@@ -199,9 +199,9 @@ public class TemperX232Manager {
                                 device.getProductId() == PRODUCT_ID) {
                             mLog.debug("ACTION_USB_DEVICE_DETACHED TemperX232 removed");
                             mHandler.removeCallbacks(mGetDataRunnable);
-                            Device rawDevice = mDr.getDeviceByName(NAME_TEMPER_X232);
+                            Device rawDevice = mDeviceRepository.getDeviceByName(NAME_TEMPER_X232);
                             if (rawDevice != null) {
-                                mDr.deleteDevice(rawDevice);
+                                mDeviceRepository.deleteDevice(rawDevice);
                             }
                             // The address is cleared so readings parsed after a detach do not
                             // carry the removed unit's address.
@@ -442,8 +442,8 @@ public class TemperX232Manager {
 
     private void insertAndUpload() {
         mLog.debug("insertAndUpload temper size = " + mTempers.size() + " rh size = " + mRhs.size());
-        mHr.insertTemper(mTempers);
-        mHr.insertRh(mRhs);
+        mHistoryRepository.insertTemper(mTempers);
+        mHistoryRepository.insertRh(mRhs);
         try {
             // The half-second pause gives the history inserts time to land before the sync service
             // is started to upload them.
