@@ -48,7 +48,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
     private SharingContract.View mView;
     private List<MemberItem> mFollowingList = new ArrayList<>();
     private List<MemberItem> mFollowerList = new ArrayList<>();
-    private HashMap<String, Profile> mNewInsertList = new HashMap<>();
+    private HashMap<String, Profile> mNewFollowingMap = new HashMap<>();
     private Context mContext;
     private Logger mLog = LoggerFactory.getLogger(SharingPresenter.class);
     private AopIotBeingManagementApi mBeingManagement;
@@ -296,7 +296,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
     };
 
     /**
-     * Fetches the prepared following list and fills mNewInsertList keyed by userBeingId. It writes
+     * Fetches the prepared following list and fills mNewFollowingMap keyed by userBeingId. It writes
      * nothing to the database; LoadFollowerTask consumes the map later.
      */
     private class LoadFollowingTask extends AsyncTask<Void, Void, Void> {
@@ -307,10 +307,10 @@ public class SharingPresenter implements SharingContract.ActionListener {
                 String followingRawData = mAopIotDeviceKvsApi.aopIotCloudGetData("FollowingPeopleResult");
                 mLog.info("followingRawData = " + followingRawData);
 
-                // An empty or null result leaves mNewInsertList holding whatever was there before.
+                // An empty or null result leaves mNewFollowingMap holding whatever was there before.
                 // A non-empty result replaces it.
                 if(!TextUtils.isEmpty(followingRawData)) {
-                    mNewInsertList.clear();
+                    mNewFollowingMap.clear();
 
                     JSONArray followingJsonArray = new JSONObject(followingRawData).getJSONArray("List");
                     for(int i = 0; i < followingJsonArray.length(); i++){
@@ -327,7 +327,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
                             // Member types used here are 2 for following, 3 for follower, and 4
                             // for both.
                             profile.setMemberType(2);
-                            mNewInsertList.put(profile.getUserBeingId(), profile);
+                            mNewFollowingMap.put(profile.getUserBeingId(), profile);
                         }
                     }
                 }
@@ -403,7 +403,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
                         }
                     }
 
-                    Iterator iterator = mNewInsertList.values().iterator();
+                    Iterator iterator = mNewFollowingMap.values().iterator();
 
                     // Members both followed and following are merged into one entry
                     while (iterator.hasNext()) {
@@ -420,7 +420,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
                     }
 
                     if(mNewFollowerMap.size() > 0) {
-                        mNewInsertList.putAll(mNewFollowerMap);
+                        mNewFollowingMap.putAll(mNewFollowerMap);
                     }
 
 
@@ -433,8 +433,8 @@ public class SharingPresenter implements SharingContract.ActionListener {
 
                             // A stored member still present in the cloud is handled here. Anything
                             // else is treated as gone and all of its local data is purged.
-                            if(mNewInsertList.containsKey(userId) && !userId.isEmpty() ) {
-                                Profile cloudProfile = mNewInsertList.get(userId);
+                            if(mNewFollowingMap.containsKey(userId) && !userId.isEmpty() ) {
+                                Profile cloudProfile = mNewFollowingMap.get(userId);
 
                                 // A locally stored photo path is carried over so the equality
                                 // check below does not flag the cloud copy as changed just because
@@ -456,7 +456,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
 
                                 // Matched members are removed so the loop below inserts only
                                 // members that are new to the database.
-                                mNewInsertList.remove(userId);
+                                mNewFollowingMap.remove(userId);
                             } else {
                                 mLog.info("remove old userBeingId: " + userId + "also remove other data");
                                 mProfileRepository.deleteProfile(userId);
@@ -472,7 +472,7 @@ public class SharingPresenter implements SharingContract.ActionListener {
                             }
                         }
 
-                        iterator = mNewInsertList.values().iterator();
+                        iterator = mNewFollowingMap.values().iterator();
 
                         while (iterator.hasNext()) {
                             Profile profile = (Profile) iterator.next();
@@ -481,10 +481,10 @@ public class SharingPresenter implements SharingContract.ActionListener {
                         }
                         // The map is cleared only on this path. On the empty-database path it
                         // keeps its entries until the next following load replaces them.
-                        mNewInsertList.clear();
+                        mNewFollowingMap.clear();
                     } else {
                         mLog.info("DB is null");
-                        iterator = mNewInsertList.values().iterator();
+                        iterator = mNewFollowingMap.values().iterator();
                         while (iterator.hasNext()) {
                             Profile profile = (Profile) iterator.next();
                             mProfileRepository.insertProfile(profile);
