@@ -118,7 +118,7 @@ public class EngineerActivity extends AppCompatActivity{
         // While this screen holds the camera, the background tracker is stopped. It is started
         // again in onDestroy if the tracker is enabled.
         stopService(new Intent(this, TrackerService.class));
-        regView();
+        bindViews();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class EngineerActivity extends AppCompatActivity{
         }
         super.onPause();
 
-        ReleaseCamera();
+        releaseCamera();
         if (mTaskReset != null) {
             mTaskReset.cancel();
         }
@@ -197,7 +197,7 @@ public class EngineerActivity extends AppCompatActivity{
         startTrackerService();
     }
 
-    private void regView() {
+    private void bindViews() {
         mButtonConfirm = (Button)findViewById(R.id.confirm);
         mCamerView = (SurfaceView)findViewById(R.id.engineer_camera_view);
         mTransparentView = (SurfaceView)findViewById(R.id.transparentView);
@@ -263,7 +263,7 @@ public class EngineerActivity extends AppCompatActivity{
                     mSurfaceHolder = mCamerView.getHolder();
                     mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     if (mCallBack == null) {
-                        mCallBack = my_callback();
+                        mCallBack = createSurfaceCallback();
                         mSurfaceHolder.addCallback(mCallBack);
                     }
                 }
@@ -612,7 +612,7 @@ public class EngineerActivity extends AppCompatActivity{
         mCounterHMap.clear();
     }
 
-    public void ReleaseCamera() {
+    public void releaseCamera() {
         if(mCamera != null){
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
@@ -621,15 +621,15 @@ public class EngineerActivity extends AppCompatActivity{
         }
     }
 
-    SurfaceHolder.Callback my_callback(){
-        SurfaceHolder.Callback Callback = new SurfaceHolder.Callback(){
+    SurfaceHolder.Callback createSurfaceCallback(){
+        SurfaceHolder.Callback callback = new SurfaceHolder.Callback(){
             @Override
             public void surfaceCreated(SurfaceHolder holder){
 
                 // When the surface appears after the camera was released, reopen it and start the
                 // preview.
                 if (mCamera == null) {
-                    ReleaseCamera();
+                    releaseCamera();
                     openCamera();
                     if (mCamera != null) {
                         mCamera.startPreview();
@@ -657,7 +657,7 @@ public class EngineerActivity extends AppCompatActivity{
                 }
             }
         };
-        return Callback;
+        return callback;
     }
 
     private void getDeviceOrientation() {
@@ -667,7 +667,7 @@ public class EngineerActivity extends AppCompatActivity{
             mSpinnerOrientationParameter.setSelection(0);
         } else {
             // Maps a stored rotation back to a spinner position, for example 270 / 90 = 3. The
-            // spinner must already exist, so regView has to run before this.
+            // spinner must already exist, so bindViews has to run before this.
             int selectionPosition = mOrientation / 90;
             mSpinnerOrientationParameter.setSelection(selectionPosition);
         }
