@@ -696,8 +696,8 @@ class TrackerService : Service() {
                             val resultWithId = Classifier.Recognition(result.id, result.title + " " + result.id, result.confidence, result.location)
 
                             // Region-of-interest size, currently unused
-                            val tracker = location.width()
-                            val tracker2 = location.height()
+                            val roiWidth = location.width()
+                            val roiHeight = location.height()
 
                             mappedRecognitions.add(resultWithId)
 
