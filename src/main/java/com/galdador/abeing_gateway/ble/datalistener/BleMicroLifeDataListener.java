@@ -41,7 +41,7 @@ public class BleMicroLifeDataListener implements BleDataListener {
     public static final int TYPE_CMD_USER_PROFILE = 0x05;
     public static final int TYPE_CMD_READ_ALL = 0x00;
 
-    public static final int HEX_TO_DEC = 0xFF;
+    public static final int BYTE_MASK = 0xFF;
 
     private Context mContext = null;
     private AopIotBeingManagementApi mBeingManager = null;
@@ -156,8 +156,8 @@ public class BleMicroLifeDataListener implements BleDataListener {
         }
 
         // Masking with 0xFF turns the signed byte into 0..255 before it is compared.
-        int com0 = data[POSITION_OF_CMD] & HEX_TO_DEC;
-        if (com0 == TYPE_CMD_READ_ALL) {
+        int unsignedCmd = data[POSITION_OF_CMD] & BYTE_MASK;
+        if (unsignedCmd == TYPE_CMD_READ_ALL) {
             // Each record is 7 bytes after a 30-byte header; for example, a 100-byte packet gives
             // (100-30)/7 = 10 records.
             int iCount = (data.length - 30) / 7;
@@ -168,20 +168,20 @@ public class BleMicroLifeDataListener implements BleDataListener {
                 mLog.info("curCount = " + i + " ,Count" + iCount);
                 // Records start at byte 32 for user index 0; with 154 bytes per user, index 1
                 // would start at byte 186. Only user 0 is read.
-                int inParing = nUserIndex * 154 + 32;
+                int userRecordStart = nUserIndex * 154 + 32;
                 // Byte +7 is the last one a record reads, so the loop stops once that index would
                 // go past the packet.
-                if (inParing + (i * 7) + 7 >= data.length) {
+                if (userRecordStart + (i * 7) + 7 >= data.length) {
                     break;
                 }
-                int year = (data[inParing + (i * 7) + 7]) & 0x3f;
+                int year = (data[userRecordStart + (i * 7) + 7]) & 0x3f;
                 // The month is split across two bytes: the top two bits of byte +4 are bits 0–1,
                 // and the top two bits of byte +5 are bits 2–3. Example: 0x80 and 0x40 give 2 + 4
                 // = 6.
-                int month = ((data[inParing + (i * 7) + 4]) & 0xc0) / 64 + ((data[inParing + (i * 7) + 5]) & 0xc0) / 16;
-                int day = ((data[inParing + (i * 7) + 4]) & 0x3f);
-                int hour = ((data[inParing + (i * 7) + 5]) & 0x3f);
-                int min = ((data[inParing + (i * 7) + 6]) & 0x3f);
+                int month = ((data[userRecordStart + (i * 7) + 4]) & 0xc0) / 64 + ((data[userRecordStart + (i * 7) + 5]) & 0xc0) / 16;
+                int day = ((data[userRecordStart + (i * 7) + 4]) & 0x3f);
+                int hour = ((data[userRecordStart + (i * 7) + 5]) & 0x3f);
+                int min = ((data[userRecordStart + (i * 7) + 6]) & 0x3f);
                 Date date = getDate(year, month, day, hour, min);
                 // Empty record slots carry no date
                 if (date == null) {
@@ -201,12 +201,12 @@ public class BleMicroLifeDataListener implements BleDataListener {
                 if( date.getTime() > (currentTimestamp + TimeUnit.MINUTES.toMillis(10)) && !isFutureLatestUpdateTime ) {
                     isFutureDataUpdateTime = true;
                 } else {
-                    int sys = (data[inParing + (i * 7) + 1]) & 0xff;
-                    int dia = (data[inParing + (i * 7) + 2]) & 0xff;
-                    int pr = (data[inParing + (i * 7) + 3]) & 0xff;
+                    int sys = (data[userRecordStart + (i * 7) + 1]) & 0xff;
+                    int dia = (data[userRecordStart + (i * 7) + 2]) & 0xff;
+                    int pr = (data[userRecordStart + (i * 7) + 3]) & 0xff;
                     // Bit 6 of byte +7 is the Afib flag, giving 0 or 1; bits 0–5 of the same byte
                     // hold the year.
-                    int afib = ((data[inParing + (i * 7) + 7]) & 0x40) / 64;
+                    int afib = ((data[userRecordStart + (i * 7) + 7]) & 0x40) / 64;
 
                     mBpmList.add(new Bpm(mUserInfo.userBeingId, date, sys, dia, mDevice.getName(), mDevice.getAddress(), 0));
                     mHrList.add(new Hr(mUserInfo.userBeingId, date, pr, mDevice.getName(), mDevice.getAddress(), 0));
@@ -225,7 +225,7 @@ public class BleMicroLifeDataListener implements BleDataListener {
             }
         }
 
-        // This reads the raw signed byte, unlike com0. Both cases only break.
+        // This reads the raw signed byte, unlike unsignedCmd. Both cases only break.
         int cmd = data[POSITION_OF_CMD];
         switch (cmd) {
             case TYPE_CMD_USER_PROFILE: {
