@@ -146,10 +146,10 @@ public class BleOmronDataListener implements BleDataListener {
         boolean isPulseRatePresent = (flags & 0x04) > 0;
         boolean isUserIdPresent = (flags & 0x08) > 0;
         boolean isMeasurementStatusPresent = (flags & 0x10) > 0;
-        boolean unitType = (flags & 0x01) > 0;
+        boolean isKpa = (flags & 0x01) > 0;
 
         String unit;
-        if (unitType) {
+        if (isKpa) {
             unit = "kPa";
         } else {
             unit = "mmHg";
@@ -265,11 +265,11 @@ public class BleOmronDataListener implements BleDataListener {
         }
 
         long devicetime = date;
-        Date getReceiveMeasurementDate = new Date(devicetime);
+        Date measurementDate = new Date(devicetime);
 
-        CharSequence simpleDateFormat = DateFormat.format("dd-MM-yyyy HH:mm:ss",
-                getReceiveMeasurementDate);
-        mLog.info("bpm getReceiveMeasurementDate = " + simpleDateFormat);
+        CharSequence formattedDate = DateFormat.format("dd-MM-yyyy HH:mm:ss",
+                measurementDate);
+        mLog.info("bpm getReceiveMeasurementDate = " + formattedDate);
 
         long currentTime = System.currentTimeMillis();
 
@@ -294,12 +294,12 @@ public class BleOmronDataListener implements BleDataListener {
                 }
             }
 
-            mBpmData = new Bpm(uuid, getReceiveMeasurementDate, systolicValue, diastolicValue,
+            mBpmData = new Bpm(uuid, measurementDate, systolicValue, diastolicValue,
                     BTUtils.getDeviceName(mContext, mDevice.getName()),
                     mDevice.getAddress(),
                     0);
 
-            mHrData = new Hr(uuid, getReceiveMeasurementDate, pulseRateValue,
+            mHrData = new Hr(uuid, measurementDate, pulseRateValue,
                     BTUtils.getDeviceName(mContext, mDevice.getName()),
                     mDevice.getAddress(),
                     0);
