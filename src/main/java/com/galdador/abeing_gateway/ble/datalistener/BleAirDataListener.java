@@ -108,39 +108,39 @@ public class BleAirDataListener implements BleDataListener {
             return;
         }
 
-        byte[] temp1 = new byte[1];
-        byte[] temp2 = new byte[2];
-        System.arraycopy(scanRecord, 12, temp1, 0, 1);
+        byte[] segmentIdByte = new byte[1];
+        byte[] fieldBytes = new byte[2];
+        System.arraycopy(scanRecord, 12, segmentIdByte, 0, 1);
         // Byte 12 tells the segments apart. Only 0x11 and 0x12 are used; other values fall through
         // both branches.
-        long alid = Long.parseLong(bytesToHex(temp1), 16);
+        long segmentId = Long.parseLong(bytesToHex(segmentIdByte), 16);
 
         // A 0x11 segment that arrives while one is already pending is ignored, so the first
         // segment's values are kept until a 0x12 arrives.
-        if (!isSegment1Exist && alid == DATA1 && scanRecord.length >= 20) {
+        if (!isSegment1Exist && segmentId == DATA1 && scanRecord.length >= 20) {
             mAirStatsInfo = new AirStatsInfo();
 
             scanRecord_1 = scanRecord;
-            System.arraycopy(scanRecord_1, 14, temp2, 0, 2);
-            mAirStatsInfo.co2 = Integer.valueOf(bytesToHex(temp2), 16);
-            System.arraycopy(scanRecord_1, 16, temp2, 0, 2);
-            mAirStatsInfo.pm25 = Integer.valueOf(bytesToHex(temp2), 16);
-            System.arraycopy(scanRecord_1, 18, temp2, 0, 2);
-            mAirStatsInfo.pm10 = Integer.valueOf(bytesToHex(temp2), 16);
+            System.arraycopy(scanRecord_1, 14, fieldBytes, 0, 2);
+            mAirStatsInfo.co2 = Integer.valueOf(bytesToHex(fieldBytes), 16);
+            System.arraycopy(scanRecord_1, 16, fieldBytes, 0, 2);
+            mAirStatsInfo.pm25 = Integer.valueOf(bytesToHex(fieldBytes), 16);
+            System.arraycopy(scanRecord_1, 18, fieldBytes, 0, 2);
+            mAirStatsInfo.pm10 = Integer.valueOf(bytesToHex(fieldBytes), 16);
 
             mLog.info("DATA1 - CO2 : " + mAirStatsInfo.co2 + "\tPM2.5 : " + mAirStatsInfo.pm25 + "\tPM10 : " + mAirStatsInfo.pm10);
             isSegment1Exist = true;
-        } else if (isSegment1Exist && alid == DATA2 && scanRecord.length >= 22) {
+        } else if (isSegment1Exist && segmentId == DATA2 && scanRecord.length >= 22) {
 
             scanRecord_2 = scanRecord;
-            System.arraycopy(scanRecord_2, 14, temp2, 0, 2);
-            mAirStatsInfo.tvoc = Integer.valueOf(bytesToHex(temp2), 16);
-            System.arraycopy(scanRecord_2, 16, temp2, 0, 2);
+            System.arraycopy(scanRecord_2, 14, fieldBytes, 0, 2);
+            mAirStatsInfo.tvoc = Integer.valueOf(bytesToHex(fieldBytes), 16);
+            System.arraycopy(scanRecord_2, 16, fieldBytes, 0, 2);
             // Integer division drops the fraction. Raw 6550 gives (6550-4000)/100 = 25, not 25.5.
-            mAirStatsInfo.temperature = (Integer.valueOf(bytesToHex(temp2), 16) - 4000) / 100;
+            mAirStatsInfo.temperature = (Integer.valueOf(bytesToHex(fieldBytes), 16) - 4000) / 100;
             // Bytes 18..19 of this segment are skipped.
-            System.arraycopy(scanRecord_2, 20, temp2, 0, 2);
-            mAirStatsInfo.iaq = Integer.valueOf(bytesToHex(temp2), 16);
+            System.arraycopy(scanRecord_2, 20, fieldBytes, 0, 2);
+            mAirStatsInfo.iaq = Integer.valueOf(bytesToHex(fieldBytes), 16);
 
             Co2 latestCo2 = mAppDatabase.co2Dao().getLastCo2Data();
 
