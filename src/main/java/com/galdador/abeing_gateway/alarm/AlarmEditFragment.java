@@ -635,7 +635,7 @@ public class AlarmEditFragment extends Fragment implements AlarmEditContract.Vie
             mAlarmData.alarmTime = alarmTime;
             mAlarmData.alarmMsg = alarmMsg;
             mAlarmData.repeatDate = repeatDay;
-            mAlarmData.enableState = 0;
+            mAlarmData.enableState = AlarmData.STATE_ENABLE;
             mActionListener.updateAlarmDataFromDB(mAlarmData);
         }
     }

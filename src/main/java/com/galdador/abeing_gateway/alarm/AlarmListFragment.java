@@ -164,7 +164,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
         // Sets or clears the system alarm to follow the new enableState once the presenter has
         // stored it.
         switch (alarmData.enableState) {
-            case 0:
+            case AlarmData.STATE_ENABLE:
                 if(TextUtils.isEmpty(alarmData.repeatDate)) {
                     setAlarm(alarmData);
                     Log.i(TAG, "set alarm");
@@ -173,7 +173,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
                     Log.i(TAG, "set tvRepeat alarm");
                 }
                 break;
-            case 1:
+            case AlarmData.STATE_DISABLE:
                 if(TextUtils.isEmpty(alarmData.repeatDate)) {
                     cancelAlarm(alarmData);
                     Log.i(TAG, "cancel alarm");
@@ -351,7 +351,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
             viewHolder.timeSwitch.setOnCheckedChangeListener(null);
             // An enableState of 0 means the alarm is on and 1 means off, here and in
             // updateAlarmDataSuccess.
-            if (alarmData.enableState == 0) {
+            if (alarmData.enableState == AlarmData.STATE_ENABLE) {
                 viewHolder.timeSwitch.setChecked(true);
             } else {
                 viewHolder.timeSwitch.setChecked(false);
@@ -361,7 +361,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // This writes into the same AlarmData object that is in the adapter's list,
                     // before the presenter stores it.
-                    alarmData.enableState = (isChecked ? 0 : 1);
+                    alarmData.enableState = (isChecked ? AlarmData.STATE_ENABLE : AlarmData.STATE_DISABLE);
                     mActionListener.updateAlarmFromDB(alarmData);
                 }
             });

@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 long alarmTime = alarms.alarmTime;
                                 // An alarm whose enableState is 1 or whose time is 0 is skipped; a
                                 // one-time alarm is armed only if its time is still ahead.
-                                if (alarms.enableState != 1 && alarmTime != 0) {
+                                if (alarms.enableState != AlarmData.STATE_DISABLE && alarmTime != 0) {
                                     if (TextUtils.isEmpty(alarms.repeatDate)) {
                                         if (alarmTime > current) {
                                             setAlarm(alarms);

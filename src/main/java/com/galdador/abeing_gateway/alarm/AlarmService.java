@@ -220,7 +220,7 @@ public class AlarmService extends Service {
             return;
         }
         if (TextUtils.isEmpty(targetAlarmData.repeatDate)) {
-            targetAlarmData.enableState = 1;
+            targetAlarmData.enableState = AlarmData.STATE_DISABLE;
             mAlarmRepository.updateAlarmData(targetAlarmData);
         }
     }

@@ -167,7 +167,7 @@ public class MigrationHelper {
                         // The flag is inverted: a legacy turned-on alarm (isTurnOn true) is stored
                         // as enableState 0, off as 1.
                         data.enableState = item.isTurnOn ?
-                                0 : 1;
+                                AlarmData.STATE_ENABLE : AlarmData.STATE_DISABLE;
 
                         mAppDatabase.alarmDao().insert(data);
                     }
