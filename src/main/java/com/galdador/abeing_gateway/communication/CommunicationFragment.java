@@ -530,17 +530,17 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
                     // 2 shows the mask and a retry button that opens the resend/delete dialog. Any
                     // other value leaves the views as they are.
                     switch (item.status) {
-                        case 0:
+                        case Communication.STATUS_UPLOAD_SUCCESS:
                             ((ImageViewHolder) holder).imageProgress.setVisibility(View.GONE);
                             ((ImageViewHolder) holder).maskView.setVisibility(View.GONE);
                             ((ImageViewHolder) holder).retryView.setVisibility(View.GONE);
                             break;
-                        case 1:
+                        case Communication.STATUS_UPLOAD_ING:
                             ((ImageViewHolder) holder).imageProgress.setVisibility(View.VISIBLE);
                             ((ImageViewHolder) holder).maskView.setVisibility(View.VISIBLE);
                             ((ImageViewHolder) holder).retryView.setVisibility(View.GONE);
                             break;
-                        case 2:
+                        case Communication.STATUS_UPLOAD_FAIL:
                             ((ImageViewHolder) holder).imageProgress.setVisibility(View.GONE);
                             ((ImageViewHolder) holder).maskView.setVisibility(View.VISIBLE);
                             ((ImageViewHolder) holder).retryView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                 {
                     mLog.info("MESSAGE_UPLOAD_PRESCRIPTION_TIMEOUT upload");
                     if (mItem != null) {
-                        updateUploadImageStatus(2);
+                        updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                     }
                     break;
                 }
@@ -144,10 +144,10 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                             if (!TextUtils.isEmpty(actionState)) {
                                 if (actionState.equals("fail")) {
                                     mLog.info("ACTION_STATUS_FAIL");
-                                    updateUploadImageStatus(2);
+                                    updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                                 } else if (actionState.equals("done")) {
                                     mLog.info("ACTION_STATUS_DONE");
-                                    updateUploadImageStatus(0);
+                                    updateUploadImageStatus(Communication.STATUS_UPLOAD_SUCCESS);
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
     {
         mLog.info("resendImage path = " + communication.subData + " status = " + communication.status);
         // update status and upload
-        communication.status = 1;
+        communication.status = Communication.STATUS_UPLOAD_ING;
         mCommunicationRepository.updateCommunication(communication);
 
         startUploadImage();
@@ -333,9 +333,9 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
         for (Communication comm : mCommunicationRepository.getAllComm())
         {
             mLog.debug("refreshCommStatus comm status = " + comm.status);
-            if (comm.status == 1)
+            if (comm.status == Communication.STATUS_UPLOAD_ING)
             {
-                comm.status = 2;
+                comm.status = Communication.STATUS_UPLOAD_FAIL;
                 mCommunicationRepository.updateCommunication(comm);
             }
         }
@@ -354,7 +354,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
             // processed file and the user id are filled in later by the update at the end of the
             // loop.
             Communication communication = new Communication(new Date().getTime(), "","",
-                    Communication.DATA_TYPE_IMAGE, 1);
+                    Communication.DATA_TYPE_IMAGE, Communication.STATUS_UPLOAD_ING);
             long id = mCommunicationRepository.insertCommunication(communication);
             communication.id = id;
 
@@ -422,7 +422,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
             catch (IOException e)
             {
                 e.printStackTrace();
-                communication.status = 2;
+                communication.status = Communication.STATUS_UPLOAD_FAIL;
             }
 
             // userId from cached user info
@@ -496,14 +496,14 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                     {
                         e.printStackTrace();
                         mLog.info(" save .json fail");
-                        updateUploadImageStatus(2);
+                        updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                         return;
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                         Log.e(TAG, " save .json fail");
-                        updateUploadImageStatus(2);
+                        updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                         return;
                     }
 
@@ -517,7 +517,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                     if (!isZipSuccess)
                     {
                         mLog.info("create zip file fail");
-                        updateUploadImageStatus(2);
+                        updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                         return;
                     }
 
@@ -547,7 +547,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                                 // 3: transfer completed
                                 if (i != 3)
                                 {
-                                    updateUploadImageStatus(2);
+                                    updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                                 }
                                 else
                                 {
@@ -568,7 +568,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                     {
                         e.printStackTrace();
                         mLog.info("put kv data exception: " + e.getMessage());
-                        updateUploadImageStatus(2);
+                        updateUploadImageStatus(Communication.STATUS_UPLOAD_FAIL);
                     }
                 }
             }.start();

@@ -96,7 +96,7 @@ public class MigrationHelper {
                         data.userId = mBeingManagement.aopIotCacheGetUserInfo().userBeingId;
                         data.timestamp = item.timestamp;
                         data.data = item.content;
-                        data.status = 4;
+                        data.status = Communication.STATUS_NONE;
                         data.dataType = Communication.DATA_TYPE_MESSAGE;
 
                         mAppDatabase.commDao().insert(data);
