@@ -16,6 +16,7 @@ import com.galdador.abeing_gateway.R;
 import com.galdador.abeing_gateway.data.ProfileRepository;
 import com.galdador.abeing_gateway.data.tables.Profile;
 import com.galdador.abeing_gateway.notification.RegistrationIntentService;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.BeingManagementException;
 import com.galdador.aopiot.sdk.KvsException;
@@ -76,7 +77,7 @@ public class AccountPresenter implements AccountContract.ActionsListener {
                             // Other acks leave the 1111 timeout pending.
                             if (jsonObject.get("userBeingId").equals(mUserInfo.userBeingId) && jsonObject.get("actionstate").equals("done")) {
                                 // remove msg, since already got ack from remote command
-                                mHandler.removeMessages(1111);
+                                mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
 
                                 // load profile again
                                 LoadUserInfoTask loadUserInfoTask = new LoadUserInfoTask();
@@ -98,7 +99,7 @@ public class AccountPresenter implements AccountContract.ActionsListener {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1111) {
+            if (msg.what == Def.MESSAGE_TIMEOUT) {
                 mLog.info("couldn't receive ack after 30s or get fail ack");
                 AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
             }
@@ -164,7 +165,7 @@ public class AccountPresenter implements AccountContract.ActionsListener {
                 }
             }
         }.start();
-        mHandler.sendEmptyMessageDelayed(1111, 30000L);
+        mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, 30000L);
     }
 
     /**

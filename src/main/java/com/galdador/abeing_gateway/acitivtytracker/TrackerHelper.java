@@ -11,6 +11,7 @@ import com.galdador.abeing_gateway.data.ProfileRepository;
 import com.galdador.abeing_gateway.data.tables.MemberRepository;
 import com.galdador.abeing_gateway.data.tables.Profile;
 import com.galdador.abeing_gateway.data.tables.activity.Tracker;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.KvsException;
 import com.galdador.aopiot.sdk.MQTTErrorEventType;
@@ -118,14 +119,14 @@ public class TrackerHelper {
             // Acts as a timeout for the request just sent: if no matching "ActivityData" ack
             // removes message 1111 within 30 s, the handler drops the head time and moves on to
             // the next one.
-            mHandler.sendEmptyMessageDelayed(1111, 30 * 1000);
+            mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, 30 * 1000);
         }
     }
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1111) {
+            if (msg.what == Def.MESSAGE_TIMEOUT) {
                 mLog.info("couldn't receive ack after 30s or get fail ack");
                 checkSyncTimeList();
             }
@@ -162,14 +163,14 @@ public class TrackerHelper {
                             // queue. The timeout is left running, so that time is dropped if no
                             // matching ack arrives.
                             if (json.get("userBeingId").equals(mProfile.getUserBeingId())) {
-                                mHandler.removeMessages(1111);
+                                mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
                                 getTrackerData();
                             } else {
                                 mLog.debug("being id not match!!");
                             }
                         } else {
                             mLog.error("" + json.get("errorstring"));
-                            mHandler.removeMessages(1111);
+                            mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
                             checkSyncTimeList();
                         }
                     }

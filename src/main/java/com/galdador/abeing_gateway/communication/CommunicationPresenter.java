@@ -20,6 +20,7 @@ import com.galdador.abeing_gateway.data.LocalMediaRepository;
 import com.galdador.abeing_gateway.data.tables.communication.Communication;
 import com.galdador.abeing_gateway.data.tables.diet.DietaryRecord;
 import com.galdador.abeing_gateway.utils.Compressor;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.AopIotKvsApi;
 import com.galdador.aopiot.sdk.KvsException;
@@ -89,7 +90,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                 // This fires UPLOAD_PRESCRIPTION_TIMEOUT ms after the blob transfer finished if no
                 // matching "done"/"fail" ack arrived. The current item is then marked failed, and
                 // that also moves the queue on.
-                case 1111: // upload prescription timeout
+                case Def.MESSAGE_TIMEOUT: // upload prescription timeout
                 {
                     mLog.info("MESSAGE_UPLOAD_PRESCRIPTION_TIMEOUT upload");
                     if (mItem != null) {
@@ -552,7 +553,7 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
                                 else
                                 {
                                     // start timeout timer
-                                    mHandler.sendEmptyMessageDelayed(1111, UPLOAD_PRESCRIPTION_TIMEOUT);
+                                    mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, UPLOAD_PRESCRIPTION_TIMEOUT);
                                 }
 
                                 // remove .zip file whether success or failed
@@ -688,10 +689,10 @@ public class CommunicationPresenter implements CommunicationContract.ActionsList
         mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_UPLOAD_PRESCRIPTION_FINISH, status));
 
         // remove timeout timer
-        if (mHandler.hasMessages(1111))
+        if (mHandler.hasMessages(Def.MESSAGE_TIMEOUT))
         {
             mLog.info("remove timeout msg");
-            mHandler.removeMessages(1111);
+            mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
         }
     }
 

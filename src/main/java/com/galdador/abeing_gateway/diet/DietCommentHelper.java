@@ -17,6 +17,7 @@ import com.galdador.abeing_gateway.data.DietaryRecordRepositoryImpl;
 import com.galdador.abeing_gateway.data.tables.communication.Communication;
 import com.galdador.abeing_gateway.data.tables.diet.DietaryRecord;
 import com.galdador.abeing_gateway.utils.DateFormatterUtils;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.AopIotKvsApi;
@@ -72,7 +73,7 @@ public class DietCommentHelper {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1111) {
+            if (msg.what == Def.MESSAGE_TIMEOUT) {
                 mLog.info("couldn't receive ack after 30s or get fail ack");
                 AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
             }
@@ -237,7 +238,7 @@ public class DietCommentHelper {
                 }
             }
         }.start();
-        mHandler.sendEmptyMessageDelayed(1111, 30000);
+        mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, 30000);
     }
 
 
@@ -275,7 +276,7 @@ public class DietCommentHelper {
                         }
                         // Cancels the timeout whether the request succeeded or not, and stops
                         // listening for the acknowledgement.
-                        mHandler.removeMessages(1111);
+                        mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
                         AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
                     }
                 } catch (JSONException e) {

@@ -33,6 +33,7 @@ import com.galdador.abeing_gateway.data.tables.diet.DietaryDate;
 import com.galdador.abeing_gateway.data.tables.diet.DietaryRecord;
 import com.galdador.abeing_gateway.data.tables.diet.WaterRecord;
 import com.galdador.abeing_gateway.utils.DateFormatterUtils;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.abeing_gateway.utils.SharingUtils;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.AopIotKvsApi;
@@ -204,7 +205,7 @@ public class DietRestoreHelper {
             AopIotDeviceRcmdApi.registerListener(mRcmdCommandCb);
             // mRcmdCommandCb removes this message when the matching ack arrives; if it fires
             // first, restoreComplete ends the run.
-            mHandler.sendEmptyMessageDelayed(1111, DURATION_RESTORE_TIMEOUT);
+            mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, DURATION_RESTORE_TIMEOUT);
         } catch (JSONException e) {
             e.printStackTrace();
             mLog.error("restoreDietaryRecords exception: " + e.getMessage());
@@ -709,7 +710,7 @@ public class DietRestoreHelper {
                     AopIotDeviceRcmdApi.registerListener(mRcmdCommandCb);
                     mAopIotDeviceKvsApi.aopIotCloudPutData("GetDietaryList", requestParams.toString());
                     Message message = Message.obtain();
-                    message.what = 1111;
+                    message.what = Def.MESSAGE_TIMEOUT;
                     if (!mIsFamilySharing)
                         message.arg1 = 1;
                     // Uses the same what value as a restore request, and the handler only checks
@@ -935,7 +936,7 @@ public class DietRestoreHelper {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1111) {
+            if (msg.what == Def.MESSAGE_TIMEOUT) {
                 // Reached only when no ack removed the message within two minutes; the run is then
                 // closed as complete.
                 mLog.error("couldn't receive ack after 2min or get fail ack");
@@ -989,7 +990,7 @@ public class DietRestoreHelper {
                     mLog.info("userBeingId belongs to " + (userBeingId.equals(mUserInfo.userBeingId) ? "account user" : "following: " + userBeingId));
                     // Cancels the pending timeout as soon as an ack for this command arrives,
                     // whatever its state.
-                    mHandler.removeMessages(1111);
+                    mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
                     // Only "done" downloads and imports the day; any other state moves straight on
                     // to the next day.
                     if (payloadObject.get("actionstate").equals("done")) {
@@ -1008,7 +1009,7 @@ public class DietRestoreHelper {
                 } else if (command.equals("GetDietaryList")) {
                     mLog.info("get dietary list result = " + payloadObject.toString());
                     String errorCode = payloadObject.get("errorstring").toString();
-                    mHandler.removeMessages(1111);
+                    mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
                     // On success the date list is fetched; a no-record result for the owner marks
                     // the default phase done so it is not attempted again.
                     if (errorCode.equals(ReportError.SUCCESS.getCode())) {

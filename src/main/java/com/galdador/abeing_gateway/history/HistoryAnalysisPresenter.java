@@ -13,6 +13,7 @@ import com.galdador.abeing_gateway.data.tables.Profile;
 import com.galdador.abeing_gateway.data.tables.phsiological.Bg;
 import com.galdador.abeing_gateway.data.tables.phsiological.Bpm;
 import com.galdador.abeing_gateway.data.tables.phsiological.Hr;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.BeingManagementException;
 import com.galdador.aopiot.sdk.KvsException;
@@ -83,7 +84,7 @@ public class HistoryAnalysisPresenter implements HistoryAnalysisContract.Actions
 									dataObject.get("actionstate").equals("done")) {
 								// Cancelling the timeout first keeps onLoadProfileDone from being
 								// reported twice.
-								mHandler.removeMessages(1111);
+								mHandler.removeMessages(Def.MESSAGE_TIMEOUT);
 								new LoadUserInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
 						}
@@ -101,7 +102,7 @@ public class HistoryAnalysisPresenter implements HistoryAnalysisContract.Actions
 	private Handler mHandler = new Handler(new Handler.Callback(){
 		@Override
 		public boolean handleMessage(Message message) {
-			if (message.what == 1111) {
+			if (message.what == Def.MESSAGE_TIMEOUT) {
 				mLog.info("couldn't receive ack after 30s or get fail ack");
 				AopIotDeviceRcmdApi.unregisterListener(mRcmdCommandCb);
 				mView.onLoadProfileDone();
@@ -214,7 +215,7 @@ public class HistoryAnalysisPresenter implements HistoryAnalysisContract.Actions
 			}
 		}.start();
 		// 30000 ms matches the 30 s in the timeout log message.
-		mHandler.sendEmptyMessageDelayed(1111, 30000L);
+		mHandler.sendEmptyMessageDelayed(Def.MESSAGE_TIMEOUT, 30000L);
 	}
 
 	// load profile
