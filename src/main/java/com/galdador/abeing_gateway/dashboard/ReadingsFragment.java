@@ -42,6 +42,7 @@ import com.galdador.abeing_gateway.data.tables.device.Device;
 import com.galdador.abeing_gateway.history.HistoryActivity;
 import com.galdador.abeing_gateway.utils.BTUtils;
 import com.galdador.abeing_gateway.utils.DataUtils;
+import com.galdador.abeing_gateway.utils.Def;
 import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
@@ -1028,14 +1029,14 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
                         mContext.getResources().getDrawable(R.drawable.cardview_swap_border) );
                 holder.sectionTitle.setBackgroundColor(
                         mContext.getResources().getColor(R.color.border_color_gray));
-                holder.rootView.setScaleX(0.9f);
-                holder.rootView.setScaleY(0.9f);
+                holder.rootView.setScaleX(Def.ANIM_SCALE_SMALL);
+                holder.rootView.setScaleY(Def.ANIM_SCALE_SMALL);
             } else {
                 holder.rootView.clearAnimation();
                 holder.cardLinearLayout.setBackground(null);
                 holder.sectionTitle.setBackground(null);
-                holder.rootView.setScaleX(1.0f);
-                holder.rootView.setScaleY(1.0f);
+                holder.rootView.setScaleX(Def.ANIM_SCALE_NORMAL);
+                holder.rootView.setScaleY(Def.ANIM_SCALE_NORMAL);
             }
 
             String category = "";
