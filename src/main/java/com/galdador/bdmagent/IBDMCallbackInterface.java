@@ -35,7 +35,7 @@ public interface IBDMCallbackInterface extends IInterface {
         return null;
       } else {
         IInterface iin = obj.queryLocalInterface("com.galdador.bdmagent.IBDMCallbackInterface");
-        return (IBDMCallbackInterface) (iin != null && iin instanceof IBDMCallbackInterface ? (IBDMCallbackInterface) iin
+        return (iin != null && iin instanceof IBDMCallbackInterface ? (IBDMCallbackInterface) iin
             : new Proxy(obj));
       }
     }

@@ -42,7 +42,7 @@ public interface IBDMDataInterface extends IInterface {
         return null;
       } else {
         IInterface iin = obj.queryLocalInterface("com.galdador.bdmagent.IBDMDataInterface");
-        return (IBDMDataInterface) (iin != null && iin instanceof IBDMDataInterface ? (IBDMDataInterface) iin
+        return (iin != null && iin instanceof IBDMDataInterface ? (IBDMDataInterface) iin
             : new Proxy(obj));
       }
     }

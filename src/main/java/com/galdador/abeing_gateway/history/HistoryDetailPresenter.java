@@ -356,7 +356,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                 if (!tm.containsKey(date)) {
                     tm.put(date, new ArrayList<>());
                 }
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.weight));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.weight));
             }
 
             mAllData = tm;
@@ -451,7 +451,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                 if (!tm.containsKey(date)) {
                     tm.put(date, new ArrayList<>());
                 }
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.value));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.value));
             }
 
             mAllData = tm;
@@ -490,7 +490,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                 if (!tm.containsKey(date)) {
                     tm.put(date, new ArrayList<>());
                 }
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.bmi));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.bmi));
             }
 
             mAllData = tm;
@@ -568,7 +568,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                 if (!tm.containsKey(date)) {
                     tm.put(date, new ArrayList<>());
                 }
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.bfp));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.bfp));
             }
 
             mAllData = tm;
@@ -1195,7 +1195,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                     tm.put(date, new ArrayList<>());
                 }
 
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.temper));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.temper));
             }
 
             mAllData = tm;
@@ -1236,7 +1236,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                     tm.put(date, new ArrayList<>());
                 }
 
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.bodyTemper, value.modelName));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.bodyTemper, value.modelName));
 
             }
 
@@ -1277,7 +1277,7 @@ public class HistoryDetailPresenter implements HistoryDetailContract.ActionsList
                     tm.put(date, new ArrayList<>());
                 }
 
-                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, (double) value.rh));
+                tm.get(date).add(0, new HistoryItem.DateTimeValue(date, time, value.rh));
             }
 
             mAllData = tm;

@@ -748,10 +748,9 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
                     String age_text = String.valueOf(age);
                     mMemberAge.setText(getString(R.string.member_age, age_text));
 
-                    // The creation time is in seconds. The cast applies before the multiplication,
-                    // so the product is computed as a long. It is then cut to the start of its
+                    // The creation time is in seconds. It is then cut to the start of its
                     // day, so that isTheSameDay and after() line up with mCurrentTime.
-                    mMinDates.setTimeInMillis((long) mProfile.getFollowingCreated() * 1000);
+                    mMinDates.setTimeInMillis(mProfile.getFollowingCreated() * 1000);
                     mMinDates = SharingUtils.getStartOfDay(mMinDates);
                     // Run again because a new minimum day can change whether the backward button
                     // should show.

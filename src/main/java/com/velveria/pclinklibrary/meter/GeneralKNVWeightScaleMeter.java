@@ -129,24 +129,24 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
              Date date = Calendar.getInstance().getTime();
              PCLinkLibraryEnum.GenderType gender = (mKNVData33.get(1) == 0)
                      ? PCLinkLibraryEnum.GenderType.Female : PCLinkLibraryEnum.GenderType.Male;
-             int bh = (int)mKNVData33.get(3).intValue();
+             int bh = mKNVData33.get(3).intValue();
              // Weight is a big-endian 16-bit value in tenths; bytes 0x02 and 0x9A give 666, so
              // 66.6.
              double wt = (float)((mKNVData55.get(0).intValue() << 8) | (mKNVData55.get(1).intValue())) * 0.1F;
-             int ag = (int)mKNVData33.get(2).intValue();
-             double bmi = this.calculateBmi ((float)wt, (int)bh);
+             int ag = mKNVData33.get(2).intValue();
+             double bmi = this.calculateBmi ((float)wt, bh);
              // A pair of 0xFF bytes marks a missing value and is stored as 0.
-             int db = (int)(mKNVData55.get(4) == 0xff && mKNVData55.get(5) == 0xff
+             int db = (mKNVData55.get(4) == 0xff && mKNVData55.get(5) == 0xff
                ? 0 : ((mKNVData55.get(4) << 8) | mKNVData55.get(5)));
              float bfbmrKg = (float)(mKNVData55.get(2) == 0xff && mKNVData55.get(3) == 0xff
                           	? 0 : ((mKNVData55.get(2) << 8) | mKNVData55.get(3)))* 0.1F;
-             double bmr = (float)bfbmrKg;
-             int km = (int)mKNVData33.get(0).intValue();
+             double bmr = bfbmrKg;
+             int km = mKNVData33.get(0).intValue();
              double tbw = (float)(mKNVData55.get(6) == 0xff && mKNVData55.get(7) == 0xff
                		? 0 : ((mKNVData55.get(6) << 8) | mKNVData55.get(7)))* 0.1F;
              float bfbmrLb = (float)(mKNVData55.get(8) == 0xff && mKNVData55.get(9) == 0xff
                		? 0 : ((mKNVData55.get(8) << 8) | mKNVData55.get(9))) * 0.1F;
-             double bfbmr = (float)bfbmrLb;
+             double bfbmr = bfbmrLb;
              // Fat percent is one byte in tenths; 0xFF means missing, so 215 gives 21.5 percent.
              float fatPercent = (float)(mKNVData55.get(10) == 0xff 
                		? 0 : mKNVData55.get(10)) * 0.1F;

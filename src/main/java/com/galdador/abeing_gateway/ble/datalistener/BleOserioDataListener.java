@@ -157,7 +157,7 @@ public class BleOserioDataListener implements BleDataListener {
         // before this packet for a non-default resolution to apply.
         double muscleMassData = Utils.getShort(data, 6) * mMassMeasurementResol;
         if (muscleMassData > 0)
-            muscleMassData = (double) Utils.scaleDouble(muscleMassData);
+            muscleMassData = Utils.scaleDouble(muscleMassData);
         // Body fat is at offset 2 in tenths of a percent, so a raw 215 gives 21.5. A negative raw
         // short (high bit set) is treated as a failed reading.
         double bfpData = Utils.getShort(data, 2);

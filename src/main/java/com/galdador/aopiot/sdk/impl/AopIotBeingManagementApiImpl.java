@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Set;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
@@ -314,11 +313,8 @@ public class AopIotBeingManagementApiImpl implements AopIotBeingManagementApi {
                 // A null or empty attribute map leaves "attributeList" out of the JSON entirely.
                 if (userInfo.attributeList != null && !userInfo.attributeList.isEmpty()) {
                     final JSONObject jsonAttributeList = new JSONObject();
-                    // Every key is treated as a String and every value is cast to String. A
-                    // non-String value throws ClassCastException, which the catch below does not
-                    // handle.
-                    for (String key : (Set<String>) userInfo.attributeList.keySet()) {
-                        jsonAttributeList.put(key, (String) userInfo.attributeList.get(key));
+                    for (String key : userInfo.attributeList.keySet()) {
+                        jsonAttributeList.put(key, userInfo.attributeList.get(key));
                     }
                     jsonUserData.put("attributeList", jsonAttributeList);
                 }

@@ -89,7 +89,7 @@ public class AopIotEventReportApi {
                 JSONObject additionalMessage = new JSONObject(payload);
                 Iterator<String> iterator = additionalMessage.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     // Keys from the caller's payload are copied after eventType and eventTime, so
                     // the same names overwrite them.
                     jsonObjPayload.put(key, additionalMessage.get(key));
