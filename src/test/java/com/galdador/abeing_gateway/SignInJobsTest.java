@@ -73,7 +73,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j1SignsInSilentlyWithTheSavedAccount() throws Exception {
+    public void signsInSilentlyWithTheSavedAccount() throws Exception {
         CloudServer.Being janet = cloud.addUser("Janet", "secret-11", "janet@example.com");
         saveAccount("janet", "secret-11");
 
@@ -84,7 +84,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j1WrongSavedPasswordOpensSignIn() throws Exception {
+    public void wrongSavedPasswordOpensSignIn() throws Exception {
         CloudServer.Being jill = cloud.addUser("Jill", "secret-11", "jill@example.com");
         saveAccount("Jill", "not-her-password");
 
@@ -94,7 +94,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2SignsInAfterTheLegalTerms() throws Exception {
+    public void signsInAfterTheLegalTerms() throws Exception {
         CloudServer.Being kira = cloud.addUser("Kira", "secret-22", "kira@example.com");
         assertTrue(host.launch() instanceof SignInActivity);
         // the terms and privacy links name their host
@@ -117,7 +117,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3ResetsAForgottenPassword() throws Exception {
+    public void resetsAForgottenPassword() throws Exception {
         CloudServer.Being leona = cloud.addUser("Leona", "old-secret-3", "leona@example.com");
         host.launch();
 

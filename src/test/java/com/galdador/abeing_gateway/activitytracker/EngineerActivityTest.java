@@ -46,7 +46,7 @@ public class EngineerActivityTest {
     }
 
     @Test
-    public void j30TracksAPersonAndKeepsTheOrientation() throws Exception {
+    public void tracksAPersonAndKeepsTheOrientation() throws Exception {
         AppHost host = new AppHost(app, null);
         Intent engineer = new Intent().setComponent(new ComponentName(app, EngineerActivity.class));
         host.launch(engineer);

@@ -113,7 +113,7 @@ public class DeviceJobsTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void j9PairsAGt1830WithItsPin() {
+    public void pairsAGt1830WithItsPin() {
         String mac = "00:E0:5C:01:00:07";
         Meters.Meter gt1830 = Meters.advertise("GT-1830_000123", mac, service(BleDefinition.GBLACK_SYSTEM_SERVICE_UUID,
                 BleDefinition.GBLACK_CHAR_UUID_2));
@@ -163,7 +163,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j10LinksFitbitAndFetchesItsData() throws Exception {
+    public void linksFitbitAndFetchesItsData() throws Exception {
         FitbitServer fitbit = CloudStub.startFitbit();
         FitbitServer.Account account = fitbit.addAccount("7QX2" + UUID.randomUUID().toString().substring(0, 4));
         account.trackers.put("9100" + account.userId, "Charge HR");
@@ -188,7 +188,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j11ListsUnlinksAndSwitchesBackgroundSync() {
+    public void listsUnlinksAndSwitchesBackgroundSync() {
         String omron = "00:5F:BF:00:00:01";
         String scale = "00:09:1F:00:00:02";
         for (String[] meter : new String[][] {{"BLEsmart_00000102", omron}, {"A&D_UC-352BLE_0002", scale}}) {
@@ -215,7 +215,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j12ConnectsGoogleFitReadsItsStepsAndDisconnects() {
+    public void connectsGoogleFitReadsItsStepsAndDisconnects() {
         PackageInfo fit = new PackageInfo();
         fit.packageName = "com.google.android.apps.fitness";
         shadowOf(app.getPackageManager()).installPackage(fit);

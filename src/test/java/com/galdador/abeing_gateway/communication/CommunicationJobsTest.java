@@ -71,7 +71,7 @@ public class CommunicationJobsTest {
     }
 
     @Test
-    public void j20SendsAPrescriptionPhotoAndOpensIt() throws Exception {
+    public void sendsAPrescriptionPhotoAndOpensIt() throws Exception {
         photo("prescription.jpg");
         phone.open();
         host.tap(app.getString(R.string.title_communication));

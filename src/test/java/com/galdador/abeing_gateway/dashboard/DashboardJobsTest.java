@@ -230,7 +230,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j4ShowsTheLatestReadingsOnTheCards() throws Exception {
+    public void showsTheLatestReadingsOnTheCards() throws Exception {
         start(profile("patient"));
         Date measured = daysAgo(1, 9);
         storeBloodPressure(new Bpm(user, measured, 150, 95, "FORA D40", MAC, 0));
@@ -252,7 +252,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j5KeepsTheReorderedCardsAfterARestart() throws Exception {
+    public void keepsTheReorderedCardsAfterARestart() throws Exception {
         start(profile("patient"));
         storeBloodPressure(new Bpm(user, daysAgo(1, 9), 120, 80, "FORA D40", MAC, 0));
         waitFor(() -> !shown("Physiology").isEmpty());
@@ -278,7 +278,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j6ProfileFromTheCloudSetsTheLimits() throws Exception {
+    public void profileFromTheCloudSetsTheLimits() throws Exception {
         start(null);
         storeBloodPressure(new Bpm(user, daysAgo(1, 9), 130, 85, "FORA D40", MAC, 0));
         waitFor(() -> !shown("130").isEmpty());
@@ -296,7 +296,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j7MemberRoleLocksTheFirstTabsAndOpensSharing() throws Exception {
+    public void memberRoleLocksTheFirstTabsAndOpensSharing() throws Exception {
         start(profile("member"));
         waitFor(() -> ((android.support.v7.widget.Toolbar) host.view(R.id.my_toolbar)).getTitle().equals("Sharing"));
 
@@ -313,7 +313,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j8HistoryShowsTheReadingsOfThePeriod() throws Exception {
+    public void historyShowsTheReadingsOfThePeriod() throws Exception {
         start(profile("patient"));
         storeBloodPressure(new Bpm(user, daysAgo(4, 8), 120, 80, "FORA D40", MAC, 0),
                 new Bpm(user, daysAgo(3, 13), 150, 95, "FORA D40", MAC, 0),
@@ -359,7 +359,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j21CallsTheCaregiver() throws Exception {
+    public void callsTheCaregiver() throws Exception {
         start(profile("patient"));
         tab("Communication");
         host.click(R.id.action_edit);
@@ -369,7 +369,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j28SettingsShowsTheAppVersion() throws Exception {
+    public void settingsShowsTheAppVersion() throws Exception {
         start(null);
         tab("Settings");
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
@@ -387,7 +387,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void j29AsksToTurnOnBluetoothAndLocation() throws Exception {
+    public void asksToTurnOnBluetoothAndLocation() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         // location not granted yet (Robolectric grants the app all it asks for in its manifest)
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

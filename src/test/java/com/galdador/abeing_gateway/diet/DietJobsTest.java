@@ -170,7 +170,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j15AddsAMealWithAPickedPhotoAndOneFromTheCamera() throws Exception {
+    public void addsAMealWithAPickedPhotoAndOneFromTheCamera() throws Exception {
         // taken a moment ago: the camera's picture, taken next, leaves the meal at this picture's time
         long taken = System.currentTimeMillis() / 60000 * 60000 - 120000;
         MediaStoreStub.addPicture(app, MediaStoreStub.writePicture(new File(app.getCacheDir(), "IMG_lunch.jpg"),
@@ -215,7 +215,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j15MovesASecondMealAtTheSameTimeAndRefusesAnEleventh() throws Exception {
+    public void movesASecondMealAtTheSameTimeAndRefusesAnEleventh() throws Exception {
         storeMeal(day(0, 16, 0), 0, "Tea");
         openDiet();
 
@@ -235,7 +235,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j16EditsATodaysMealButNotAnOlderOne() throws Exception {
+    public void editsATodaysMealButNotAnOlderOne() throws Exception {
         DietaryRecord lunch = storeMeal(day(0, 12, 0), 1, "Rice");
         storeMeal(day(3, 19, 0), 3, "Soup");
         openDiet();
@@ -258,7 +258,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j17LogsWaterByAmountAndPreset() throws Exception {
+    public void logsWaterByAmountAndPreset() throws Exception {
         openDiet();
         assertTrue(host.click(R.id.iv_water_card_add) instanceof WaterEditActivity);
         assertTrue(host.click(R.id.btn_save) instanceof WaterEditActivity);
@@ -312,7 +312,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j18BrowsesDaysAndRestoresADayOnItsFirstVisit() throws Exception {
+    public void browsesDaysAndRestoresADayOnItsFirstVisit() throws Exception {
         long older = day(4, 0, 0);
         long oldest = day(6, 0, 0);
         putRestore(older, restoredMeal(older, day(4, 13, 0), 1, "Salad", ""), 300);
@@ -347,7 +347,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j18DropsADayWhoseArchiveHoldsNoMealNorWater() throws Exception {
+    public void dropsADayWhoseArchiveHoldsNoMealNorWater() throws Exception {
         long day = day(4, 0, 0);
         putRestore(day, new JSONObject().put("MealType", 1), 0);
         openDiet(day(3, 0, 0), day);
@@ -360,7 +360,7 @@ public class DietJobsTest {
     }
 
     @Test
-    public void j19FetchesCaregiverCommentsNotifiesAndMarksThemRead() throws Exception {
+    public void fetchesCaregiverCommentsNotifiesAndMarksThemRead() throws Exception {
         String device = new AopIotDeviceBeingManagementApi(app).aopIotCacheGetDeviceInfo().deviceBeingId;
         long today = day(0, 0, 0);
         putRestore(today, restoredMeal(today, day(0, 8, 0), 0, "Eggs", device + "/standard/DietComment_1"), 0);

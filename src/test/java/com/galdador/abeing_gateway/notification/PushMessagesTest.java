@@ -74,7 +74,7 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void j35EachMessageTypeNotifiesAndOpensItsTab() throws Exception {
+    public void eachMessageTypeNotifiesAndOpensItsTab() throws Exception {
         CloudStub.push(app, message("notice").put("content", "The clinic is closed on Friday").put("subject", "Clinic"));
         assertEquals("The clinic is closed on Friday", notified());
         host.openNotification();

@@ -155,7 +155,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j13SetsAnAlarmThatRings() throws Exception {
+    public void setsAnAlarmThatRings() throws Exception {
         // the phone's alarm tone
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j14EditsSwitchesOffAndDeletesAlarms() throws Exception {
+    public void editsSwitchesOffAndDeletesAlarms() throws Exception {
         host.tap(app.getString(R.string.setting_item_alarm));
         addAlarm("07:30", R.id.textview_Injection, R.id.monday, R.id.wednesday);
         addAlarm("12:05", R.id.textview_Measurement);
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j25SendsFeedbackWithTheDatabaseAndLogs() throws Exception {
+    public void sendsFeedbackWithTheDatabaseAndLogs() throws Exception {
         // a log the device keeps in the app's external files
         File logs = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/files/logs/app.log");
         logs.getParentFile().mkdirs();
@@ -245,7 +245,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j25ShowsTheFailureDialogWhenTheServiceIsDown() throws Exception {
+    public void showsTheFailureDialogWhenTheServiceIsDown() throws Exception {
         String address = System.getProperty("appservice.url");
         try (ServerSocket free = new ServerSocket(0)) {
             System.setProperty("appservice.url", "https://" + CloudServer.HOST + ":" + free.getLocalPort());
@@ -263,7 +263,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j26OpensHelpAndLegalInTheUsersLanguage() {
+    public void opensHelpAndLegalInTheUsersLanguage() {
         host.tap(app.getString(R.string.setting_item_help));
         String help = shadowOf((WebView) host.view(R.id.webview)).getLastLoadedUrl();
         assertEquals("https://faq-help.example/app?space=AW&product=aBeing%20Wellness%20App&locale=en-US", help);
@@ -276,7 +276,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j26OfflineShowsTheDialogInstead() {
+    public void offlineShowsTheDialogInstead() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         host.tap(app.getString(R.string.setting_item_help));
         assertFalse(host.isOpen(FaqActivity.class));
@@ -284,7 +284,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j27ShowsTheProfileAndSignsOut() throws Exception {
+    public void showsTheProfileAndSignsOut() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("fcmToken", "token-1").commit();
         // the care service changed the last name since the Dashboard fetched the profile
         putProfile("Jones");

@@ -109,7 +109,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void j22ListsFollowedMembersWithTheirStatusAndFollowers() throws Exception {
+    public void listsFollowedMembersWithTheirStatusAndFollowers() throws Exception {
         openSharing();
         assertEquals("Mia Lee", text(R.id.member_name));
         assertEquals(app.getString(R.string.sharing_error_movement_no_dynamic_status), text(R.id.movement_content));
@@ -162,7 +162,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void j24ChangesAMembersPhotoToTheCroppedPicture() throws Exception {
+    public void changesAMembersPhotoToTheCroppedPicture() throws Exception {
         CommunicationJobsTest.photo("portrait.jpg");
         openSharing();
         host.tap(app.getString(R.string.tab_follower));
@@ -213,7 +213,7 @@ public class SharingJobsTest {
     }
 
     @Test
-    public void j23ShowsAFollowedMembersDayAndTheDayBefore() throws Exception {
+    public void showsAFollowedMembersDayAndTheDayBefore() throws Exception {
         long today = SharingUtils.getStartOfDay(System.currentTimeMillis()) / 1000;
         long yesterday = today - 24 * 3600;
         store.aopIotCloudPutBlobData("HistoricalData_mia-1", new JSONObject().put("start_timestamp", today)
