@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.CloudServer;
 
 /**
- * J32 and J33: DataSyncService, started as the app starts it, against the cloud stand-in; its requests are acknowledged
+ * DataSyncService, started as the app starts it, against the cloud stand-in; its requests are acknowledged
  * over the remote-command channel that the service has the app bring up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.CloudServer;
 
-/** J1–J3: the app from its launcher activity, signing in against the cloud and app-service stand-ins. */
+/** The app from its launcher activity, signing in against the cloud and app-service stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J30: the engineer screen, started by name as an engineer does, shows the person that the
+ * The engineer screen, started by name as an engineer does, shows the person that the
  * detector finds in the camera's frames as a tracked box, and keeps the orientation chosen; the
  * tracker service gets the camera back when the screen closes.
  */

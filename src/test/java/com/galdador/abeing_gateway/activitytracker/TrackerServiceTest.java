@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TimerTask;
 
 /**
- * J34: TrackerService, started as the Dashboard starts it, watches the camera; a person whom the
+ * TrackerService, started as the Dashboard starts it, watches the camera; a person whom the
  * detector sees move within a minute gets a Tracker row, and the service asks DataSyncService to
  * upload the rows. The camera is a stand-in: each frame posted to the preview reader's surface
  * comes out as a grey YUV picture; the detector's interpreter reports what the test sets.

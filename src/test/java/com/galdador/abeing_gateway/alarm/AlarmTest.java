@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 and J14: a due alarm rings until its notification's Cancel, and the boot broadcast sets the enabled alarms again. */
+/** A due alarm rings until its notification's Cancel, and the boot broadcast sets the enabled alarms again. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private static final long HOUR = AlarmManager.INTERVAL_HOUR;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * J31 for the blood pressure monitors: a paired monitor's reading reaches its tables through DiscoverModeService, the
+ * The blood pressure monitors: a paired monitor's reading reaches its tables through DiscoverModeService, the
  * monitor's connector and its listener, and DataSyncService is asked to upload it.
  */
 @RunWith(RobolectricTestRunner.class)

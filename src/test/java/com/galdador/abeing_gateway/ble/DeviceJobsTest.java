@@ -60,7 +60,7 @@ import stubserver.FitbitServer;
 import stubserver.GoogleSignInService;
 
 /**
- * J9-J12: the device screens from Settings, after the app's start and silent sign-in: pairing a meter (the stand-in
+ * The device screens from Settings, after the app's start and silent sign-in: pairing a meter (the stand-in
  * meters on Robolectric's Bluetooth), linking Fitbit (its stand-in on 127.0.0.1), connected devices, Google Fit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J31 for the glucose meters: a paired meter's reading reaches the glucose table in mg/dL through DiscoverModeService,
+ * The glucose meters: a paired meter's reading reaches the glucose table in mg/dL through DiscoverModeService,
  * the meter's connector and its listener, and DataSyncService is asked to upload it.
  */
 @RunWith(RobolectricTestRunner.class)

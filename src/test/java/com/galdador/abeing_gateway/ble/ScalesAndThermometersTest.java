@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * J31 for the scales and the thermometer, J38 for the USB thermometer: a paired device's reading reaches its tables
+ * The scales, the thermometer and the USB thermometer: a paired device's reading reaches its tables
  * through DiscoverModeService, and DataSyncService is asked to upload it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J37: the discovery service's keep-alive wake-up restarts it for a signed-in device and is set again. */
+/** The discovery service's keep-alive wake-up restarts it for a signed-in device and is set again. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J20: prescription photos sent to the caregiver from the Communication tab, against the cloud stand-in. */
+/** Prescription photos sent to the caregiver from the Communication tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunicationJobsTest {

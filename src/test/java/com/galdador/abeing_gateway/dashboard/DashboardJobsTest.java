@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.CloudServer;
 
 /**
- * J4–J8, J21, J28, J29: the Dashboard's readings tab, the history screens and the profile, for a user the app signs
+ * The Dashboard's readings tab, the history screens and the profile, for a user the app signs
  * in silently from the launcher with the saved account; the profile is the one the cloud stand-in holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)

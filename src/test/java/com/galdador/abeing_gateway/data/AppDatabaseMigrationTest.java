@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J39: a database file left by an older version of the app opens as version 15 through the app's
+ * A database file left by an older version of the app opens as version 15 through the app's
  * own builder, with its rows kept. Each old file is made with the schema that version had
  * (src/test/resources/db/vN.sql, one statement a line).
  */

@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.CloudServer;
 
-/** J15–J19: the Diet tab, from the app's start with a saved session, against the cloud stand-in. */
+/** The Diet tab, from the app's start with a saved session, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DietJobsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CloudServer;
 
-/** J35: push messages (FCM stand-in) on a signed-in phone: their notifications open the Dashboard on their tab. */
+/** Push messages (FCM stand-in) on a signed-in phone: their notifications open the Dashboard on their tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

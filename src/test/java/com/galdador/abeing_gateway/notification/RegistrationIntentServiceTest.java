@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CloudServer;
 
-/** J35's push-token registration: the work enqueued after sign-in registers the token with the cloud stand-in. */
+/** The push-token registration: the work enqueued after sign-in registers the token with the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationIntentServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -64,8 +64,8 @@ import stubserver.AppServiceServer;
 import stubserver.CloudServer;
 
 /**
- * The Settings tab's jobs, from the app's start with a saved sign-in (J1) to the Dashboard's
- * Settings: alarms (J13, J14), feedback (J25), Help and Legal (J26), own profile and sign-out (J27).
+ * The Settings tab's jobs, from the app's start with a saved sign-in to the Dashboard's
+ * Settings: alarms, feedback, Help and Legal, own profile and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.CloudServer;
 
 /**
- * J22–J24: the Sharing tab's members, a followed member's day and a member's photo, against the cloud stand-in; the
+ * The Sharing tab's members, a followed member's day and a member's photo, against the cloud stand-in; the
  * test stores what the cloud's back end holds for the user (profile, following and follower lists, member data).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CloudServer;
 
-/** The SDK's calls that the app itself doesn't make (J40), through its public API, against the cloud stand-in. */
+/** The SDK's calls that the app itself doesn't make, through its public API, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

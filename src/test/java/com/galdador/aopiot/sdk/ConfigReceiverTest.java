@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36: the cloud host is set and read by broadcast, through the receiver the manifest registers. */
+/** The cloud host is set and read by broadcast, through the receiver the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigReceiverTest {
 
