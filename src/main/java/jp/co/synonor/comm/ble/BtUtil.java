@@ -27,44 +27,44 @@ class BtUtil
     {
 
         // アドバタイズデータを「長さ・タイプ・データ」の並びとして順に読む
-        public static AdvertiseData parse(byte abyte0[])
+        public static AdvertiseData parse(byte advertisement[])
         {
-            String s = null;
-            String s1 = null;
-            int i = 0;
-            if (abyte0 != null)
+            String shortName = null;
+            String completeName = null;
+            int flags = 0;
+            if (advertisement != null)
             {
-                ByteArrayInputStream stream = new ByteArrayInputStream(abyte0);
+                ByteArrayInputStream stream = new ByteArrayInputStream(advertisement);
                 // Each record is one length byte, one type byte, then length minus one data bytes.
                 // A zero length byte is skipped as padding.
                 while (stream.available() > 0)
                 {
-                    int j = stream.read();
-                    if (j > 0)
+                    int length = stream.read();
+                    if (length > 0)
                     {
-                        int l = stream.read();
-                        if (j > 1)
+                        int adType = stream.read();
+                        if (length > 1)
                         {
                             // A truncated final record leaves the tail of this buffer zero-filled
                             // instead of failing.
-                            byte abyte1[] = new byte[j - 1];
-                            stream.read(abyte1, 0, abyte1.length);
-                            switch (l)
+                            byte adData[] = new byte[length - 1];
+                            stream.read(adData, 0, adData.length);
+                            switch (adType)
                             {
                             default:
                                 break;
 
                             // Only the first data byte is kept, masked to 0 to 255.
                             case 1: // '\001'
-                                i = 0xff & abyte1[0];
+                                flags = 0xff & adData[0];
                                 break;
 
                             case 8: // '\b'
-                                s = new String(abyte1);
+                                shortName = new String(adData);
                                 break;
 
                             case 9: // '\t'
-                                s1 = new String(abyte1);
+                                completeName = new String(adData);
                                 break;
                             }
                         }
@@ -73,18 +73,18 @@ class BtUtil
             }
             // A name from a type 9 record wins over a type 8 record, whatever order they appear
             // in.
-            if (!TextUtils.isEmpty(s1))
-                return new AdvertiseData(i, s1);
+            if (!TextUtils.isEmpty(completeName))
+                return new AdvertiseData(flags, completeName);
             else
-                return new AdvertiseData(i, s);
+                return new AdvertiseData(flags, shortName);
         }
 
         public final String localName;
 
-        private AdvertiseData(int i, String s)
+        private AdvertiseData(int flags, String name)
         {
             // The flags value passed in is not stored; only the name is kept.
-            localName = s;
+            localName = name;
         }
     }
 
@@ -95,24 +95,24 @@ class BtUtil
     }
 
     // 値の下位バイトから順にビッグエンディアンで書き出し、書いたバイトの合計を返す
-    private static int writeIntBytes(int i, int j, OutputStream outputstream)
+    private static int writeIntBytes(int value, int byteCount, OutputStream out)
         throws IOException
     {
-        int k = 0;
-        byte abyte0[] = new byte[j];
-        for(int l = 0; l < j; l++)
+        int sum = 0;
+        byte bytes[] = new byte[byteCount];
+        for(int l = 0; l < byteCount; l++)
         {
-            // Byte l of the value, counted from the low end, goes into slot j-l-1, so the high
-            // byte is written first. Bits above j bytes are dropped.
-            byte byte0 = (byte)(i >> l * 8);
-            abyte0[j - l - 1] = byte0;
+            // Byte l of the value, counted from the low end, goes into slot byteCount-l-1, so the
+            // high byte is written first. Bits above byteCount bytes are dropped.
+            byte b = (byte)(value >> l * 8);
+            bytes[byteCount - l - 1] = b;
             // The returned sum uses signed bytes, so a byte of 0xFF adds -1. For 0x01FF as a
             // short, the sum is 1 + (-1) = 0.
-            k += byte0;
+            sum += b;
         }
 
-        outputstream.write(abyte0, 0, j);
-        return k;
+        out.write(bytes, 0, byteCount);
+        return sum;
     }
 
     public static int writeShort(int i, OutputStream outputstream)
@@ -290,85 +290,85 @@ class BtUtil
     public static String readVersion(InputStream inputstream)
         throws IOException
     {
-        int i = readUnsigned(inputstream, 2);
+        int raw = readUnsigned(inputstream, 2);
         // The value 0xFFFF marks an unreadable version. Otherwise the last digit is the minor
         // part, so 123 gives "12.3".
-        if (i == 0xffff)
+        if (raw == 0xffff)
             return "Error";
         else
             return String.format("%d.%d", new Object[] {
-                Integer.valueOf(i / 10), Integer.valueOf(i % 10)
+                Integer.valueOf(raw / 10), Integer.valueOf(raw % 10)
             });
     }
 
-    public static String readString(InputStream inputstream, int i)
+    public static String readString(InputStream inputstream, int length)
         throws IOException
     {
-        byte abyte0[] = new byte[i];
-        int j = 0;
-        for(int k = 0; k < i; k++)
+        byte bytes[] = new byte[length];
+        int count = 0;
+        for(int index = 0; index < length; index++)
         {
-            int l = inputstream.read();
+            int b = inputstream.read();
             // Zero bytes are skipped but still consumed, and the remaining bytes are packed
             // together. For example, "A\0B" gives "AB". If every byte is zero, the result is null.
-            if (l != 0)
+            if (b != 0)
             {
-                abyte0[j] = (byte)l;
-                j++;
+                bytes[count] = (byte)b;
+                count++;
             }
         }
 
-        if (j > 0)
-            return new String(abyte0, 0, j);
+        if (count > 0)
+            return new String(bytes, 0, count);
         else
             return null;
     }
 
-    public static String bytesToString(byte abyte0[])
+    public static String bytesToString(byte bytes[])
     {
-        if (abyte0 != null && abyte0.length > 0)
+        if (bytes != null && bytes.length > 0)
         {
-            int i = 0;
+            int length = 0;
             // The string stops at the first zero byte. Null, empty input, or a leading zero gives
             // null.
-            for(int j = 0; j < abyte0.length && abyte0[j] != 0; j++)
-                i++;
+            for(int j = 0; j < bytes.length && bytes[j] != 0; j++)
+                length++;
 
-            if (i > 0)
-                return new String(abyte0, 0, i);
+            if (length > 0)
+                return new String(bytes, 0, length);
         }
         return null;
     }
 
-    static void writeTextItem(String s, String s1, String s2, JsonWriter jsonwriter)
+    static void writeTextItem(String title, String unit, String value, JsonWriter jsonwriter)
         throws IOException
     {
-		JsonWriter name = jsonwriter.beginObject();
+		JsonWriter item = jsonwriter.beginObject();
 		
         // "t" is written only when a title is given. "u" and "v" are always written.
-        if(s != null)
+        if(title != null)
 		{
-			name.name("t").value(s);
+			item.name("t").value(title);
         }
 		
-		name.name("u").value(s1).name("v").value(s2).endObject();
+		item.name("u").value(unit).name("v").value(value).endObject();
     }
 
-    static void writeListItem(String s, String s1, List list, JsonWriter jsonwriter)
+    static void writeListItem(String title, String unit, List list, JsonWriter jsonwriter)
         throws IOException
     {
-        JsonWriter jsonwriter1 = jsonwriter.beginObject().name("t").value(s).name("u").value(s1).name("v").beginArray();
+        JsonWriter item = jsonwriter.beginObject().name("t").value(title).name("u").value(unit).name("v").beginArray();
         // Each list element must be a String, otherwise a ClassCastException is thrown.
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); jsonwriter1.value((String)iterator.next()));
-        jsonwriter1.endArray().endObject();
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); item.value((String)iterator.next()));
+        item.endArray().endObject();
     }
 
     // 非公開APIのsetAliasをリフレクションで呼ぶ
-    public static boolean setDeviceAlias(BluetoothDevice bluetoothdevice, String s)
+    public static boolean setDeviceAlias(BluetoothDevice bluetoothdevice, String alias)
     {
         // The call is skipped when the alias is empty or equals the current name. This returns
         // true only after a successful invoke.
-        if(bluetoothdevice != null && s != null && s.length() > 0 && !s.equals(bluetoothdevice.getName()))
+        if(bluetoothdevice != null && alias != null && alias.length() > 0 && !alias.equals(bluetoothdevice.getName()))
 		{
 			
 			for(Method method : bluetoothdevice.getClass().getDeclaredMethods()) {
@@ -377,7 +377,7 @@ class BtUtil
 				{
 					try
 					{
-						method.invoke(bluetoothdevice, s);
+						method.invoke(bluetoothdevice, alias);
 						return true;
 					}
 					catch(Exception ex) { return false;}
@@ -394,27 +394,27 @@ class BtUtil
     }
 
     // ビッグエンディアンの符号なし整数を読む
-    private static int readUnsigned(InputStream inputstream, int i)
+    private static int readUnsigned(InputStream inputstream, int byteCount)
         throws IOException
     {
         // The check relies on available(), so a stream that under-reports its length is rejected.
-        if(inputstream.available() < i) {
+        if(inputstream.available() < byteCount) {
 			throw new IOException("not enough data in stream");
         }
-        int j = 0;
+        int value = 0;
 
-        for(int k = 0; k < i; k++)
+        for(int k = 0; k < byteCount; k++)
         {
             if(k > 0) {
 				// A 4-byte value with the top bit set overflows to a negative int.
-				j <<= 0x8;
+				value <<= 0x8;
             }
 			
-            j += 0xff & inputstream.read();
+            value += 0xff & inputstream.read();
 
         }
 		
-        return j;
+        return value;
     }
 
     // 2 bytes in hundredths, as TNTUserInformation reads the same weight tag (0x6021)

@@ -6,40 +6,40 @@ import java.io.InputStream;
 final class Packet
 {
 
-    private Packet(int i, byte abyte0[])
+    private Packet(int type, byte payload[])
     {
-        type = i;
-        payload = abyte0;
+        this.type = type;
+        this.payload = payload;
     }
 
     // 先頭1バイトの長さに続いて2バイトの種別と残りのデータを読む
     public static Packet read(InputStream inputstream)
         throws IOException
     {
-        int i = inputstream.read();
+        int length = inputstream.read();
         // The length counts the 2 type bytes plus the payload. Returns null when fewer bytes are
         // available, but the length byte has already been consumed.
-        if(inputstream.available() < i)
+        if(inputstream.available() < length)
         {
             return null;
         } else
         {
-            int j = BtUtil.readShort(inputstream);
-            byte abyte0[] = null;
+            int type = BtUtil.readShort(inputstream);
+            byte payload[] = null;
             // A length of 2 or less gives a null payload.
-            if(i > 2)
+            if(length > 2)
             {
-                abyte0 = new byte[i - 2];
-                inputstream.read(abyte0, 0, abyte0.length);
+                payload = new byte[length - 2];
+                inputstream.read(payload, 0, payload.length);
             }
-            return new Packet(j, abyte0);
+            return new Packet(type, payload);
         }
     }
 
-    public static boolean isValidType(int i)
+    public static boolean isValidType(int type)
     {
         // The valid range is 32289 to 32382, inclusive at both ends.
-        return 32289 <= i && i <= 32382;
+        return 32289 <= type && type <= 32382;
     }
 
     public final int getType()

@@ -438,8 +438,8 @@ class TNTMeasurementInformationBase {
         list.clear();
         // A fixed 24 entries are read; each entry is a 16-bit count stored as a decimal string.
         for (int i = 0; i < 24; ++i) {
-            final int i1 = BtUtil.readShort(in);
-            list.add(String.format("%d", i1));
+            final int count = BtUtil.readShort(in);
+            list.add(String.format("%d", count));
         }
     }
 
