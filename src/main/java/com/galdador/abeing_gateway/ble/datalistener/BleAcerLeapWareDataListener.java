@@ -134,12 +134,11 @@ public class BleAcerLeapWareDataListener implements BleDataListener {
             // Saved before the delayed start, so readings arriving during the 1 s delay do not
             // schedule another sync.
             setLatestUploadTime(now);
-            BleAcerLeapWareDataListener instance = this;
             // The Handler belongs to the thread that built this object. That thread must have a
             // Looper.
             mHandler.postDelayed(() -> {
-                Intent syncServiceIntent = new Intent(instance.mContext, DataSyncService.class);
-                instance.mContext.startService(syncServiceIntent);
+                Intent syncServiceIntent = new Intent(mContext, DataSyncService.class);
+                mContext.startService(syncServiceIntent);
             }, 1000);
         }
     }

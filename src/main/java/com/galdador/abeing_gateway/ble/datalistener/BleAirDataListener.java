@@ -229,10 +229,9 @@ public class BleAirDataListener implements BleDataListener {
         mHistoryRepository.insertPm25(newPm2_5s);
         mHistoryRepository.insertPm10(newPm10s);
 
-        BleAirDataListener instance2 = this;
         mHandler.postDelayed(() -> {
-            Intent syncServiceIntent = new Intent(instance2.mContext, DataSyncService.class);
-            instance2.mContext.startService(syncServiceIntent);
+            Intent syncServiceIntent = new Intent(mContext, DataSyncService.class);
+            mContext.startService(syncServiceIntent);
         }, 1000);
         return true;
     }

@@ -89,10 +89,9 @@ public class BleBionimeDataListener implements BleDataListener {
             mHistoryRepository.insertBg(dbInsert);
             mBg = null;
         }
-        BleBionimeDataListener instance = this;
         mHandler.postDelayed(() -> {
-            Intent syncServiceIntent = new Intent(instance.mContext, DataSyncService.class);
-            instance.mContext.startService(syncServiceIntent);
+            Intent syncServiceIntent = new Intent(mContext, DataSyncService.class);
+            mContext.startService(syncServiceIntent);
         }, 1000);
     }
 
