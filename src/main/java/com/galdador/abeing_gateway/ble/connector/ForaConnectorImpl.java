@@ -247,9 +247,8 @@ public class ForaConnectorImpl extends BleDeviceConnector {
 						// than the last saved time for its type. Records at higher indexes are
 						// then never read in this session.
 						for (int index = 0; index < max_receive; index++) {
-							int recordIndex = index;
 							AbstractRecord record = mAbstractMeter
-									.getStorageDataRecord(recordIndex, PCLinkLibraryEnum.User.User1);
+									.getStorageDataRecord(index, PCLinkLibraryEnum.User.User1);
 							if(record instanceof BloodPressureRecord){
 								long tempTime = ((BloodPressureRecord) record).getMeasureTime()
 										.getTime() / 1000;
