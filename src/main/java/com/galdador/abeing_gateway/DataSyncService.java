@@ -1667,9 +1667,8 @@ public class DataSyncService extends Service {
         @Override
         public void aopIotRcmdOnStatusUpdate(AopIotDeviceRcmdApi.AopIotRcmdInitiatorId initiatorId, String cmdType, byte[] payload) {
             mLog.debug("command type = " + cmdType + " ack = " + new String(payload));
-            String type = cmdType;
             String payloadStr = new String(payload);
-            if (!TextUtils.isEmpty(type) && type.equals("RequestAck") && !TextUtils.isEmpty(payloadStr)) {
+            if (!TextUtils.isEmpty(cmdType) && cmdType.equals("RequestAck") && !TextUtils.isEmpty(payloadStr)) {
                 try {
                     JSONObject jo = new JSONObject(payloadStr);
                     JSONObject content = jo.getJSONObject("payload");
