@@ -1080,8 +1080,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bgDao().isExist(bg.userBeingId,
                             bg.timestamp,
                             bg.glucose);
-       boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1091,8 +1090,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
                 bpm.timestamp,
                 bpm.systolic,
                 bpm.diastolic);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1101,8 +1099,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.hrDao().isExist(hr.userBeingId,
                 hr.timestamp,
                 hr.hr);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1110,8 +1107,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.weightDao().isExist(weight.userBeingId,
                                 weight.timestamp,
                                 weight.weight);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1119,8 +1115,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bmiDao().isExist(bmi.userBeingId,
                 bmi.timestamp,
                 bmi.bmi);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1128,8 +1123,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.afibDao().isExist(afib.userBeingId,
                 afib.timestamp,
                 afib.afib);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1137,8 +1131,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bfpDao().isExist(bfp.userBeingId,
                 bfp.timestamp,
                 bfp.bfp);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1146,8 +1139,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bmrDao().isExist(bmr.userBeingId,
                 bmr.timestamp,
                 bmr.bmr);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1155,8 +1147,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.co2Dao().isExist(co2.userBeingId,
                 co2.timestamp,
                 co2.co2);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1164,8 +1155,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.pm10Dao().isExist(pm10.userBeingId,
                 pm10.timestamp,
                 pm10.pm10);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1173,8 +1163,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.pm2_5Dao().isExist(pm2_5.userBeingId,
                 pm2_5.timestamp,
                 pm2_5.pm2_5);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1182,8 +1171,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.rhrDao().isExist(rhr.userBeingId,
                 rhr.timestamp,
                 rhr.rhr);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1192,8 +1180,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.sleepDao().isExist(sleep.userBeingId,
                 sleep.timestamp,
                 sleep.sleeptime);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1201,8 +1188,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.stepDao().isExist(step.userBeingId,
                 step.timestamp,
                 step.step);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1210,8 +1196,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.tvocsDao().isExist(tvocs.userBeingId,
                 tvocs.timestamp,
                 tvocs.tvocs);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1219,8 +1204,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.muscleMassDao().isExist(mm.userBeingId,
                 mm.timestamp,
                 mm.value);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1228,8 +1212,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bodyWaterDao().isExist(bw.userBeingId,
                 bw.timestamp,
                 bw.value);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1237,8 +1220,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.temperDao().isExist(temper.userBeingId,
                 temper.timestamp,
                 temper.temper);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1246,8 +1228,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.bodyTemperDao().isExist(bodyTemper.userBeingId,
                 bodyTemper.timestamp,
                 bodyTemper.bodyTemper);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
@@ -1255,8 +1236,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
         int res = mAppDatabase.rhDao().isExist(rh.userBeingId,
                 rh.timestamp,
                 rh.rh);
-        boolean isExsited = (res > 0);
-        return isExsited;
+        return res > 0;
     }
 
     @Override
