@@ -181,13 +181,8 @@ public class BTUtils {
         return result;
     }
 
-    public static int getBleMode(String n) {
+    public static int getBleMode(String name) {
         int result = 0;
-        if (n == null) {
-            return 0;
-        }
-
-        String name = n;
         if (name == null) {
             return 0;
         }
