@@ -149,9 +149,9 @@ public class FitbitDataManager {
                 history.insertStep(Collections.singletonList(step));
             }
             JSONObject sleep = new JSONObject(get("/1.2/user/-/sleep/date/today.json")).getJSONObject("summary");
-            Sleep sleepTime = new Sleep(user.userBeingId, step.timestamp, sleep.getInt("totalMinutesAsleep"), name, serial, 0);
-            if (!history.checkSleepDataIsExist(sleepTime)) {
-                history.insertSleep(Collections.singletonList(sleepTime));
+            Sleep sleepRow = new Sleep(user.userBeingId, step.timestamp, sleep.getInt("totalMinutesAsleep"), name, serial, 0);
+            if (!history.checkSleepDataIsExist(sleepRow)) {
+                history.insertSleep(Collections.singletonList(sleepRow));
             }
             JSONObject heart = new JSONObject(get("/1/user/-/activities/heart/date/today/1d.json"))
                     .getJSONArray("activities-heart").getJSONObject(0).getJSONObject("value");
