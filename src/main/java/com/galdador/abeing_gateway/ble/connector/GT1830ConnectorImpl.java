@@ -421,15 +421,15 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
      * non-hex address also gives 1.
      */
     private static int whichSlaveFarm(String addr) {
-        long farm_addr, old_farm_min, old_farm_max;
+        long farm_addr, farm_min, farm_max;
 
         try {
             farm_addr = Long.parseLong(addr.replace(":", ""), 16);
-            old_farm_min = Long.parseLong("00:E0:5C:05:00:00".replace(":", ""), 16);
-            old_farm_max = Long.parseLong("00:E0:5C:06:8E:CA".replace(":", ""), 16);
-            if (farm_addr >= old_farm_max) {
+            farm_min = Long.parseLong("00:E0:5C:05:00:00".replace(":", ""), 16);
+            farm_max = Long.parseLong("00:E0:5C:06:8E:CA".replace(":", ""), 16);
+            if (farm_addr >= farm_max) {
                 return 3;
-            } else if (farm_addr >= old_farm_min) {
+            } else if (farm_addr >= farm_min) {
                 return 2;
             } else {
                 return 1;
@@ -444,12 +444,12 @@ public class GT1830ConnectorImpl extends BleDeviceConnector {
      * ranges 2 and 3. Unparsable addresses count as not new.
      */
     private static boolean isSlaveNewFarm(String addr) {
-        long farm_addr, new_farm_min;
+        long farm_addr, farm_min;
 
         try {
             farm_addr = Long.parseLong(addr.replace(":", ""), 16);
-            new_farm_min = Long.parseLong("00:E0:5C:05:00:00".replace(":", ""), 16);
-            if (farm_addr >= new_farm_min) {
+            farm_min = Long.parseLong("00:E0:5C:05:00:00".replace(":", ""), 16);
+            if (farm_addr >= farm_min) {
                 return true;
             } else {
                 return false;
