@@ -26,7 +26,7 @@ public class LifeStyleHelper {
      */
     private static LifeStyleHelper mInstance;
     private Context mContext;
-    private onProfileChangeListener mOnContentChangedListener;
+    private onProfileChangeListener mOnProfileChangeListener;
     private ProfileRepository mProfileRepository = null;
     private Profile mProfile;
     private LiveData<Profile> mProfileLiveData;
@@ -37,7 +37,7 @@ public class LifeStyleHelper {
         // Profile changes are reported only when the Context implements the listener; otherwise
         // the listener stays null.
         if (mContext instanceof onProfileChangeListener) {
-            mOnContentChangedListener = (onProfileChangeListener) mContext;
+            mOnProfileChangeListener = (onProfileChangeListener) mContext;
         }
     }
 
@@ -70,7 +70,7 @@ public class LifeStyleHelper {
                         mProfile = profile;
                         // Throws NullPointerException if the first Context did not implement
                         // onProfileChangeListener.
-                        mOnContentChangedListener.onProfileChanged(profile);
+                        mOnProfileChangeListener.onProfileChanged(profile);
                     }
                 });
             }
