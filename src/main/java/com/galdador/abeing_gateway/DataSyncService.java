@@ -412,7 +412,7 @@ public class DataSyncService extends Service {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("com.galdador.abeing_gateway.ACTION_BACKGROUND_SYNC");
 
-            registerReceiver(mReceiver, filter);
+            Utils.registerAppReceiver(this, mReceiver, filter);
         }
     }
 

@@ -804,7 +804,7 @@ public class DiscoverModeService extends Service {
         intentFilter.addAction("com.galdador.abeing_gateway.ACTION_BACKGROUND_SYNC");
         intentFilter.addAction(ACTION_APP_FOREGROUND);
         intentFilter.addAction(ACTION_AND_MEDICAL_LINK);
-        registerReceiver(mReceiver, intentFilter);
+        Utils.registerAppReceiver(this, mReceiver, intentFilter);
     }
 
     private void unregisterReceiver() {

@@ -52,6 +52,7 @@ import com.galdador.abeing_gateway.diet.DietDetailActivity;
 import com.galdador.abeing_gateway.photobrowser.PhotoBrowserActivity;
 import com.galdador.abeing_gateway.utils.DateFormatterUtils;
 import com.galdador.abeing_gateway.utils.SharingUtils;
+import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
@@ -315,7 +316,7 @@ public class CommunicationFragment extends Fragment implements CommunicationCont
             // The action string must match the one checked in ServiceCreateReceiver.onReceive.
             filter.addAction("com.galdador.abeing_gateway.action.ACTION_SERVICE_CREATED");
 
-            mContext.registerReceiver(mReceiver, filter);
+            Utils.registerAppReceiver(mContext, mReceiver, filter);
         }
     }
 

@@ -15,6 +15,7 @@ import com.galdador.abeing_gateway.DataSyncService;
 import com.galdador.abeing_gateway.data.tables.device.Device;
 import com.galdador.abeing_gateway.data.tables.environment.Rh;
 import com.galdador.abeing_gateway.data.tables.environment.Temper;
+import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.AopIotBeingManagementApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
@@ -96,7 +97,7 @@ public class TemperX232Manager {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_USB_PERMISSION);
-        mContext.registerReceiver(mUsbReceiver, filter);
+        Utils.registerAppReceiver(mContext, mUsbReceiver, filter);
     }
 
     private void initial() {

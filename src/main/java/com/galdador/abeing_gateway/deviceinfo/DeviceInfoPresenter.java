@@ -278,7 +278,7 @@ public class DeviceInfoPresenter implements DeviceInfoContract.ActionListener {
             intentFilter.addAction("com.galdador.abeing_gateway.ACTION_LINK_FITBIT_DEVICE");
             intentFilter.addAction("com.galdador.abeing_gateway.ACTION_LINK_FITBIT_DEVICE_FAILED");
             intentFilter.addAction("com.galdador.abeing_gateway.ACTION_LINK_FITBIT_DEVICE_LINKED");
-            mContext.registerReceiver(mLinkFitbitDeviceReceiver, intentFilter);
+            Utils.registerAppReceiver(mContext, mLinkFitbitDeviceReceiver, intentFilter);
         }
     }
 

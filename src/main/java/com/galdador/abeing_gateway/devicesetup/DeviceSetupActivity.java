@@ -197,7 +197,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceSearchFra
         intentFilter.addAction("link.synonor.result");
         intentFilter.addAction("link.gt1830.result");
         intentFilter.addAction("link.andmedical.result");
-        registerReceiver(mBlePairReceiver, intentFilter);
+        Utils.registerAppReceiver(this, mBlePairReceiver, intentFilter);
     }
 
     @Override

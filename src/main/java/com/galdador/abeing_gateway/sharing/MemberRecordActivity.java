@@ -82,6 +82,7 @@ import com.galdador.abeing_gateway.utils.DataUtils;
 import com.galdador.abeing_gateway.utils.DateFormatterUtils;
 import com.galdador.abeing_gateway.utils.LanguageUtils;
 import com.galdador.abeing_gateway.utils.SharingUtils;
+import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
 import com.bumptech.glide.Glide;
@@ -1078,7 +1079,7 @@ public class MemberRecordActivity extends AppCompatActivity implements MemberRec
         filter.addAction("ACTION_RESTORE_MEMBER_ACTIVITY_START");
         filter.addAction("ACTION_RESTORE_MEMBER_ACTIVITY_COMPLETE");
 
-        registerReceiver(mReceiver, filter);
+        Utils.registerAppReceiver(this, mReceiver, filter);
     }
 
     private boolean isTheSameDay(Calendar source, Calendar destination) {

@@ -35,6 +35,7 @@ import com.galdador.abeing_gateway.data.tables.MemberRepositoryImpl;
 import com.galdador.abeing_gateway.data.tables.Profile;
 import com.galdador.abeing_gateway.data.tables.familySharing.AbnormalMsg;
 import com.galdador.abeing_gateway.utils.SharingUtils;
+import com.galdador.abeing_gateway.utils.Utils;
 import com.galdador.aopiot.sdk.device.AopIotDeviceBeingManagementApi;
 import com.galdador.aopiot.sdk.device.AopIotDeviceKvsApi;
 import com.galdador.aopiot.sdk.impl.AopIotBeingManagementApiImpl;
@@ -549,7 +550,7 @@ public class SharingFragment extends Fragment implements SharingContract.View {
             mReceiver = new ActionReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_UPDATE_MEMBER);
-            mContext.registerReceiver(mReceiver, filter);
+            Utils.registerAppReceiver(mContext, mReceiver, filter);
         }
     }
 

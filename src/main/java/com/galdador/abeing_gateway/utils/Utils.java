@@ -8,8 +8,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,6 +124,17 @@ public class Utils {
         }
         manager.notify(id, builder.setSmallIcon(R.drawable.ic_sys_48).setContentTitle(title)
                 .setContentText(content).setTicker(content).setContentIntent(intent).setAutoCancel(true).build());
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts (and the system's): from Android 13 on, other
+     * apps can't send to it.
+     */
+    public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return context.registerReceiver(receiver, filter);
     }
 
     /**
