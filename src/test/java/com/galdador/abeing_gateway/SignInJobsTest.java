@@ -94,6 +94,13 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void savedAccountWithoutIdOpensSignIn() throws Exception {
+        saveAccount("", "secret-11");
+
+        assertTrue(host.launch() instanceof SignInActivity);
+    }
+
+    @Test
     public void signsInAfterTheLegalTerms() throws Exception {
         CloudServer.Being kira = cloud.addUser("Kira", "secret-22", "kira@example.com");
         assertTrue(host.launch() instanceof SignInActivity);

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -84,7 +86,7 @@ public class AutoLoginHelper {
             }
         } else {
             mLog.debug("startAutoLogin, user is not login");
-            if (mAccount != null) {
+            if (mAccount != null && !TextUtils.isEmpty(mAccount.id)) {
                 goSignIn(mAccount.id, mAccount.pw);
             } else {
                 mCallback.onFinish(false);
@@ -131,7 +133,13 @@ public class AutoLoginHelper {
         mTaskRetry = new TimerTask() {
             @Override
             public void run() {
-                startAutoLogin(mCallback);
+                // The retry runs on the main thread, as the first attempt and its callback do.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startAutoLogin(mCallback);
+                    }
+                });
             }
         };
         if (mTimer == null) {
