@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONArray;
@@ -902,9 +903,8 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
         if (mProfile == null) {
             return "--";
         }
-        // Formatting uses the default locale, so a comma decimal separator fails isNumber and the
-        // value falls back to "0".
-        String dw = String.valueOf(String.format("%.1f", mProfile.getWeight()));
+        // Formatted in the root locale, so the decimal point is one that isNumber reads.
+        String dw = String.valueOf(String.format(Locale.ROOT, "%.1f", mProfile.getWeight()));
         dw = (NumberUtils.isNumber(dw))?dw:"0";
 
         return dw;
@@ -919,7 +919,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
         // 22.857..., shown as "22.9". A height of 0 gives Infinity, whose formatted text fails the
         // isNumber check and becomes "0".
         double bmi = mProfile.getWeight() / ( (mProfile.getHeight()/100.0) * (mProfile.getHeight()/100.0) );
-        String db = String.valueOf( String.format("%.1f", bmi));
+        String db = String.valueOf( String.format(Locale.ROOT, "%.1f", bmi));
         db = (NumberUtils.isNumber(db))?db:"0";
 
         return db;
@@ -966,7 +966,7 @@ public class ReadingsFragment extends Fragment implements ReadingsContract.View 
         }
 
         // Output has one decimal place. A non-numeric result such as NaN becomes "0".
-        String db = String.valueOf(String.format("%.1f", bmr));
+        String db = String.valueOf(String.format(Locale.ROOT, "%.1f", bmr));
         db = (NumberUtils.isNumber(db))?db:"0";
         return db;
     }
