@@ -354,11 +354,9 @@ public class ReadingsPresenter implements ReadingsContract.ActionsListener {
                 // restore.
                 if (mDbProfile == null || (mNewProfile != null && !mDbProfile.equals(mNewProfile))) {
                     mLog.info("DB is null or profile has changed, insert to DB");
-                    mProfileRepository.insertProfile(mNewProfile);
 
-                    // The member type is set after insertProfile has already been called, so it is
-                    // set on the in-memory object only; any role other than "patient" or "member"
-                    // leaves it unchanged.
+                    // The member type is set before the insert, so the stored profile holds it; any
+                    // role other than "patient" or "member" leaves it unchanged.
                     switch (mNewProfile.getRole()) {
                         case "patient":
                             mNewProfile.setMemberType(0);
@@ -367,6 +365,7 @@ public class ReadingsPresenter implements ReadingsContract.ActionsListener {
                             mNewProfile.setMemberType(1);
                             break;
                     }
+                    mProfileRepository.insertProfile(mNewProfile);
 
                     loadReadings();
 

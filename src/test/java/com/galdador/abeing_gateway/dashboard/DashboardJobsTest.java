@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -252,6 +253,19 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void showsTheProfileBodyValuesInACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            start(profile("patient"));
+            waitFor(() -> !shown("22.9").isEmpty());
+            assertEquals("70.0", reading("Weight").get(1));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void keepsTheReorderedCardsAfterARestart() throws Exception {
         start(profile("patient"));
         storeBloodPressure(new Bpm(user, daysAgo(1, 9), 120, 80, "FORA D40", MAC, 0));
@@ -299,6 +313,7 @@ public class DashboardJobsTest {
     public void memberRoleLocksTheFirstTabsAndOpensSharing() throws Exception {
         start(profile("member"));
         waitFor(() -> ((android.support.v7.widget.Toolbar) host.view(R.id.my_toolbar)).getTitle().equals("Sharing"));
+        assertEquals(1, new ProfileRepositoryImpl(app).loadProfile().getMemberType());
 
         tab("Diet");
         Dialog dialog = ShadowDialog.getLatestDialog();
