@@ -1140,6 +1140,9 @@ public class AopIotDeviceKvsApi implements AopIotKvsApi {
                 connection.setRequestProperty("Content-Type", "application/json");
 
                 connection.setRequestProperty("X-accessToken", deviceInfo.accessToken);
+                // The body is streamed with its length, not buffered whole, and a body cut short
+                // by a failed read is never completed.
+                connection.setFixedLengthStreamingMode(new File(sourcePath).length());
 
                 OutputStream responseStream = null;
 
