@@ -154,7 +154,7 @@ public class CloudServer {
     /** Restricted access tokens and the read-only check each was granted for. */
     private final Map<String, JSONObject> grants = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> releases = new ConcurrentHashMap<>();
-    /** Time series points {timestamp (ms), value} by "<beingId>/<name>"; commands sent by device being id. */
+    /** Time series points {timestamp (ms), value} by "<beingId>/<name>" (seconds on the wire, queries too); commands sent by device being id. */
     private final Map<String, List<JSONObject>> series = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> commands = new ConcurrentHashMap<>();
     /** Devices subscribed to their commands topic; a command for one that isn't waits (topic, message) until it is. */
@@ -809,8 +809,8 @@ public class CloudServer {
             return new Reply(200, new JSONObject().put("being_id", b.id).put("time_series_name", p[2]));
         }
         boolean backward = "backward".equals(q.get("direction"));
-        long from = Long.parseLong(q.getOrDefault("position", backward ? "" + Long.MAX_VALUE : "0"));
-        long end = Long.parseLong(q.getOrDefault("end", backward ? "0" : "" + Long.MAX_VALUE));
+        long from = q.containsKey("position") ? Math.round(Double.parseDouble(q.get("position")) * 1000) : backward ? Long.MAX_VALUE : 0;
+        long end = q.containsKey("end") ? Math.round(Double.parseDouble(q.get("end")) * 1000) : backward ? 0 : Long.MAX_VALUE;
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject point : points) {
             long t = point.getLong("timestamp");

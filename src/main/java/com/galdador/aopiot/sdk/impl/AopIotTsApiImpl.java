@@ -10,6 +10,7 @@ import com.galdador.aopiot.sdk.BeingManagementException;
 import com.galdador.aopiot.sdk.TsException;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -276,9 +277,10 @@ public class AopIotTsApiImpl implements AopIotTsApi {
             if (tsParams != null) {
                 // -1 or below means "not set" for every numeric parameter. Only position is
                 // assigned with "="; the others append with a leading "&", so omitting startTime
-                // while setting limit yields "?&limit=..." with an empty first pair.
+                // while setting limit yields "?&limit=..." with an empty first pair. Times are
+                // given in milliseconds, as they are returned, and sent in seconds.
                 if (tsParams.startTime > -1) {
-                    query = "position=" + tsParams.startTime;
+                    query = "position=" + BigDecimal.valueOf(tsParams.startTime, 3).toPlainString();
                 }
                 if (tsParams.limit > -1) {
                     query += "&limit=" + tsParams.limit;
@@ -287,7 +289,7 @@ public class AopIotTsApiImpl implements AopIotTsApi {
                     query += "&direction=" + tsParams.direction;
                 }
                 if (tsParams.endTime > -1) {
-                    query += "&end=" + tsParams.endTime;
+                    query += "&end=" + BigDecimal.valueOf(tsParams.endTime, 3).toPlainString();
                 }
                 // The "?" is added only when at least one parameter produced text, so a non-null
                 // TsParams with everything unset still gives a bare URL.
