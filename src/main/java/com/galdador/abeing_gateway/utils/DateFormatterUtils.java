@@ -2,7 +2,6 @@ package com.galdador.abeing_gateway.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -101,15 +100,14 @@ public class DateFormatterUtils {
     }
 
     /**
-     * On a parse failure the current date is formatted instead, so callers get a valid-looking
-     * string rather than an error.
+     * On a parse failure null is returned, so callers can tell that the date was not read.
      */
     public static String getDateByLanguage(String date, SimpleDateFormat srcFormat, SimpleDateFormat targetFormat) {
         try {
             return targetFormat.format(srcFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
-            return targetFormat.format(new Date());
+            return null;
         }
     }
 }
