@@ -36,7 +36,7 @@ public class DeviceDef {
     public static final int[] SUPPORT_DEVICES_NAME_JP = {
             R.string.dev_name_omron_hem9200t,
             R.string.dev_name_oserio_flg756,
-            2131755173,
+            R.string.dev_name_gt1830,
             R.string.dev_name_ua_651,
             R.string.dev_name_uc_352,
             R.string.dev_name_ut_201,
@@ -72,7 +72,7 @@ public class DeviceDef {
     public static final int[] SUPPORT_DEVICE_IMAGES_JP = {
             R.drawable.img_2016_new_anti_bacterial_home,
             R.drawable.img_2016_new_bodyscale,
-            2131231025,
+            R.drawable.img_2016_new_gt1830,
             R.drawable.img_2016_new_cgm,
             R.drawable.img_2016_new_cgm_controller,
             R.drawable.img_2016_new_iglucose_abeing,
@@ -108,7 +108,7 @@ public class DeviceDef {
     public static final int[] TUTORIAL_DEVICE_IMAGE_JP = {
             R.drawable.img_2016_new_anti_bacterial_home_tut,
             R.drawable.img_2016_new_bodyscale_tut,
-            2131231054,
+            R.drawable.img_tut_gt_1830,
             R.drawable.img_2016_new_cgm_tut,
             R.drawable.img_2016_new_cgm_controller_tut,
             R.drawable.img_2016_new_iglucose_abeing_tut,
